@@ -1,0 +1,366 @@
+package com.telvevel.menu3;
+
+import com.telvevel.debug.DebugLog;
+import com.telvevel.B.A.A.fade.SubBarAnimation;
+import com.telvevel.ui.GraphicButton;
+import com.telvevel.ui.Menu;
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+
+/**
+ * Six-button form of the vertical menu. Up and down cycle focus through six text buttons and wrap
+ * around; left or right leaves the menu.
+ */
+public class DsExtendedMenu extends Menu
+{
+    public static int returnFocusCount = 0;
+    public static boolean renderSuppressed = false;
+    public static String button1Key = "btn_1_Text";
+    public static String button2Key = "btn_2_Text";
+    public static String button3Key = "btn_3_Text";
+    public static String button4Key = "btn_4_Text";
+    public static String button5Key = "btn_5_Text";
+    public static String button6Key = "btn_6_Text";
+
+    public int[] offsets = {0, 0, 478, 478};
+    public int[] sizes = {996, 996, 996, 996};
+
+    private int focusState = 1;
+    private boolean focusHandled = false;
+
+    /**
+     * Bounds are x, y, width, height: an 1850 by 600 area at 1074, 522, the same as the
+     * five-button menu.
+     */
+    public DsExtendedMenu()
+    {
+        animation = new SubBarAnimation();
+        bounds = new Rectangle
+                (
+                1074,
+                522,
+                1850,
+                600
+                );
+    }
+
+    /**
+     * A visible menu starts running and takes focus. Otherwise it unhighlights the focused button,
+     * drops the cached image and stops "SFMenu", so a focused button must already be set.
+     */
+    public void buildLayout()
+    {
+        setSuspended(false);
+        if(isVisible())
+        {
+            setRunning(true);
+            onStart();
+        }
+        else
+        {
+            setRunning(false);
+            focusedButton.setHighlighted(false);
+            menuManager.clear();
+            intermediateImage = null;
+            menuManager.getMenu("SFMenu").onStop();
+        }
+    }
+
+    /**
+     * Focus is dropped so the next onStart or renderSnapshot picks the first button again.
+     */
+    public void show()
+    {
+        if(focusedButton != null)
+        {
+            focusedButton.setPressed(false);
+            focusedButton.setHighlighted(false);
+            focusedButton = null;
+        }
+        // Any pending count is cleared, so the shared counter is zero after each show.
+        if(returnFocusCount > 0)
+        {
+            DebugLog.log("DS RETURN FOCUS: " + returnFocusCount);
+            int count = returnFocusCount;
+            returnFocusCount = 0;
+        }
+        super.show();
+        setNeedsRedraw(true);
+    }
+
+    /**
+     * The pressed frame is drawn before the 200 ms sleep so it stays on screen that long; the
+     * calling thread is blocked meanwhile.
+     */
+    public int onSelect()
+    {
+        focusedButton.setPressed(true);
+        focusedButton.setHighlighted(false);
+        refresh();
+        try
+        {
+            Thread.sleep(200);
+        }
+        catch(InterruptedException e){}
+        focusedButton.setPressed(false);
+        return -1;
+    }
+
+    /**
+     * Shows the sub bar and all six buttons, then highlights the kept focus or else the first
+     * button.
+     */
+    public void onStart()
+    {
+        DebugLog.log("DSMenu.initFocus()");
+        findIconByName("SubBar").setVisible(true);
+        resetButtons();
+        if(focusedButton == null) focusedButton = findButtonByName(button1Key);
+        focusedButton.setHighlighted(true);
+        refresh();
+    }
+
+    /**
+     * If this is the active menu it hides; otherwise it is shown again and redrawn with focus.
+     */
+    public void onStop()
+    {
+        if(focusedButton == null) focusedButton = findButtonByName(button1Key);
+        focusedButton.setPressed(false);
+        if(menuManager.isActiveMenu(this))
+        {
+            hide();
+        }
+        else
+        {
+            show();
+            setRunning(true);
+            focusedButton.setHighlighted(true);
+            refresh();
+        }
+    }
+
+    /**
+     * Every button is hidden first, so only the named ones remain. focusState is 1 at every
+     * assignment in this class, so all six text buttons are always shown.
+     */
+    private void resetButtons()
+    {
+        for(int i = 0; i < getButtons().size(); i++) ((GraphicButton)getButtons().get(i)).setVisible(false);
+        if(focusState == 1)
+        {
+            findButtonByName(button1Key).setVisible(true);
+            findButtonByName(button2Key).setVisible(true);
+            findButtonByName(button3Key).setVisible(true);
+            findButtonByName(button4Key).setVisible(true);
+            findButtonByName(button5Key).setVisible(true);
+            findButtonByName(button6Key).setVisible(true);
+        }
+    }
+
+    public void refresh()
+    {
+        // While renderSuppressed is set, nothing is drawn or repainted.
+        if(renderSuppressed) return;
+        if(isSuspended())
+        {
+            Graphics2D g = (Graphics2D)getCanvas().getBackBuffer().getGraphics();
+            // Src replaces back-buffer pixels with the cached image rather than blending over the
+            // last frame.
+            g.setComposite(AlphaComposite.Src);
+            if(intermediateImage == null)
+            {
+                DebugLog.log("SetupMenu.renderToScreen(): this.intermediateImage = null");
+                getSnapshot();
+            }
+            g.drawImage(intermediateImage, imageX, 0, null);
+            // "SFMenu" and the base menu are drawn after the image, so they end up on top; only
+            // bounds is repainted.
+            menuManager.getMenu("SFMenu").renderAll();
+            menuManager.getBaseMenu().renderAll();
+            screen.repaint(bounds);
+            g.dispose();
+        }
+        else
+        {
+            // Dropping the cached image makes the next suspended refresh build a fresh snapshot.
+            menuManager.clear();
+            intermediateImage = null;
+            renderAll();
+            menuManager.getMenu("SFMenu").renderAll();
+            menuManager.getBaseMenu().renderAll();
+            screen.repaint(bounds);
+        }
+
+    }
+
+    /**
+     * Focus order is 1 to 6: up from 1 goes to 6 and down from 6 goes to 1. Other keys leave focus
+     * where it is and only redraw.
+     */
+    public int onMove(int direction)
+    {
+        focusedButton.setHighlighted(false);
+        if(focusedButton == findButtonByName(button1Key))
+        {
+            switch(direction)
+            {
+                case KeyEvent.VK_LEFT:
+                // Returns before the re-highlight below, so no button stays lit once the menu is
+                // hidden.
+                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                    hide();
+                    return -1;
+                case KeyEvent.VK_UP:
+                    focusedButton = findButtonByName(button6Key);
+                    break;
+                case KeyEvent.VK_DOWN:
+                    focusedButton = findButtonByName(button2Key);
+                    break;
+
+            }
+        }
+        else if(focusedButton == findButtonByName(button2Key))
+        {
+            switch(direction)
+            {
+                case KeyEvent.VK_LEFT:
+                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                    hide();
+                    return -1;
+                case KeyEvent.VK_UP:
+                    focusedButton = findButtonByName(button1Key);
+                    break;
+                case KeyEvent.VK_DOWN:
+                    focusedButton = findButtonByName(button3Key);
+                    break;
+            }
+        }
+        else if(focusedButton == findButtonByName(button3Key))
+        {
+            switch(direction)
+            {
+                case KeyEvent.VK_LEFT:
+                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                    hide();
+                    return -1;
+                case KeyEvent.VK_UP:
+                    focusedButton = findButtonByName(button2Key);
+                    break;
+                case KeyEvent.VK_DOWN:
+                    focusedButton = findButtonByName(button4Key);
+                    break;
+            }
+        }
+        else if(focusedButton == findButtonByName(button4Key))
+        {
+            switch(direction)
+            {
+                case KeyEvent.VK_LEFT:
+                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                    hide();
+                    return -1;
+                case KeyEvent.VK_UP:
+                    focusedButton = findButtonByName(button3Key);
+                    break;
+                case KeyEvent.VK_DOWN:
+                    focusedButton = findButtonByName(button5Key);
+                    break;
+            }
+        }
+        else if(focusedButton == findButtonByName(button5Key))
+        {
+            switch(direction)
+            {
+                case KeyEvent.VK_LEFT:
+                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                    hide();
+                    return -1;
+                case KeyEvent.VK_UP:
+                    focusedButton = findButtonByName(button4Key);
+                    break;
+                case KeyEvent.VK_DOWN:
+                    focusedButton = findButtonByName(button6Key);
+                    break;
+            }
+        }
+        else if(focusedButton == findButtonByName(button6Key))
+        {
+            switch(direction)
+            {
+                case KeyEvent.VK_LEFT:
+                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                    hide();
+                    return -1;
+                case KeyEvent.VK_UP:
+                    focusedButton = findButtonByName(button5Key);
+                    break;
+                case KeyEvent.VK_DOWN:
+                    focusedButton = findButtonByName(button1Key);
+                    break;
+            }
+        }
+        focusedButton.setHighlighted(true);
+        refresh();
+        return -1;
+    }
+
+    /**
+     * Both arguments are ignored; the current button is only re-highlighted.
+     */
+    public int onFocusChange(int direction, boolean hi_lite)
+    {
+        focusedButton.setHighlighted(true);
+        return -1;
+    }
+
+    public void hideElements()
+    {
+        focusState = 1;
+        super.hideElements();
+    }
+
+    /**
+     * Suspended is set before refresh so it draws from the cached image. focusHandled makes the
+     * next renderSnapshot skip its button reset.
+     */
+    public void hide()
+    {
+        setSuspended(true);
+        setVisible(false);
+        setRunning(false);
+
+        focusHandled = true;
+        refresh();
+        animation.setActive(false);
+        animation.start(this);
+    }
+
+    /**
+     * focusHandled is consumed once. After a hide the buttons are left alone; on any other call
+     * all six are reset and focus falls back to the first button.
+     */
+    public void renderSnapshot(Graphics2D g2D)
+    {
+        if(!focusHandled)
+        {
+            DebugLog.log("DSMenu.initFocus()");
+            resetButtons();
+            if(focusedButton == null)
+            {
+                focusedButton = findButtonByName(button1Key);
+            }
+        }
+        focusHandled = false;
+        if(focusedButton != null) focusedButton.setHighlighted(true);
+        super.renderSnapshot(g2D);
+
+    }
+
+    public void onShow()
+    {
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.telvevel.menu3;
+
+import com.telvevel.debug.DebugLog;
+import com.telvevel.B.A.A.fade.SubBarAnimation;
+import com.telvevel.ui.Menu;
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+
+/**
+ * Single-button sub menu. Every arrow key leaves it, so focus never moves.
+ */
+public class EeSubMenu extends Menu
+{
+    public static int returnFocusCount = 0;
+    public static boolean renderSuppressed = false;
+    public static String buttonKey = "btn_Dummy1";
+
+
+
+    public int[] offsets = {0, 0, 478, 478};
+    public int[] sizes = {996, 996, 996, 996};
+
+    private int focusState = 1;
+    private boolean focusHandled = false;
+
+    /**
+     * Bounds are x, y, width, height: a 1500 by 590 area at 1101, 665.
+     */
+    public EeSubMenu()
+    {
+        animation = new SubBarAnimation();
+        bounds = new Rectangle
+                (
+                1101,
+                665,
+                1500,
+                590
+                );
+    }
+
+    /**
+     * The hidden branch needs a focused button already set. It stops "SFMenu" and keeps the cached
+     * image, which refresh drops when not suspended.
+     */
+    public void buildLayout()
+    {
+        setSuspended(false);
+        if(isVisible())
+        {
+            setRunning(true);
+            onStart();
+        }
+        else
+        {
+            setRunning(false);
+            focusedButton.setHighlighted(false);
+            menuManager.clear();
+            menuManager.getMenu("SFMenu").onStop();
+        }
+    }
+
+    /**
+     * Focus is dropped so a later onStart or renderSnapshot falls back to the dummy button. Any
+     * pending count is reset to zero.
+     */
+    public void show()
+    {
+        if(focusedButton != null)
+        {
+            focusedButton.setPressed(false);
+            focusedButton.setHighlighted(false);
+            focusedButton = null;
+        }
+        if(returnFocusCount > 0)
+        {
+            DebugLog.log("BLOOPER RETURN FOCUS: " + returnFocusCount);
+            int count = returnFocusCount;
+            returnFocusCount = 0;
+        }
+        super.show();
+        setNeedsRedraw(true);
+    }
+
+    /**
+     * The pressed frame is drawn before the 200 ms sleep so it stays visible; the calling thread
+     * blocks meanwhile.
+     */
+    public int onSelect()
+    {
+        focusedButton.setPressed(true);
+        focusedButton.setHighlighted(false);
+        refresh();
+        try
+        {
+            Thread.sleep(200);
+        }
+        catch(InterruptedException e){}
+        focusedButton.setPressed(false);
+        return -1;
+    }
+
+    public void onStart()
+    {
+        DebugLog.log("EEMenu.initFocus()");
+        findIconByName("SubBar").setVisible(true);
+        showDummyButton();
+        if(focusedButton == null)
+        {
+            focusedButton = findButtonByName(buttonKey);
+        }
+        focusedButton.setHighlighted(true);
+        refresh();
+    }
+
+    /**
+     * The active menu hides; otherwise it is shown again and redrawn with focus.
+     */
+    public void onStop()
+    {
+        if(focusedButton == null)
+        {
+            focusedButton = findButtonByName(buttonKey);
+        }
+        focusedButton.setPressed(false);
+        if(menuManager.isActiveMenu(this))
+        {
+            hide();
+        }
+        else
+        {
+            show();
+            setRunning(true);
+            focusedButton.setHighlighted(true);
+            refresh();
+        }
+    }
+
+    private void showDummyButton()
+    {
+        findButtonByName(buttonKey).setVisible(true);
+    }
+
+    public void refresh()
+    {
+        if(renderSuppressed) return;
+        // Src overwrites the back buffer with the cached image. "SFMenu" and the base menu are
+        // drawn on top, and only bounds is repainted.
+        if(isSuspended())
+        {
+            Graphics2D g = (Graphics2D)getCanvas().getBackBuffer().getGraphics();
+            g.setComposite(AlphaComposite.Src);
+            if(intermediateImage == null)
+            {
+                DebugLog.log("EEMenu.renderToScreen(): this.intermediateImage = null");
+                getSnapshot();
+            }
+            g.drawImage(intermediateImage, imageX, 0, null);
+            menuManager.getMenu("SFMenu").renderAll();
+            menuManager.getBaseMenu().renderAll();
+            screen.repaint(bounds);
+            g.dispose();
+        }
+        else
+        {
+            // Clearing the cached image forces a new snapshot on the next suspended refresh.
+            menuManager.clear();
+            intermediateImage = null;
+            renderAll();
+            menuManager.getMenu("SFMenu").renderAll();
+            menuManager.getBaseMenu().renderAll();
+            screen.repaint(bounds);
+        }
+
+    }
+
+    public int onMove(int direction)
+    {
+        focusedButton.setHighlighted(false);
+        if(focusedButton == findButtonByName(buttonKey))
+        {
+            switch(direction)
+            {
+                case KeyEvent.VK_LEFT:
+                case KeyEvent.VK_UP:
+                case KeyEvent.VK_RIGHT:
+                case KeyEvent.VK_DOWN:
+                    // Cleared before hiding, so the flag is already off as the menu leaves.
+                    keySoundEnabled = false;
+                    menuManager.setMenuActive(false);
+                    hide();
+                    return -1;
+
+            }
+        }
+        focusedButton.setHighlighted(true);
+        refresh();
+        return -1;
+    }
+
+    public int onFocusChange(int direction, boolean hi_lite)
+    {
+        focusedButton.setHighlighted(true);
+        return -1;
+    }
+
+    /**
+     * Stops and unhighlights before the inherited hide.
+     */
+    public void hideElements()
+    {
+        setRunning(false);
+        if(focusedButton != null) focusedButton.setHighlighted(false);
+        focusState = 1;
+        super.hideElements();
+    }
+
+    /**
+     * Suspended must be set before refresh so the cached image is drawn. focusHandled makes the
+     * next renderSnapshot skip its reset.
+     */
+    public void hide()
+    {
+        setSuspended(true);
+        setVisible(false);
+        setRunning(false);
+        focusHandled = true;
+        refresh();
+        animation.setActive(false);
+        animation.start(this);
+    }
+
+    /**
+     * focusHandled is consumed once. Only a snapshot that does not follow a hide re-shows the
+     * dummy button and restores focus.
+     */
+    public void renderSnapshot(Graphics2D g2D)
+    {
+        if(!focusHandled)
+        {
+            DebugLog.log("EEMenu.initFocus()");
+            showDummyButton();
+            if(focusedButton == null)
+            {
+                focusedButton = findButtonByName(buttonKey);
+            }
+        }
+        focusHandled = false;
+        if(focusedButton != null) focusedButton.setHighlighted(true);
+        super.renderSnapshot(g2D);
+
+    }
+
+    public void onShow()
+    {
+    }
+
+}

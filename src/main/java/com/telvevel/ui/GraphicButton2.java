@@ -1,0 +1,295 @@
+package com.telvevel.ui;
+
+import com.telvevel.debug.DebugLog;
+import com.telvevel.media.DiscMenuConfig;
+import com.telvevel.media.ImageBufferManager;
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.ImageObserver;
+
+/**
+ * Navigable graphic button that also draws a second image segment. The segment image follows the
+ * state through the suffixes _N, _S and _A.
+ */
+public class GraphicButton2 extends NavigableButton
+{
+	protected String sourceSeg2 = null;
+	protected ImageRegion currentImage = null;
+	protected int activeIndex = -1;
+	protected Rectangle hitBounds = null;
+	protected int seg2X;
+	protected int seg2Y;
+	protected int seg2Width = 0;
+	protected int seg2Height = 0;
+
+	protected float scale;
+
+	public GraphicButton2(String value, ImageBufferManager imageBufferManager)
+	{
+		initFromProperties(value, imageBufferManager);
+	}
+
+	protected void loadFromProperties(String name)
+	{
+		// A missing or non-numeric seg2 property stops loading at that point. Fields not yet read
+		// keep their defaults, e.g. width and height 0.
+		try
+		{
+			// sourceSeg2 is set before the base load, since loadImage below reads it to find the
+			// segment images.
+			String prefix = name.substring(0, name.indexOf(".name"));
+			sourceSeg2 = DiscMenuConfig.getMenuProperty(prefix + ".source_seg2");
+			
+			super.loadFromProperties(name);
+
+			DebugLog.log("src_seg2: " + sourceSeg2);
+	
+			// *** seg 2 ***
+	
+			seg2X = Integer.parseInt(DiscMenuConfig.getMenuProperty(prefix + ".source_seg2_x"));
+			seg2Y = Integer.parseInt(DiscMenuConfig.getMenuProperty(prefix + ".source_seg2_y"));
+	
+			seg2Width = Integer.parseInt(DiscMenuConfig.getMenuProperty(prefix + ".source_seg2_width"));
+			seg2Height = Integer.parseInt(DiscMenuConfig.getMenuProperty(prefix + ".source_seg2_height"));
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	//Load button image file info/data
+	public void loadImage(String source)
+	{
+		super.loadImage(source);
+		if(imageLibrary != null)
+		{
+			// Falls back to the _S image when no _N image exists.
+			currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+			if(currentImage == null)
+			{
+				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			}
+		}
+		DebugLog.log("src_seg2_im is null: " + (currentImage == null));
+	}
+	
+	/**
+	 * Picks bounds at index 2 when activated, 1 when selected and 0 otherwise, using index 0 when
+	 * the arrays are shorter. It also switches the segment image.
+	 */
+	public Rectangle getStateBounds()
+	{
+		super.getStateBounds();
+		
+		Rectangle bounds;
+
+		// Additional handling for second segment
+		if (isActivated())
+		{
+			currentImage = imageLibrary.findItem(sourceSeg2 + "_A.png");
+			
+			// Only xPositions is length-checked. The other arrays must be at least as long.
+			if (xPositions.length >= 3)
+				bounds = new Rectangle(xPositions[2], yPositions[2], widths[2], heights[2]);
+			else
+				bounds = new Rectangle(xPositions[0], yPositions[0], widths[0], heights[0]);
+		}
+		else if(isSelected())
+		{
+			currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			
+			if (xPositions.length >= 2)
+				bounds = new Rectangle(xPositions[1], yPositions[1], widths[1], heights[1]);
+			else
+				bounds = new Rectangle(xPositions[0], yPositions[0], widths[0], heights[0]);
+		}
+		else
+		{
+			currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+			
+			if(currentImage == null)
+			{
+				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			}
+			
+			bounds = new Rectangle(xPositions[0], yPositions[0], widths[0], heights[0]);
+			
+		}
+
+		return bounds;
+	}
+	
+	/**
+	 * Moves and resizes the button to the state's index (2, 1 or 0) and sets alpha from the menu
+	 * config.
+	 */
+	protected void updateState()
+	{
+		super.updateState();
+		
+		if (isActivated())
+		{
+			currentImage = imageLibrary.findItem(sourceSeg2  + "_A.png");
+			if(currentImage == null)
+			{
+				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			}
+			
+			if(xPositions.length >= 3)
+				x = xPositions[2];
+			if(yPositions.length >= 3)
+				y = yPositions[2];
+			if(widths.length >= 3)
+				width = widths[2];
+			if(heights.length >= 3)
+				height = heights[2];
+
+			setAlpha(DiscMenuConfig.alphaActivated);
+		}
+		else if (isSelected())
+		{
+			currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			if(currentImage == null)
+			{
+				currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+			}
+
+			if(xPositions != null && xPositions.length >= 2)
+				x = xPositions[1];
+			if(yPositions != null && yPositions.length >= 2)
+				y = yPositions[1];
+
+			if(widths != null && widths.length >= 2)
+				width = widths[1];
+			if(heights != null && heights.length >= 2)
+				height = heights[1];
+
+			setAlpha(DiscMenuConfig.alphaSelected);
+		}
+		else
+		{
+			currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+			if(currentImage == null)
+			{
+				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			}
+
+			// The normal state restores index 0 only when width differs from defaultWidth.
+			if (width != defaultWidth)
+			{
+				x = xPositions[0];
+				y = yPositions[0];
+				width = widths[0];
+				height = heights[0];
+			}
+
+			setAlpha(DiscMenuConfig.alphaNormal);
+		}
+	}
+	
+	/**
+	 * Copies the region's sub-rectangle of its sheet, scaled into the target box.
+	 */
+	protected void drawImage(Graphics2D g, ImageRegion image, int x, int y, int width, int height, ImageObserver observer)
+	{
+		g.drawImage(image.image,
+				x, y,
+				x + width, y + height,
+				image.originX, image.originY,
+				image.originX + image.width, image.originY + image.height,
+				observer
+		);
+	}
+	
+	/**
+	 * Draws the main image at the button position and the segment at the fixed seg2X, seg2Y, both
+	 * at natural size. Both are clipped to the button bounds.
+	 */
+	public Rectangle paint(Graphics2D bf, boolean flag)
+	{
+		DebugLog.log("GraphicButtonPropertiesV2.render(Graphics2D g, boolean animating)");
+
+		DebugLog.log("GraphicButtonPropertiesV2.render after super");
+
+		if (isVisible())
+		{
+			DebugLog.log("current.h: " + current.height);
+			DebugLog.log("src_seg2_y: " + seg2Y);
+
+			{
+				Rectangle myRect = new Rectangle(x, y, width, height);
+				Rectangle origClip = bf.getClipBounds();
+
+				// Nothing is drawn when a clip exists and the button lies wholly outside it.
+				if ((origClip != null) && (!myRect.intersects(origClip)) && (!origClip.contains(myRect)))
+					return null;
+
+				try
+				{
+					bf.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+					bf.setClip(myRect);
+
+					drawImage(bf, current, x, y, current.width, current.height, null);
+					
+					// A missing segment image ends in the catch below, after the main image is
+					// already drawn.
+					drawImage(bf, currentImage, seg2X, seg2Y, currentImage.width, currentImage.height, null);
+					
+					bf.setClip(origClip);
+
+					return new Rectangle(x, y, width, height);
+				}
+				catch (Exception ex)
+				{
+					DebugLog.log("GraphicButtonPropertiesV2.render(): " + getId() + " - " + ex);
+					DebugLog.log("GraphicButtonPropertiesV2 image source = " + currentImage);
+				}
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * The base draws first. The segment is then drawn at the given position at seg2Width by
+	 * seg2Height; w and h go only to the base.
+	 */
+	public Rectangle paintAt(Graphics2D bf, int x, int y, int w, int h)
+	{
+		DebugLog.log("GraphicButtonPropertiesV2.render(Graphics2D g, int x, int y, int w, int h");
+
+		super.paintAt(bf, x, y, w, h);
+
+		if (isVisible())
+		{
+			Rectangle myRect = new Rectangle(x, y, seg2Width, seg2Height);
+			Rectangle origClip = bf.getClipBounds();
+
+			if ((origClip != null) && (!myRect.intersects(origClip)) && (!origClip.contains(myRect)))
+				return null;
+
+			try
+			{
+				bf.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+				bf.setClip(myRect);
+
+				drawImage(bf, currentImage,
+				        x, y,
+				        seg2Width, seg2Height,
+				        null);
+				
+				bf.setClip(origClip);
+
+				return new Rectangle(x, y, seg2Width, seg2Height);
+			}
+			catch (Exception ex)
+			{
+				DebugLog.log("GraphicButtonPropertiesV2.render(): " + getId() + " - " + ex);
+			}
+		}
+
+		return null;
+	}
+}
