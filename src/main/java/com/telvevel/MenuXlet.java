@@ -8,7 +8,7 @@ import com.telvevel.media.ImageBufferManager;
 import com.telvevel.media.GprRegisters;
 import com.telvevel.media.BDProperties;
 import com.telvevel.media.PreferencesManager;
-import com.telvevel.preloader.menu.TitleActions;
+import com.telvevel.menu.TitleActions;
 import com.telvevel.menu.TitleLayout;
 import com.telvevel.player.VideoPlayer;
 import com.telvevel.player.VideoPlayer2;
@@ -121,7 +121,7 @@ public class MenuXlet
 		if (!DiscMenuConfig.isRegionAllowed()) {
 			// Returns before the worker thread starts, so no keys, player or layout are created in
 			// this case.
-			TitleChanger.changeTitle(getXletContext(), DiscMenuConfig.regionLockTitle);
+			TitleChanger.changeTitle(getXletContext(), DiscMenuConfig.discRegionError);
 			return;
 		}
 
@@ -166,6 +166,13 @@ public class MenuXlet
 		
    		EventManager.getInstance().addUserEventListener(this, keyRepository);
 		
+		begin();
+	}
+
+	/**
+	 * Creates the video player, the title actions and the title layout.
+	 */
+	public void begin() {
 		int int_titleNumber = 0;
 		if(DebugLog.getLogLevel() != 1) {
 			// Takes bits 16-19 of PSR 31, so 0x00050000 gives 5. At debug level 1 the value comes
@@ -184,11 +191,11 @@ public class MenuXlet
 		} else {
 			this.videoPlayer = new VideoPlayer();
 		}
-		videoPlayer.load(this);
+		videoPlayer.initialize(this);
 
 		DebugLog.log("new TitleActions()");
 		titleActions = new TitleActions();
-		titleActions.initialize(this);
+		titleActions.setXlet(this);
 
 		DebugLog.log("new TitleLayout()");
 		try {
@@ -228,30 +235,30 @@ public class MenuXlet
 	public void beginPlayback() {
 		try {    
 			// The video is set to full frame, 1920x1080, before it is shown.
-			titleLayout.videoPanel.setVideoLayout(0, 0, 1920, 1080);
+			titleLayout.drawingEngine.setBounds(0, 0, 1920, 1080);
 				DebugLog.log("current title: "+com.telvevel.media.BDProperties.getPsr4());
 				 DebugLog.log("MenuXlet.beginPlayback: Step 1");
-				 titleLayout.videoPanel.showVideo();
+				 titleLayout.drawingEngine.show();
 			// PSR 4 picks what plays. 0 plays the opening, 2 the movie, and 65535 resumes through
 			// command 13 when a saved time exists, else plays the movie. Any other value plays the
 			// feature.
 			switch(com.telvevel.media.BDProperties.getPsr4()) {
 				case 0: 
-					videoPlayer.playOpening(); 
+					videoPlayer.start(); 
 					break;
 				case 2: 
-					videoPlayer.playMovie(); 
+					videoPlayer.playLogoFirstPlay(); 
 					break;
 				case 65535: 
 					DebugLog.log("Feature Incomplete? " + PreferencesManager.hasSavedTime());
-					titleLayout.videoPanel.showVideo();
+					titleLayout.drawingEngine.show();
 					if(PreferencesManager.hasSavedTime()) {
 						titleActions.onCommand(titleLayout, 13, null); 
 					} else { 
-						videoPlayer.playMovie();
+						videoPlayer.playLogoFirstPlay();
 					}
 					break; 
-				default: videoPlayer.playFeature(); break;
+				default: videoPlayer.playDefaultTitle(); break;
 			}  
 		} catch(Exception e) {
 			DebugLog.log("MenuXlet.beginPlayback(): "+e);
@@ -259,11 +266,11 @@ public class MenuXlet
 	}
 	
 	public void handleNumericKey(int keyCode) {
-		videoPlayer.handleNumericKey(keyCode);
+		videoPlayer.handleTitleStart(keyCode);
 	}
 
 	public void handleArrowKey(int keyCode){		
-		videoPlayer.handleArrowKey(keyCode);
+		videoPlayer.handleTitleStop(keyCode);
 	}
 	
 	public void openTitleAction(String title) {

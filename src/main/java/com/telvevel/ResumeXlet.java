@@ -1,9 +1,9 @@
 package com.telvevel;
 
-import com.telvevel.B.A.ResumeLayout;
-import com.telvevel.B.A.TitleActions;
+import com.telvevel.menu.ResumeLayout;
+import com.telvevel.menu.TitleActions;
 import com.telvevel.media.PreferencesManager;
-import com.telvevel.media.StorageRoot;
+import com.telvevel.media.BDProperties;
 import com.telvevel.media.TitleChanger;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.player.VideoPlayer2;
@@ -165,7 +165,7 @@ public class ResumeXlet extends MenuXlet implements Xlet, ServiceContextListener
 			
 			DebugLog.log("new TitleActions()");
 			titleActions2 = new TitleActions();
-			titleActions2.initialize(this);
+			titleActions2.setXlet(this);
 			
 			DebugLog.log("new ResumeLayout()");
 			// A failure here is only logged. Building that message loads a class by name, which
@@ -228,9 +228,9 @@ public class ResumeXlet extends MenuXlet implements Xlet, ServiceContextListener
 	 */
 	public void beginPlayback() {
 		try {
-			DebugLog.log("current title: " + StorageRoot.getCurrentTitle());
+			DebugLog.log("current title: " + BDProperties.getPsr4());
 			
-			StorageRoot.getCurrentTitle();
+			BDProperties.getPsr4();
 			
 			try {
 				BDLocator locator = new BDLocator(null, -1, 0);
@@ -242,7 +242,7 @@ public class ResumeXlet extends MenuXlet implements Xlet, ServiceContextListener
 				ControllerListener listener = new ControllerListener() {
 					public void controllerUpdate(ControllerEvent event) {
 						if (event instanceof PrefetchCompleteEvent) {
-							resumeLayout.loadLayout("ResumeMenu").prepare();
+							resumeLayout.loadLayout("ResumeMenu").show();
 							resumeLayout.setCurrentLayout(resumeLayout.loadLayout("ResumeMenu"));
 						}
 					}
@@ -273,32 +273,32 @@ public class ResumeXlet extends MenuXlet implements Xlet, ServiceContextListener
 	public void openTitleAction(String action) {
 		// Each request goes to TitleActions with a fixed code. showChapterMenu and
 		// showSecondaryMenu both use code 5.
-		titleActions2.performAction(resumeLayout, 1, action);
+		titleActions2.onCommand(resumeLayout, 1, action);
 	}
 	
 	/**
 	 * Pass the menu request to TitleActions
 	 */
 	public void showMenu() {
-		titleActions2.performAction(resumeLayout, 0, null);
+		titleActions2.onCommand(resumeLayout, 0, null);
 	}
 	
 	public void handleMenuRequest(String request) {}
 	
 	public void showPopup(String id) {
-		titleActions2.performAction(resumeLayout, 4, id);
+		titleActions2.onCommand(resumeLayout, 4, id);
 	}
 	
 	public void handleAction3(String action) {
-		titleActions2.performAction(resumeLayout, 3, action);
+		titleActions2.onCommand(resumeLayout, 3, action);
 	}
 	
 	public void showChapterMenu(String current) {
-		titleActions2.performAction(resumeLayout, 5, current);
+		titleActions2.onCommand(resumeLayout, 5, current);
 	}
 	
 	public void showSecondaryMenu(String type) {
-		titleActions2.performAction(resumeLayout, 5, type);
+		titleActions2.onCommand(resumeLayout, 5, type);
 	}
 	
 	public void onPlayerStarted(Player player2) {}
@@ -320,7 +320,7 @@ public class ResumeXlet extends MenuXlet implements Xlet, ServiceContextListener
 	 */
 	static Class titleLayoutClass;
 	static Class getTitleLayoutClass() {
-		return titleLayoutClass==null?titleLayoutClass=classForName("com.telvevel.B.A.D"):titleLayoutClass;
+		return titleLayoutClass==null?titleLayoutClass=classForName("com.telvevel.menu.ResumeLayout"):titleLayoutClass;
 	}
 	static Class classForName(String className) {
 		try {

@@ -1,6 +1,6 @@
 package com.telvevel;
 
-import com.telvevel.media.StorageRoot;
+import com.telvevel.media.BDProperties;
 import com.telvevel.debug.DebugLog;
 
 import java.awt.Component;
@@ -56,7 +56,7 @@ public class TitleBoundXlet extends Component implements Xlet, ServiceContextLis
 			AppProxy appProxy = AppsDatabase.getAppsDatabase().getAppProxy(new AppID(orgID, appID));
 			
 			// Read before either branch, so destroyXlet later reports the same title number.
-			this.titleId = StorageRoot.getCurrentTitle();
+			this.titleId = BDProperties.getPsr4();
 			if (appProxy != null && appProxy.getState() != 0) {
 				appProxy.start();
 			} else {

@@ -525,8 +525,8 @@ public class BDClipDownloader implements Runnable {
 					currentClip.setProgress(progress);
 					timeCheck = System.currentTimeMillis();
 	
-					if (downloadManager.loadLayout("BDLiveDownloader").isActive()) {
-						if (!downloadManager.loadLayout("BDLiveDownloader").isVisible()) {
+					if (downloadManager.loadLayout("BDLiveDownloader").isRunning()) {
+						if (!downloadManager.loadLayout("BDLiveDownloader").isVisible2()) {
 						}
 					}
 				}
@@ -607,8 +607,8 @@ Label1:
 					currentClip.setProgress(progress);
 					timeCheck = System.currentTimeMillis();
 					
-					if (downloadManager.loadLayout("BDLiveDownloader").isActive()) {
-						if (!downloadManager.loadLayout("BDLiveDownloader").isVisible()) {
+					if (downloadManager.loadLayout("BDLiveDownloader").isRunning()) {
+						if (!downloadManager.loadLayout("BDLiveDownloader").isVisible2()) {
 						}
 					}
 				}

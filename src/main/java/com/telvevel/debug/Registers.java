@@ -49,8 +49,8 @@ public class Registers
     ctrlRegs[17] = parseHex(language4);
     ctrlRegs[18] = parseHex(language);
 
-    // Copies MenuViewer.reg19Value once; later changes to it are not reflected here.
-    ctrlRegs[REG_19] = MenuViewer.reg19Value;
+    // Copies MenuViewer.countryCode once; later changes to it are not reflected here.
+    ctrlRegs[REG_19] = MenuViewer.countryCode;
 
     ctrlRegs[20] = 1;
     ctrlRegs[31] = regValue1;

@@ -126,9 +126,9 @@ public class DiscMenuConfig {
 
 			parentalLevel = Integer.parseInt(discProperties.getProperty("disc.parental"));
 			
-			// This block runs only when the whole value parses as an integer above zero. Otherwise
+			// This block runs only when the first count parses as an integer above zero. Otherwise
 			// episodeTotal, sectionCount and episodeCommentary keep their earlier values.
-			if(Integer.parseInt(discProperties.getProperty("disc.episode.count")) > 0) {
+			if(Integer.parseInt(MiscUtility.splitString(discProperties.getProperty("disc.episode.count"), ",")[0]) > 0) {
 				String[] strEpisodeCounts = MiscUtility.splitString(discProperties.getProperty("disc.episode.count"), ",");
 				
 				int iTotal = 0;

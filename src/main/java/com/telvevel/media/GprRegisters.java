@@ -92,6 +92,15 @@ public class GprRegisters {
 		return (DebugLog.getLogLevel() == 1) ? Registers.readGpr(2040) : 
 			RegisterAccess.getInstance().getGPR(2040);		
 	}
+
+	/**
+	 * 1 when the player can decode DTS audio (PSR 15, DTS capability bits 8-11), else 0.
+	 */
+	public static int getDtsSupportReg(){
+		int psr15 = (DebugLog.getLogLevel() == 1) ? Registers.readCtrl(15) : 
+			RegisterAccess.getInstance().getPSR(15);
+		return ((psr15 >> 8) & 0xF) != 0 ? 1 : 0;
+	}
 	
 	public static void setTimerValue(int value){
 		if(DebugLog.getLogLevel() == 1){

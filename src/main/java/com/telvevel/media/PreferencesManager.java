@@ -38,6 +38,8 @@ public class PreferencesManager
 	private static int soundPref = getGpr(21);
 	
 	private static int returnSFPref = 0;
+	// 1 once the feature has played to its end
+	private static int endPlayPref = 0;
 	private static int defaultFlag = 1;
 	
 	public static boolean dirty = false;
@@ -61,7 +63,7 @@ public class PreferencesManager
 	 * Evaluated once at class load, so each disc ID gets its own prefs file, for example
 	 * "<discId>.txt".
 	 */
-	private static String prefsFileName = StorageRoot.getDiscId() + ".txt";
+	private static String prefsFileName = BDProperties.getDiscId() + ".txt";
 	private static String logFileName = "log.txt";
 	
 	// Current disc ID
@@ -80,7 +82,7 @@ public class PreferencesManager
 	 * Last character of the disc ID; getNextDiscId parses it with Integer.parseInt, so it must be
 	 * a digit there.
 	 */
-	public static String discIdSuffix = StorageRoot.getDiscId().substring(StorageRoot.getDiscId().length() - 1);
+	public static String discIdSuffix = BDProperties.getDiscId().substring(BDProperties.getDiscId().length() - 1);
 	
 	public static boolean debugFlag = false;
 	
@@ -320,7 +322,7 @@ public class PreferencesManager
 	 * Layout is <persistent root>/<orgID>/<appID>/<filename>.
 	 */
 	public static String buildPrefsPath(String orgID, String appID, String filename) {
-		String retval = StorageRoot.getPersistentRoot() + File.separator + orgID + File.separator + appID + File.separator + filename;
+		String retval = BDProperties.getPersistentRoot() + File.separator + orgID + File.separator + appID + File.separator + filename;
 		DebugLog.log(retval);
 		return retval;
 	}
@@ -330,7 +332,7 @@ public class PreferencesManager
 	 * onDisc is not used.
 	 */
 	public static String buildDiscPrefsPath(String orgID, String appID, String filename, boolean onDisc) {
-		String retval = StorageRoot.getBindingUnitRoot() + File.separator + orgID + File.separator + appID + File.separator + filename;
+		String retval = BDProperties.getBindingUnitRoot() + File.separator + orgID + File.separator + appID + File.separator + filename;
 		DebugLog.log(retval);
 		return retval;
 	}
@@ -360,6 +362,9 @@ public class PreferencesManager
 	}
 	public static void setPlaybackGpr (int playbackGpr) {
 		setGpr(1006, playbackGpr);
+	}
+	public static void setEndPlayPref(int endPlay) {
+		endPlayPref = endPlay;
 	}
 	public static void setSecondaryGpr (int iterateFeatureGPR) {
 		setGpr(1008, iterateFeatureGPR);		
@@ -424,7 +429,7 @@ public class PreferencesManager
 		// Recomputed while the cached ID is empty or "0", or while PSR 4 is 7; otherwise the
 		// cached value is returned. The next ID wraps after sectionCount: suffix "2" gives "3",
 		// and suffix "3" with sectionCount 3 gives "1".
-		if(nextDiscID.equalsIgnoreCase("") || StorageRoot.getPsr4() == 7 ||  nextDiscID.equalsIgnoreCase("0") ) {
+		if(nextDiscID.equalsIgnoreCase("") || BDProperties.getPsr4() == 7 ||  nextDiscID.equalsIgnoreCase("0") ) {
 			if((Integer.parseInt(discIdSuffix) + 1) <= DiscMenuConfig.sectionCount) {
 				nextDiscID = ""+(Integer.parseInt(discIdSuffix) + 1);
 			}else{

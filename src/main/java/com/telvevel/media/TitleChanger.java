@@ -35,7 +35,7 @@ public class TitleChanger {
 		  // in debug mode the title change is only recorded
 		  if(DebugLog.getLogLevel() == 1){
 		    MenuViewer.setVolume(aTitlePos);
-		    MenuViewer.getInstance().getTitleState().setRegisterValue(Registers.getRegister(4));
+		    MenuViewer.getInstance().getTitleState().setRegisterValue(Registers.readCtrl(4));
 		    MenuViewer.getInstance().getTitleState().setTitle(aTitlePos);
 		    DebugLog.log("TitleChange during Debug Mode");
 		  }else {

@@ -1,9 +1,9 @@
 package com.telvevel.menu;
 
 import com.telvevel.debug.DebugLog;
-import com.telvevel.media.TrackDefaults;
+import com.telvevel.media.DefaultPsrValues;
 
-public abstract class AudioTrackPicker extends TrackDefaults {
+public abstract class AudioTrackPicker extends DefaultPsrValues {
 	/**
 	 * Returns three ints chosen from PSR 16 and 17. Example: PSR 16 "spa" and PSR 17 "eng" give
 	 * flagA 3 and flagC 2. The values differ and PSR 16 maps to 2, giving [3,2,0].

@@ -102,7 +102,7 @@ public class ResumeLayout extends LayoutManager {
             br.close();
 
             XmlElement menu = xmlRoot.findElement(layoutTag);
-            String graphics = menu.attributes.findByAttribute("images");
+            String graphics = menu.attributes.getAttribute("images");
 	    // Each listed name yields a matching pair at the same index, e.g. "a,b" gives {a.png,
 	    // b.png} and {a.txt, b.txt}.
 	    String[] graphicsNames = MiscUtility.splitString(graphics, ",");
@@ -182,6 +182,10 @@ public class ResumeLayout extends LayoutManager {
     }
 
     public void onResume() {
+    }
+
+    public void onDeactivate() {
+        clearScreen();
     }
 
     /**

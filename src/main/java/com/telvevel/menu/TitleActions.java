@@ -1,7 +1,7 @@
 package com.telvevel.menu;
 
 import com.telvevel.bonus.submenu.BonusMenuScreen;
-import com.telvevel.bonus.submenu.ScreenNav500;
+import com.telvevel.bonus.submenu.MainMenu;
 import com.telvevel.bonus.submenu.ScreenNav600;
 import com.telvevel.bonus.submenu.ScreenNav700;
 import com.telvevel.bonus.submenu.ScreenNav8000;
@@ -13,8 +13,7 @@ import com.telvevel.media.PreferencesManager;
 import com.telvevel.media.PrimaryAudioUtility;
 import com.telvevel.media.TitleChanger;
 import com.telvevel.menu2.BDLiveMenu;
-import com.telvevel.menu2.BonusMenu;
-import com.telvevel.menu2.BonusMenuPanel;
+import com.telvevel.menu2.ScreenFlowMenu;
 import com.telvevel.menu2.BookmarksMenu2;
 import com.telvevel.menu2.ChapterMenu;
 import com.telvevel.menu2.MainMenuScreen;
@@ -71,9 +70,9 @@ public class TitleActions extends InputHandler {
 		String currentFeature = null;
 		Player mp = null;
 		
-		if (xlet.getPlayerManager() != null) {
-			currentFeature = xlet.getPlayerManager().getCurrentItem().getName();
-			mp = xlet.getPlayerManager().getPlayer();
+		if (xlet.getVideoPlayer() != null) {
+			currentFeature = xlet.getVideoPlayer().getCurrentPlaylist().getName();
+			mp = xlet.getVideoPlayer().getPlayer();
 		}
 		
 		// Rating suffix from register 25: 1 gives "Unrated", 2 gives "Alternate", and anything
@@ -137,11 +136,11 @@ public class TitleActions extends InputHandler {
 					if (layoutManager.loadLayout("Slider" + ratingName) != null && layoutManager.loadLayout("Slider" + ratingName).isVisible2()) {
 						layoutManager.loadLayout("Slider" + ratingName).hideElements();
 						layoutManager.onActivate();
-						layoutManager.redraw();
+						layoutManager.onPrepare();
 					} else if (layoutManager.loadLayout("BookmarksMenu") != null && layoutManager.loadLayout("BookmarksMenu").isVisible2()) {
 						layoutManager.loadLayout("BookmarksMenu").hideElements();
 						layoutManager.onActivate();
-						layoutManager.redraw();
+						layoutManager.onPrepare();
 					}
 					layoutManager.loadLayout("PopupMenu").onDestroy();
 					layoutManager.loadLayout("PopupMenu").show();
@@ -207,7 +206,7 @@ public class TitleActions extends InputHandler {
 					if (!initStreams && !sliderBlocked) {
 						if (layoutManager.createLayout() != null && !layoutManager.createLayout().isVisible2() && !layoutManager.loadLayout("Slider").isVisible2()) {
 							((TitleLayout) layoutManager).resetMenus();
-							layoutManager.redraw();
+							layoutManager.onPrepare();
 							layoutManager.loadLayout("Slider").show();
 						}
 						
@@ -258,18 +257,18 @@ public class TitleActions extends InputHandler {
 				break;
 		}
 			
-		if (xlet.getPlayerManager() != null) {
-			if (xlet.getPlayerManager().getCurrentItem() != null)
-				currentFeature = xlet.getPlayerManager().getCurrentItem().getName();
-			mp = xlet.getPlayerManager().getPlayer();
+		if (xlet.getVideoPlayer() != null) {
+			if (xlet.getVideoPlayer().getCurrentPlaylist() != null)
+				currentFeature = xlet.getVideoPlayer().getCurrentPlaylist().getName();
+			mp = xlet.getVideoPlayer().getPlayer();
 			
 			// Track and scene are offset into response code space, for example track index 2 gives
 			// 102 and scene count 3 gives 503.
-			currTrack = xlet.getPlayerManager().getTrackIndex() + 100;
-			currLoc = xlet.getPlayerManager().getElapsedTime();
-			xlet.getPlayerManager().getAudioChannel();
-			xlet.getPlayerManager().getTitleTime();
-			currScene = xlet.getPlayerManager().getSceneCount() + 500;
+			currTrack = xlet.getVideoPlayer().getFeatureAudio() + 100;
+			currLoc = xlet.getVideoPlayer().getCurrentPlayItem();
+			xlet.getVideoPlayer().getSubtitleEnabled();
+			xlet.getVideoPlayer().getFeatureTitle();
+			currScene = xlet.getVideoPlayer().getCurrentChapter() + 500;
 		}
 
 		try {
@@ -281,7 +280,7 @@ public class TitleActions extends InputHandler {
 					refreshMenu = true;
 				}
 				topMenuPending = false;
-				xlet.getPlayerManager().playTitle("TopMenu");
+				xlet.getVideoPlayer().queuePlaylist("TopMenu");
 				titleState = 0;
 				TitleChanger.changeTitle(xlet.getXletContext(), 0);
 				break;
@@ -305,7 +304,7 @@ public class TitleActions extends InputHandler {
 				setBlocked(false);
 				layoutManager.createLayout().setRunning(false);
 				if (currentFeature.startsWith("TopMenu")) {
-					BonusMenu.entryMode = 1;
+					ScreenFlowMenu.entryMode = 1;
 					layoutManager.loadLayout("BonusMenu").show();
 					layoutManager.setCurrentLayout(layoutManager.loadLayout("BonusMenu"));
 				} else {
@@ -360,13 +359,13 @@ public class TitleActions extends InputHandler {
 				break;
 
 			case 11:
-				((BonusMenuPanel) layoutManager.loadLayout("BonusMenu")).closeMenu();
+				((ScreenFlowMenu) layoutManager.loadLayout("BonusMenu")).onClose();
 				if (currentFeature.startsWith("Feature")) {
 					// sliderBlocked is a one-shot flag. The next slider trigger (key 425, command
 					// 12) clears it instead of showing the slider, and an audio stream change
 					// returns early while it is set.
 					sliderBlocked = true;
-					xlet.getPlayerManager().pausePlayback();
+					xlet.getVideoPlayer().seekToSavedTime();
 					setBlocked(true);
 					setPopupFlag(true);
 					if (DebugLog.getLogLevel() != 1) {
@@ -385,7 +384,7 @@ public class TitleActions extends InputHandler {
 				DebugLog.log("RESUME_YES");
 				PreferencesManager.setResumeFeaturePref(1);
 				GprRegisters.setCallbackReg(1);
-				layoutManager.getSession().play(PreferencesManager.getResumePlaylist());
+				layoutManager.getSession().queuePlaylist(PreferencesManager.getResumePlaylist());
 				TitleChanger.changeTitle(xlet.getXletContext(), 5);
 				break;
 
@@ -402,8 +401,8 @@ public class TitleActions extends InputHandler {
 				
 				// The session is stopped and then started again with the xlet, after the
 				// preferences are cleared, so it starts with no resume playlist.
-				layoutManager.getSession().stop();
-				layoutManager.getSession().start(xlet);
+				layoutManager.getSession().stopPlayer();
+				layoutManager.getSession().loadPreferences(xlet);
 				
 				TitleChanger.changeTitle(xlet.getXletContext(), 2);
 				break;
@@ -518,10 +517,10 @@ public class TitleActions extends InputHandler {
 
 			case 101:
 				savedAudio = 1;
-				xlet.getPlayerManager().setAudioTrack(savedAudio);
+				xlet.getVideoPlayer().setFeatureAudio(savedAudio);
 				// The channel is only set when it is still 0, so a channel already chosen is kept.
-				if (xlet.getPlayerManager().getAudioChannel() == 0) 
-					xlet.getPlayerManager().setAudioChannel(1);
+				if (xlet.getVideoPlayer().getSubtitleEnabled() == 0) 
+					xlet.getVideoPlayer().setSubtitleStreamOff(1);
 				if (DiscMenuConfig.isUhd && !currentFeature.startsWith("TopMenu"))
 					layoutManager.loadLayout("AudioMenuHDR").onStop();
 				else 
@@ -530,23 +529,23 @@ public class TitleActions extends InputHandler {
 
 			case 102:
 				savedAudio = 2;
-				xlet.getPlayerManager().setAudioTrack(savedAudio);
+				xlet.getVideoPlayer().setFeatureAudio(savedAudio);
 				// Track 2 is also applied as the secondary track. Unlike the other audio
 				// responses, the menu is stopped before the channel is checked.
-				xlet.getPlayerManager().setSecondaryTrack(savedAudio);
+				xlet.getVideoPlayer().setDsAudio(savedAudio);
 				if (DiscMenuConfig.isUhd && !currentFeature.startsWith("TopMenu"))
 					layoutManager.loadLayout("AudioMenuHDR").onStop();
 				else 
 					layoutManager.loadLayout("AudioMenu").onStop();
-				if (xlet.getPlayerManager().getAudioChannel() == 0) 
-					xlet.getPlayerManager().setAudioChannel(1);
+				if (xlet.getVideoPlayer().getSubtitleEnabled() == 0) 
+					xlet.getVideoPlayer().setSubtitleStreamOff(1);
 				break;
 
 			case 103:
 				savedAudio = 3;
-				xlet.getPlayerManager().setAudioTrack(savedAudio);
-				if (xlet.getPlayerManager().getAudioChannel() == 0) 
-					xlet.getPlayerManager().setAudioChannel(2);
+				xlet.getVideoPlayer().setFeatureAudio(savedAudio);
+				if (xlet.getVideoPlayer().getSubtitleEnabled() == 0) 
+					xlet.getVideoPlayer().setSubtitleStreamOff(2);
 				if (DiscMenuConfig.isUhd && !currentFeature.startsWith("TopMenu"))
 					layoutManager.loadLayout("AudioMenuHDR").onStop();
 				else 
@@ -555,9 +554,9 @@ public class TitleActions extends InputHandler {
 				
 			case 104:
 				savedAudio = 4;
-				xlet.getPlayerManager().setAudioTrack(savedAudio);
-				if (xlet.getPlayerManager().getAudioChannel() == 0) 
-					xlet.getPlayerManager().setAudioChannel(3);
+				xlet.getVideoPlayer().setFeatureAudio(savedAudio);
+				if (xlet.getVideoPlayer().getSubtitleEnabled() == 0) 
+					xlet.getVideoPlayer().setSubtitleStreamOff(3);
 				if (DiscMenuConfig.isUhd && !currentFeature.startsWith("TopMenu"))
 					layoutManager.loadLayout("AudioMenuHDR").onStop();
 				else 
@@ -567,10 +566,10 @@ public class TitleActions extends InputHandler {
 			case 107: // first commentary on
 				// The previous track is only remembered when it is below the commentary index, so
 				// switching from one commentary to another keeps the last non-commentary track.
-				if (xlet.getPlayerManager().getTrackIndex() < DiscMenuConfig.featureCommentary) {
-					savedAudio = xlet.getPlayerManager().getTrackIndex();
+				if (xlet.getVideoPlayer().getFeatureAudio() < DiscMenuConfig.featureCommentary) {
+					savedAudio = xlet.getVideoPlayer().getFeatureAudio();
 				}
-				xlet.getPlayerManager().setAudioTrack(7);
+				xlet.getVideoPlayer().setFeatureAudio(7);
 				setBlocked(false);
 				if (currentFeature.startsWith("Feature")) {
 					layoutManager.getCurrentLayout().onStart();
@@ -580,7 +579,7 @@ public class TitleActions extends InputHandler {
 				break;
 
 			case 108: // first commentary off
-				if (xlet.getPlayerManager().getTrackIndex() == DiscMenuConfig.featureCommentary) {
+				if (xlet.getVideoPlayer().getFeatureAudio() == DiscMenuConfig.featureCommentary) {
 					int currTrackTemp = savedAudio;
 					DebugLog.log("Commentary Off");
 					// savedAudio starts at -1 when no track has been saved yet, so it is clamped
@@ -588,7 +587,7 @@ public class TitleActions extends InputHandler {
 					if (currTrackTemp < 1) {
 						currTrackTemp = 1;
 					}
-					xlet.getPlayerManager().setAudioTrack(currTrackTemp);
+					xlet.getVideoPlayer().setFeatureAudio(currTrackTemp);
 				}
 				if (currentFeature.startsWith("Feature")) {
 					layoutManager.getCurrentLayout().onStart();
@@ -598,10 +597,10 @@ public class TitleActions extends InputHandler {
 				break;
 
 			case 110: // second commentary on
-				if (xlet.getPlayerManager().getTrackIndex() < DiscMenuConfig.featureCommentary) {
-					savedAudio = xlet.getPlayerManager().getTrackIndex();
+				if (xlet.getVideoPlayer().getFeatureAudio() < DiscMenuConfig.featureCommentary) {
+					savedAudio = xlet.getVideoPlayer().getFeatureAudio();
 				}
-				xlet.getPlayerManager().setAudioTrack(10);
+				xlet.getVideoPlayer().setFeatureAudio(10);
 				setBlocked(false);
 				layoutManager.getCurrentLayout().onStart();
 				break;
@@ -609,34 +608,34 @@ public class TitleActions extends InputHandler {
 			case 111: // second commentary off
 				// The track is only restored when the current index equals featureCommentary + 1.
 				// Otherwise the audio track stays as it is and only the layout restarts.
-				if (xlet.getPlayerManager().getTrackIndex() == DiscMenuConfig.featureCommentary + 1) {
+				if (xlet.getVideoPlayer().getFeatureAudio() == DiscMenuConfig.featureCommentary + 1) {
 					int currTrackTemp = savedAudio;
 					DebugLog.log("Commentary Off");
 					if (currTrackTemp < 1) {
 						currTrackTemp = 1;
 					}
-					xlet.getPlayerManager().setAudioTrack(currTrackTemp);
+					xlet.getVideoPlayer().setFeatureAudio(currTrackTemp);
 				}
 				layoutManager.getCurrentLayout().onStart();
 				break;
 
 			case 112: // third commentary on
-				if (xlet.getPlayerManager().getTrackIndex() < DiscMenuConfig.featureCommentary) {
-					savedAudio = xlet.getPlayerManager().getTrackIndex();
+				if (xlet.getVideoPlayer().getFeatureAudio() < DiscMenuConfig.featureCommentary) {
+					savedAudio = xlet.getVideoPlayer().getFeatureAudio();
 				}
-				xlet.getPlayerManager().setAudioTrack(12);
+				xlet.getVideoPlayer().setFeatureAudio(12);
 				setBlocked(false);
 				layoutManager.getCurrentLayout().onStart();
 				break;
 
 			case 113: // third commentary off
-				if (xlet.getPlayerManager().getTrackIndex() == DiscMenuConfig.featureCommentary + 2) {
+				if (xlet.getVideoPlayer().getFeatureAudio() == DiscMenuConfig.featureCommentary + 2) {
 					int currTrackTemp = savedAudio;
 					DebugLog.log("Commentary Off");
 					if (currTrackTemp < 1) {
 						currTrackTemp = 1;
 					}
-					xlet.getPlayerManager().setAudioTrack(currTrackTemp);
+					xlet.getVideoPlayer().setFeatureAudio(currTrackTemp);
 				}
 				layoutManager.getCurrentLayout().onStart();
 				break;
@@ -645,12 +644,12 @@ public class TitleActions extends InputHandler {
 				// Subtitles off sets the audio channel from the audio track in the same way the
 				// audio responses do: track 3 gives channel 2, track 4 gives channel 3, and any
 				// other track gives channel 1.
-				if (xlet.getPlayerManager().getTrackIndex() == 3) {
-					xlet.getPlayerManager().setAudioChannel(2);
-				} else if (xlet.getPlayerManager().getTrackIndex() == 4) {
-					xlet.getPlayerManager().setAudioChannel(3);
+				if (xlet.getVideoPlayer().getFeatureAudio() == 3) {
+					xlet.getVideoPlayer().setSubtitleStreamOff(2);
+				} else if (xlet.getVideoPlayer().getFeatureAudio() == 4) {
+					xlet.getVideoPlayer().setSubtitleStreamOff(3);
 				} else {
-					xlet.getPlayerManager().setAudioChannel(1);
+					xlet.getVideoPlayer().setSubtitleStreamOff(1);
 				}
 				setBlocked(true);
 				if (DiscMenuConfig.isUhd && !currentFeature.startsWith("TopMenu"))
@@ -664,7 +663,7 @@ public class TitleActions extends InputHandler {
 			case 203:
 				// Subtitle responses carry the track number in their offset from 200, so 201
 				// selects track 1 and 203 selects track 3.
-				xlet.getPlayerManager().setSubtitleTrack((menuResponse - 200));
+				xlet.getVideoPlayer().setFeatureSubtitles((menuResponse - 200));
 				if (DiscMenuConfig.isUhd && !currentFeature.startsWith("TopMenu"))
 					layoutManager.loadLayout("SubtitlesMenuHDR").onStop();
 				else
@@ -830,9 +829,9 @@ public class TitleActions extends InputHandler {
 			case 801:
 			case 802: {
 				// DTS intro plays first when it has not been shown yet
-				if (GprRegisters.getDtsPlayedReg() == 0 && GprRegisters.getDtsSupportReg() == 1 && pendingTitle < 2) {
-					layoutManager.renderer.setBounds(TitleLayout.originX, TitleLayout.originY, TitleLayout.screenWidth3, TitleLayout.screenHeight);
-					xlet.getPlayerManager().setTrackIndex(12);
+				if (GprRegisters.getCallbackReg() == 0 && GprRegisters.getDtsSupportReg() == 1 && pendingTitle < 2) {
+					layoutManager.drawingEngine.paintRegion(TitleLayout.originX, TitleLayout.originY, TitleLayout.screenWidth3, TitleLayout.screenHeight);
+					xlet.getVideoPlayer().queuePlaylistById(12);
 					DebugLog.log("doAction(): Play DTS");
 					titleState = 9;
 					TitleChanger.changeTitle(xlet.getXletContext(), titleState);
@@ -855,16 +854,16 @@ public class TitleActions extends InputHandler {
 				// A fresh start needs both no pending scene and no resume time for this code.
 				// Otherwise playFeature starts at pendingTitle, which is then reset to 0 so the
 				// next PLAY_MOVIE starts fresh.
-				if (pendingTitle <= 0 && !(xlet.getPlayerManager().getResumeTime(menuResponse) > 0.0)) {
+				if (pendingTitle <= 0 && !(xlet.getVideoPlayer().getSaveTimeFromPlaylistId(menuResponse) > 0.0)) {
 					PreferencesManager.setResumePlaylist(featureName);
-					xlet.getPlayerManager().playTitle(featureName);
+					xlet.getVideoPlayer().queuePlaylist(featureName);
 					titleState = 5;
 					TitleChanger.changeTitle(xlet.getXletContext(), 5);
 					break;
 				}
 				DebugLog.log("doAction(): PLAY_MOVIE");
 				PreferencesManager.setResumePlaylist(featureName);
-				xlet.getPlayerManager().playFeature(featureName, pendingTitle);
+				xlet.getVideoPlayer().queuePlaylistAt(featureName, pendingTitle);
 				pendingTitle = 0;
 				titleState = 5;
 				TitleChanger.changeTitle(xlet.getXletContext(), 5);
@@ -899,8 +898,8 @@ public class TitleActions extends InputHandler {
 
 			case 1001:
 				if (currentFeature.startsWith("Feature")) {
-					layoutManager.loadLayout("ScenesMenu" + hdrState).onLoaded();
-					xlet.getPlayerManager().selectScene(menuResponse - 1000);
+					layoutManager.loadLayout("ScenesMenu" + hdrState).reload();
+					xlet.getVideoPlayer().skipToMark(menuResponse - 1000);
 					setBlocked(true);
 					setPopupFlag(true);
 					layoutManager.loadLayout("ScenesMenu" + hdrState).hide();
@@ -910,7 +909,7 @@ public class TitleActions extends InputHandler {
 					// Scene 1 outside the feature also resets the player's scene before it is
 					// stored as pending.
 					setPendingTitle(1);
-					xlet.getPlayerManager().resetScene();
+					xlet.getVideoPlayer().resetFeatureTimes();
 					layoutManager.loadLayout("ScenesMenu").hide();
 				}
 				break;
@@ -940,7 +939,7 @@ public class TitleActions extends InputHandler {
 					// The scene number is the offset from 1000, so 1007 selects scene 7. Outside
 					// the feature the scene is kept in pendingTitle and played when the feature
 					// starts.
-					xlet.getPlayerManager().selectScene(menuResponse - 1000);
+					xlet.getVideoPlayer().skipToMark(menuResponse - 1000);
 					layoutManager.loadLayout("ScenesMenu" + hdrState).hide();
 				} else {
 					setBlocked(true);
@@ -970,7 +969,7 @@ public class TitleActions extends InputHandler {
 
 			case 6003:
 				topMenuPending = true;
-				xlet.getPlayerManager().playTitle("TopMenu");
+				xlet.getVideoPlayer().queuePlaylist("TopMenu");
 				titleState = 0;
 				TitleChanger.changeTitle(xlet.getXletContext(), 0);
 				break;
@@ -994,7 +993,7 @@ public class TitleActions extends InputHandler {
 				// catch then logs it, and pendingSubtitle is not cleared and the menu is not
 				// stopped.
 				int subLangNumber = Integer.parseInt(pendingSubtitle);
-				xlet.getPlayerManager().setSubtitleTrack(subLangNumber);
+				xlet.getVideoPlayer().setFeatureSubtitles(subLangNumber);
 				if (currentFeature.startsWith("Feature")) {
 	
 				}
@@ -1023,16 +1022,16 @@ public class TitleActions extends InputHandler {
 		if (key < 0) {
 			return;
 		}
-		if (xlet.getPlayerManager() == null) {
+		if (xlet.getVideoPlayer() == null) {
 			return;
 		}
 		
-		xlet.getPlayerManager().getTrackIndex();
-		xlet.getPlayerManager().getElapsedTime();
-		int currVis = xlet.getPlayerManager().getAudioChannel();
-		xlet.getPlayerManager().getTitleTime();
-		xlet.getPlayerManager().getSceneCount();
-		Player mp = xlet.getPlayerManager().getPlayer();
+		xlet.getVideoPlayer().getFeatureAudio();
+		xlet.getVideoPlayer().getCurrentPlayItem();
+		int currVis = xlet.getVideoPlayer().getSubtitleEnabled();
+		xlet.getVideoPlayer().getFeatureTitle();
+		xlet.getVideoPlayer().getCurrentChapter();
+		Player mp = xlet.getVideoPlayer().getPlayer();
 		
 		String ratingName = "";
 		String hdrState = "";
@@ -1063,7 +1062,7 @@ public class TitleActions extends InputHandler {
 						setBlocked(false);
 						setPopupFlag(false);
 						((TitleLayout) layoutManager).resetMenus();
-						layoutManager.redraw();
+						layoutManager.onPrepare();
 						
 					} else {
 						refreshMenu = true;
@@ -1075,7 +1074,7 @@ public class TitleActions extends InputHandler {
 					
 					topMenuPending = false;
 					
-	                xlet.getPlayerManager().playTitle("TopMenu");
+	                xlet.getVideoPlayer().queuePlaylist("TopMenu");
 	                titleState = 0;
 	                TitleChanger.changeTitle(xlet.getXletContext(), 0);
 				break;
@@ -1112,17 +1111,17 @@ public class TitleActions extends InputHandler {
 							if (refreshMenu) {
 								PreferencesManager.getReturnSFPref();
 								PreferencesManager.setReturnSFPref(0);
-								((TitleLayout) layoutManager).resumeMenus();
+								((TitleLayout) layoutManager).onPrepare();
 								layoutManager.setTimer();
 								refreshMenu = false;
 							} else {
-								layoutManager.renderer.setVisibleArea(0, 0, 1920, 1080);
+								layoutManager.drawingEngine.paintRegion(0, 0, 1920, 1080);
 							}
 						} else if (!layoutManager.loadLayout("AudioMenu" + hdrState).isVisible2()) {
 							((TitleLayout) layoutManager).onActivate();
-							layoutManager.redraw();
-							if (DebugLog.isDebugMode()) {
-								layoutManager.renderer.repaintAll();
+							layoutManager.onPrepare();
+							if (DebugLog.isVerbose()) {
+								layoutManager.drawingEngine.paintFullScreen();
 							}
 						}
 						// Both preferences are cleared at every feature start, so a later VAM end
@@ -1140,11 +1139,11 @@ public class TitleActions extends InputHandler {
 						((TitleLayout) layoutManager).resetMenus();
 						topMenuPending = true;
 						PrimaryAudioUtility.disableSecondaryAudio(mp);
-						layoutManager.redraw();
+						layoutManager.onPrepare();
 						break;
 					}
 					topMenuPending = true;
-					layoutManager.redraw();
+					layoutManager.onPrepare();
 					break;
 				}
 				
@@ -1166,17 +1165,17 @@ public class TitleActions extends InputHandler {
 					int returnTo = PreferencesManager.getReturnSFPref();
 					if (returnTo > 0) {
 						if (!layoutManager.loadLayout("MainMenu").isVisible2()) {
-							((MainMenuScreen) layoutManager.loadLayout("MainMenu")).showBackground();
+							((MainMenuScreen) layoutManager.loadLayout("MainMenu")).applyScreenLayout();
 						}
 						if (returnTo >= 400 && returnTo <= 422) {
 							DebugLog.log("Should Open BonusSubMenu");
 							BonusMenuScreen.savedFocusIndex = returnTo;
-							((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).restoreFocus();
+							((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).instantShow();
 							((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).setRunning(true);
 							layoutManager.setCurrentLayout((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu"));
 						} else {
-							BonusMenu.savedFocusIndex = returnTo;
-							layoutManager.loadLayout("BonusMenu").restoreFocus();
+							ScreenFlowMenu.returnFocusPending = returnTo;
+							layoutManager.loadLayout("BonusMenu").instantShow();
 							layoutManager.setCurrentLayout(layoutManager.loadLayout("BonusMenu"));
 						}
 					} else {
@@ -1193,7 +1192,7 @@ public class TitleActions extends InputHandler {
 						Thread.sleep(1000L);
 					} catch (InterruptedException e) {
 					}
-					((TitleLayout) layoutManager).resumeMenus();
+					((TitleLayout) layoutManager).onPrepare();
 					refreshMenu = false;
 					break;
 				}
@@ -1205,48 +1204,48 @@ public class TitleActions extends InputHandler {
 				// reopens BonusMenuPart4 with focus index 605.
 				if (returnTo > 0) {
 					if (!layoutManager.loadLayout("MainMenu").isVisible2()) {
-						((MainMenuScreen) layoutManager.loadLayout("MainMenu")).showBackground();
+						((MainMenuScreen) layoutManager.loadLayout("MainMenu")).applyScreenLayout();
 					}
 					if (returnTo >= 400 && returnTo <= 422) {
 						DebugLog.log("Should Open BonusMenuPart2");
 						BonusMenuScreen.savedFocusIndex = returnTo;
-						((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).restoreFocus();
+						((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).instantShow();
 						((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).setRunning(true);
 						layoutManager.setCurrentLayout((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu"));
 					} else if (returnTo >= 500 && returnTo <= 513) {
 						DebugLog.log("Should Open BonusSubMenu2");
-						ScreenNav500.savedFocusIndex = returnTo;
-						((ScreenNav500) layoutManager.loadLayout("BonusSubMenu2")).restoreFocus();
-						((ScreenNav500) layoutManager.loadLayout("BonusSubMenu2")).setRunning(true);
-						layoutManager.setCurrentLayout((ScreenNav500) layoutManager.loadLayout("BonusSubMenu2"));
+						MainMenu.returnFocusButton = returnTo;
+						((MainMenu) layoutManager.loadLayout("BonusSubMenu2")).instantShow();
+						((MainMenu) layoutManager.loadLayout("BonusSubMenu2")).setRunning(true);
+						layoutManager.setCurrentLayout((MainMenu) layoutManager.loadLayout("BonusSubMenu2"));
 					} else if (returnTo >= 600 && returnTo <= 613) {
 						DebugLog.log("Should Open BonusMenuPart4");
-						ScreenNav600.savedFocusIndex = returnTo;
-						((ScreenNav600) layoutManager.loadLayout("BonusMenuPart4")).restoreFocus();
+						ScreenNav600.returnFocusPending = returnTo;
+						((ScreenNav600) layoutManager.loadLayout("BonusMenuPart4")).instantShow();
 						((ScreenNav600) layoutManager.loadLayout("BonusMenuPart4")).setRunning(true);
 						layoutManager.setCurrentLayout((ScreenNav600) layoutManager.loadLayout("BonusMenuPart4"));
 					} else if (returnTo >= 700 && returnTo <= 713) {
 						DebugLog.log("Should Open BonusMenuPart5");
-						ScreenNav700.savedFocusIndex = returnTo;
-						((ScreenNav700) layoutManager.loadLayout("BonusMenuPart5")).restoreFocus();
+						ScreenNav700.returnFocusPending = returnTo;
+						((ScreenNav700) layoutManager.loadLayout("BonusMenuPart5")).instantShow();
 						((ScreenNav700) layoutManager.loadLayout("BonusMenuPart5")).setRunning(true);
 						layoutManager.setCurrentLayout((ScreenNav700) layoutManager.loadLayout("BonusMenuPart5"));
 					} else if ((returnTo >= 803 && returnTo <= 813) || (returnTo >= 8000 && returnTo <= 8002)) {
 						DebugLog.log("Should Open BonusMenuPart6");
-						ScreenNav8000.savedFocusIndex = returnTo;
-						((ScreenNav8000) layoutManager.loadLayout("BonusMenuPart6")).restoreFocus();
+						ScreenNav8000.returnFocusPending = returnTo;
+						((ScreenNav8000) layoutManager.loadLayout("BonusMenuPart6")).instantShow();
 						((ScreenNav8000) layoutManager.loadLayout("BonusMenuPart6")).setRunning(true);
 						layoutManager.setCurrentLayout((ScreenNav8000) layoutManager.loadLayout("BonusMenuPart6"));
 					} else {
-						BonusMenu.savedFocusIndex = returnTo;
-						layoutManager.loadLayout("BonusMenu").restoreFocus();
+						ScreenFlowMenu.returnFocusPending = returnTo;
+						layoutManager.loadLayout("BonusMenu").instantShow();
 						layoutManager.setCurrentLayout(layoutManager.loadLayout("BonusMenu"));
 					}
 					try {
 						Thread.sleep(1000L);
 					} catch (InterruptedException e) {
 					}
-					((TitleLayout) layoutManager).resumeMenus();
+					((TitleLayout) layoutManager).onPrepare();
 					refreshMenu = false;
 				} else {
 					DebugLog.log("show::: MainMenu");
@@ -1273,9 +1272,9 @@ public class TitleActions extends InputHandler {
 					onKey(layoutManager, 800);
 				} else if ("TopMenu".equalsIgnoreCase(cmdText)) {
 					log("TopMenu has ended");
-					xlet.getPlayerManager().playTitle("TopMenu");
+					xlet.getVideoPlayer().queuePlaylist("TopMenu");
 				} else if ("TopMenuIntro".equalsIgnoreCase(cmdText)) {
-					xlet.getPlayerManager().playTitle("TopMenu");
+					xlet.getVideoPlayer().queuePlaylist("TopMenu");
 				} else if ("Error".equalsIgnoreCase(cmdText)) {
 					layoutManager.loadLayout("BDLiveMenu").hideElements();
 					refreshMenu = true;
@@ -1290,13 +1289,13 @@ public class TitleActions extends InputHandler {
 						setBlocked(false);
 						setPopupFlag(false);
 						((TitleLayout) layoutManager).resetMenus();
-						layoutManager.redraw();
+						layoutManager.onPrepare();
 						
-						xlet.getPlayerManager().playTitle("Feature");
+						xlet.getVideoPlayer().queuePlaylist("Feature");
 						titleState = 5;
 						TitleChanger.changeTitle(xlet.getXletContext(), 5);
 					} else {
-						xlet.getPlayerManager().playTitle("TopMenu");
+						xlet.getVideoPlayer().queuePlaylist("TopMenu");
 						titleState = 0;
 						TitleChanger.changeTitle(xlet.getXletContext(), 0);
 					}
@@ -1311,52 +1310,52 @@ public class TitleActions extends InputHandler {
 					setBlocked(false);
 					setPopupFlag(false);
 					((TitleLayout) layoutManager).resetMenus();
-					layoutManager.redraw(); 
+					layoutManager.onPrepare(); 
 
 					DebugLog.log("TitleActions.handleEvent(): PLAYLIST_ENDED - (Feature)");
 					
 					endingFeature = false;
 					if (!endingFeature) {
-						xlet.getPlayerManager().playTitle("EndPlay");
+						xlet.getVideoPlayer().queuePlaylist("EndPlay");
 						titleState = 9;
 						TitleChanger.changeTitle(xlet.getXletContext(), 9);
 						PreferencesManager.setEndPlayPref(1);
 					} else {
-						xlet.getPlayerManager().playTitle("TopMenu");
+						xlet.getVideoPlayer().queuePlaylist("TopMenu");
 						titleState = 0;
 						TitleChanger.changeTitle(xlet.getXletContext(), 0);
 					}
 				} else if ("EndPlay".equalsIgnoreCase(cmdText)) {
-					xlet.getPlayerManager().playTitle("TopMenu");
+					xlet.getVideoPlayer().queuePlaylist("TopMenu");
 					titleState = 0;
 					TitleChanger.changeTitle(xlet.getXletContext(), 0);
 				} else if ("BonusDisclaimer".equalsIgnoreCase(cmdText)) {
 					GprRegisters.setRegisterValue(27, 1);
 					PreferencesManager.setReturnSFPref(GprRegisters.getRegisterValue(28));
-					xlet.getPlayerManager().setTrackIndex(GprRegisters.getRegisterValue(28));
+					xlet.getVideoPlayer().queuePlaylistById(GprRegisters.getRegisterValue(28));
 		            GprRegisters.setRegisterValue(28, 0);
 		            
 		            titleState = DiscMenuConfig.vamTitle;
 		            DebugLog.log("TITLE_VAM = " + titleState);
 					TitleChanger.changeTitle(xlet.getXletContext(), titleState);
 				} else if ("PromoPlayAllP1".equalsIgnoreCase(cmdText)) {
-					xlet.getPlayerManager().playTitle("PromoPlayAllP2");
+					xlet.getVideoPlayer().queuePlaylist("PromoPlayAllP2");
 					titleState = 6;
 					TitleChanger.changeTitle(xlet.getXletContext(), 6);
 				} else if ("PromoPlayAllP2".equalsIgnoreCase(cmdText)) {
-					xlet.getPlayerManager().playTitle("PromoPlayAllP3");
+					xlet.getVideoPlayer().queuePlaylist("PromoPlayAllP3");
 					titleState = 6;
 					TitleChanger.changeTitle(xlet.getXletContext(), 6);
 				} else if ("Trailer3".equalsIgnoreCase(cmdText)) {
-					xlet.getPlayerManager().playTitle("Trailer4");
+					xlet.getVideoPlayer().queuePlaylist("Trailer4");
 					titleState = 6;
 					TitleChanger.changeTitle(xlet.getXletContext(), 6);
 				} else if ("Trailer4".equalsIgnoreCase(cmdText)) {
-					xlet.getPlayerManager().playTitle("HDNetTrailer");
+					xlet.getVideoPlayer().queuePlaylist("HDNetTrailer");
 					titleState = 6;
 					TitleChanger.changeTitle(xlet.getXletContext(), 6);
 				} else if ("CommercialPlayAll".equalsIgnoreCase(cmdText)) {
-					xlet.getPlayerManager().playTitle("CommercialPlayAll2");
+					xlet.getVideoPlayer().queuePlaylist("CommercialPlayAll2");
 					titleState = 6;
 					TitleChanger.changeTitle(xlet.getXletContext(), 6);
 				} else if ("BookTrailer".equalsIgnoreCase(cmdText)) {
@@ -1369,14 +1368,14 @@ public class TitleActions extends InputHandler {
 						setBlocked(false);
 						setPopupFlag(false);
 						((TitleLayout) layoutManager).resetMenus();
-						layoutManager.redraw(); 
+						layoutManager.onPrepare(); 
 						
 						PreferencesManager.setSubmenuReturnGpr(0);
-						xlet.getPlayerManager().playTitle("Feature");
+						xlet.getVideoPlayer().queuePlaylist("Feature");
 						titleState = 5;
 						TitleChanger.changeTitle(xlet.getXletContext(), 5);
 					} else {
-						xlet.getPlayerManager().playTitle("Book");
+						xlet.getVideoPlayer().queuePlaylist("Book");
 						titleState = 0;
 						TitleChanger.changeTitle(xlet.getXletContext(), 0);
 					}
@@ -1399,7 +1398,7 @@ public class TitleActions extends InputHandler {
 						setBlocked(false);
 						setPopupFlag(false);
 						((TitleLayout) layoutManager).resetMenus();
-						layoutManager.redraw(); 
+						layoutManager.onPrepare(); 
 						
 						PreferencesManager.setSubmenuReturnGpr(0);
 						// Resuming goes through the PLAY_MOVIE path, so the DTS intro check and
@@ -1414,7 +1413,7 @@ public class TitleActions extends InputHandler {
 						} else
 							refreshMenu = false;
 						
-						xlet.getPlayerManager().playTitle("TopMenu");
+						xlet.getVideoPlayer().queuePlaylist("TopMenu");
 						
 						DebugLog.log("TitleActions.handleEvent(): PLAYLIST_ENDED - queuePlaylist: TopMenu");
 						
@@ -1437,10 +1436,10 @@ public class TitleActions extends InputHandler {
 						// The subtitle surf is shown only during the feature with no menu or
 						// bookmarks on screen. If the slider is already visible, the request is
 						// marked pending on ChapterMenu.
-						if (xlet.getPlayerManager().getCurrentItem().getName().startsWith("Feature") && !layoutManager.createLayout().isVisible2() && !layoutManager.loadLayout("BookmarksMenu").isVisible2()) {
+						if (xlet.getVideoPlayer().getCurrentPlaylist().getName().startsWith("Feature") && !layoutManager.createLayout().isVisible2() && !layoutManager.loadLayout("BookmarksMenu").isVisible2()) {
 							if (!layoutManager.loadLayout("Slider" + ratingName).isVisible2()) {
 								((TitleLayout) layoutManager).resetMenus();
-								layoutManager.redraw();
+								layoutManager.onPrepare();
 								((ChapterMenu) layoutManager.loadLayout("Slider" + ratingName)).showSubtitleSurf();
 							} else {
 								ChapterMenu.setSubtitlePending(true);
@@ -1452,9 +1451,9 @@ public class TitleActions extends InputHandler {
 					}
 				} else if ("audio".equalsIgnoreCase(cmdText)) {
 					try {
-						if (xlet.getPlayerManager().getCurrentItem().getName().startsWith("Feature")) {
+						if (xlet.getVideoPlayer().getCurrentPlaylist().getName().startsWith("Feature")) {
 							DebugLog.log("TA trying to show slider...");
-							layoutManager.renderer.show();
+							layoutManager.drawingEngine.show();
 							if (sliderBlocked) {
 								DebugLog.log("TA trying to show slider... blockSlider");
 								// This return leaves before the timer is reset below.
@@ -1464,7 +1463,7 @@ public class TitleActions extends InputHandler {
 								DebugLog.log("TA trying to show slider... slider visible?");
 								if (!layoutManager.loadLayout("Slider" + ratingName).isVisible2()) {
 									((TitleLayout) layoutManager).resetMenus();
-									layoutManager.redraw();
+									layoutManager.onPrepare();
 									((ChapterMenu) layoutManager.loadLayout("Slider" + ratingName)).showAudioSurf();
 								} else {
 									ChapterMenu.setAudioPending(true);
@@ -1491,7 +1490,7 @@ public class TitleActions extends InputHandler {
 			case 4: // Rate Change
 				DebugLog.log("TA: RATE_CHANGED");
 				
-				if (xlet.getPlayerManager().getCurrentItem().getName().startsWith("Feature")) {
+				if (xlet.getVideoPlayer().getCurrentPlaylist().getName().startsWith("Feature")) {
 					if (layoutManager.createLayout().isVisible2() || layoutManager.loadLayout("BookmarksMenu").isVisible2()) {
 						// During playback at normal rate with a menu open, the slider is hidden.
 						// Any rate change with no menu open shows the slider again.
@@ -1500,11 +1499,11 @@ public class TitleActions extends InputHandler {
 								layoutManager.loadLayout("Slider" + ratingName).hide();
 						}
 					} else {
-						layoutManager.renderer.show();
+						layoutManager.drawingEngine.show();
 						
 						if (!layoutManager.loadLayout("Slider" + ratingName).isVisible2()) {
 							((TitleLayout) layoutManager).resetMenus();
-							layoutManager.redraw();
+							layoutManager.onPrepare();
 							layoutManager.loadLayout("Slider" + ratingName).show();
 						}
 					}
@@ -1519,7 +1518,7 @@ public class TitleActions extends InputHandler {
 				if (!initStreams && !sliderBlocked) {
 					if (layoutManager.createLayout() != null && !layoutManager.createLayout().isVisible2() && !layoutManager.loadLayout("Slider" + ratingName).isVisible2()) {
 						((TitleLayout) layoutManager).resetMenus();
-						layoutManager.redraw();
+						layoutManager.onPrepare();
 						layoutManager.loadLayout("Slider" + ratingName).show();
 					}
 				} else {
@@ -1547,8 +1546,8 @@ public class TitleActions extends InputHandler {
 	 */
 	public boolean isVAMPlaying() {
 		String title = "none"; 
-		if (xlet.getPlayerManager().getCurrentItem() != null)
-			title = xlet.getPlayerManager().getCurrentItem().getName();
+		if (xlet.getVideoPlayer().getCurrentPlaylist() != null)
+			title = xlet.getVideoPlayer().getCurrentPlaylist().getName();
 	    DebugLog.log("TitleActions.isVAMPlaying(): " + title);
 	    
 	    if ("Trailer1".equalsIgnoreCase(title)) {
@@ -1572,7 +1571,7 @@ public class TitleActions extends InputHandler {
 	 * menu timer and stores the return code before switching to the VAM title.
 	 */
 	private void startTitle(LayoutManager layoutManager, String currentFeature, int responseCode, boolean event) {
-		layoutManager.redraw();
+		layoutManager.onPrepare();
 		
 		if (event)
 			((TitleLayout) layoutManager).onActivate();
@@ -1582,7 +1581,7 @@ public class TitleActions extends InputHandler {
         } catch (Exception e) {
         }
 
-	    layoutManager.renderer.setBounds(TitleLayout.originX, TitleLayout.originY, TitleLayout.screenWidth3, TitleLayout.screenHeight);
+	    layoutManager.drawingEngine.paintRegion(TitleLayout.originX, TitleLayout.originY, TitleLayout.screenWidth3, TitleLayout.screenHeight);
 	    
         layoutManager.cancelTimer();
         
@@ -1601,12 +1600,12 @@ public class TitleActions extends InputHandler {
 	    	resumeFeature = true;
 	    	// If the feature was playing, the session is told before the track changes so it can
 	    	// be resumed later.
-	    	layoutManager.getSession().startFeature();
+	    	layoutManager.getSession().saveCurrentTime();
         } else {
 	        resumeFeature = false;
         }
 	    
-		xlet.getPlayerManager().setTrackIndex(responseCode);
+		xlet.getVideoPlayer().queuePlaylistById(responseCode);
 
         titleState = DiscMenuConfig.vamTitle;
         DebugLog.log("TITLE_VAM = " + titleState);
@@ -1617,7 +1616,7 @@ public class TitleActions extends InputHandler {
 	 * Same as startTitle but plays a playlist by name and leaves the render bounds unchanged.
 	 */
 	private void startNamedTitle(LayoutManager layoutManager, String currentFeature, int responseCode, String addonName, boolean event) {
-		layoutManager.redraw();
+		layoutManager.onPrepare();
 		
 		if (event)
 			((TitleLayout) layoutManager).onActivate();
@@ -1633,12 +1632,12 @@ public class TitleActions extends InputHandler {
 		
 	    if (currentFeature.startsWith("Feature")) {
 	        resumeFeature = true;
-	        layoutManager.getSession().startFeature();
+	        layoutManager.getSession().saveCurrentTime();
         } else {
 	        resumeFeature = false;
         }
 	    
-		xlet.getPlayerManager().playTitle(addonName);
+		xlet.getVideoPlayer().queuePlaylist(addonName);
 		
         titleState = DiscMenuConfig.vamTitle;
         DebugLog.log("TITLE_VAM = " + titleState);
@@ -1650,7 +1649,7 @@ public class TitleActions extends InputHandler {
 	 * resumeFeature is not changed, so the BookTrailer end handler uses whatever it already held.
 	 */
 	private void startSpecialTitle(LayoutManager layoutManager, String currentFeature, int responseCode, String addonName, boolean event) {
-		layoutManager.redraw();
+		layoutManager.onPrepare();
 		
 		if (event)
 			((TitleLayout) layoutManager).onActivate();
@@ -1665,7 +1664,7 @@ public class TitleActions extends InputHandler {
 		PreferencesManager.setReturnSFPref(responseCode);
 		PreferencesManager.setSubmenuReturnGpr(1);
 	    
-		xlet.getPlayerManager().playTitle(addonName);
+		xlet.getVideoPlayer().queuePlaylist(addonName);
 		
         titleState = 6;
         DebugLog.log("TITLE_VAM = 6");

@@ -15,14 +15,13 @@ import com.telvevel.menu2.NotificationMenu;
 import com.telvevel.menu2.PauseMenu;
 import com.telvevel.menu2.PopUpMenu;
 import com.telvevel.menu2.PopUpMenu2;
-import com.telvevel.menu.layout.screens.SubtitlesMenu;
+import com.telvevel.menu2.SubtitleMenu;
 import com.telvevel.menu2.RatingMenu;
 import com.telvevel.menu2.ResumeMenu;
 import com.telvevel.menu2.SceneMenu;
 import com.telvevel.menu2.ScreenFlowMenu;
 import com.telvevel.menu2.SetupMenu;
 import com.telvevel.bonus.submenu.BonusMenuScreen;
-import com.telvevel.bonus.submenu.BonusSubMenu;
 import com.telvevel.bonus.submenu.MainMenu;
 import com.telvevel.bonus.submenu.PageFiveMenu;
 import com.telvevel.bonus.submenu.PageFourMenu;
@@ -79,13 +78,13 @@ public class TitleLayout extends LayoutManager {
     private ExtensionMenu commentaryMenu;
     private PageFiveMenu bonusMenuNoCommentary;
     private SetupMenu setupMenu, setupMenuHdr;
-    private SubtitlesMenu subtitlesMenu, subtitlesMenuHdr;
+    private SubtitleMenu subtitlesMenu, subtitlesMenuHdr;
     private NotificationMenu bookmarksNotify;
     private AudioMenu audioMenu, audioMenuHdr;
     private PageThreeMenu bonusMenuPart3;
     private ResumeMenu resumeMenu;
     private BonusMenuScreen bonusSubMenu;
-    private BonusSubMenu bonusSubMenuCommentary;
+    private BonusMenuScreen bonusSubMenuCommentary;
     private ScreenNav600 bonusMenuPart4;
     private ScreenNav700 bonusMenuPart5;
     private ChaptersMenu sliderAlternate;
@@ -179,135 +178,135 @@ public class TitleLayout extends LayoutManager {
     public void handleMessage(String menuFileName) {
         if ("MainMenu".equalsIgnoreCase(menuFileName)) {
             this.mainMenu = new MainMenuScreen();
-            this.mainMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.mainMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.mainMenu);
         } else if ("SetupMenu".equalsIgnoreCase(menuFileName)) {
             this.setupMenu = new SetupMenu();
-            this.setupMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.setupMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.setupMenu);
         } else if ("AudioMenu".equalsIgnoreCase(menuFileName)) {
             this.audioMenu = new AudioMenu();
-            this.audioMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.audioMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.audioMenu);
         } else if ("SubtitlesMenu".equalsIgnoreCase(menuFileName)) {
-            this.subtitlesMenu = new SubtitlesMenu();
-            this.subtitlesMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.subtitlesMenu = new SubtitleMenu();
+            this.subtitlesMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.subtitlesMenu);
         } else if ("SetupMenuHDR".equalsIgnoreCase(menuFileName)) {
             this.setupMenuHdr = new ToolbarHeader();
-            this.setupMenuHdr.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.setupMenuHdr.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.setupMenuHdr);
         } else if ("AudioMenuHDR".equalsIgnoreCase(menuFileName)) {
             this.audioMenuHdr = new FooterHeader();
-            this.audioMenuHdr.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.audioMenuHdr.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.audioMenuHdr);
         } else if ("SubtitlesMenuHDR".equalsIgnoreCase(menuFileName)) {
             this.subtitlesMenuHdr = new MenuHeader();
-            this.subtitlesMenuHdr.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.subtitlesMenuHdr.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.subtitlesMenuHdr);
         } else if ("ScenesMenu".equalsIgnoreCase(menuFileName)) {
             this.scenesMenu = new SceneMenu();
-            this.scenesMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.scenesMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.scenesMenu);
         } else if ("ScenesMenuHDR".equalsIgnoreCase(menuFileName)) {
             this.scenesMenuHdr = new ScenesMenu();
-            this.scenesMenuHdr.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.scenesMenuHdr.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.scenesMenuHdr);
         } else if ("SFMenu".equalsIgnoreCase(menuFileName) || "BonusMenu".equalsIgnoreCase(menuFileName)) {
             this.sfMenu = new ScreenFlowMenu();
-            this.sfMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.sfMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.sfMenu);
         } else if ("SFMenuHDR".equalsIgnoreCase(menuFileName) || "BonusMenuHDR".equalsIgnoreCase(menuFileName)) {
             this.sfMenuHdr = new TitleHeader();
-            this.sfMenuHdr.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.sfMenuHdr.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.sfMenuHdr);
         } else if ("CommentaryMenu".equalsIgnoreCase(menuFileName)) {
             this.commentaryMenu = new ExtensionMenu();
-            this.commentaryMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.commentaryMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.commentaryMenu);
         } else if ("CommentaryMenuHDR".equalsIgnoreCase(menuFileName)) {
             this.commentaryMenuHdr = new BannerHeader();
-            this.commentaryMenuHdr.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.commentaryMenuHdr.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.commentaryMenuHdr);
         } else if ("BookmarksMenu".equalsIgnoreCase(menuFileName)) {
             this.bookmarksMenu = new BookmarksMenu2();
-            this.bookmarksMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bookmarksMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bookmarksMenu);
         } else if ("BookmarksNotify".equalsIgnoreCase(menuFileName)) {
             this.bookmarksNotify = new NotificationMenu();
-            this.bookmarksNotify.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bookmarksNotify.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bookmarksNotify);
         } else if ("PopupMenuSF".equalsIgnoreCase(menuFileName)) {
             this.popupMenuSf = new PauseMenu();
-            this.popupMenuSf.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.popupMenuSf.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.popupMenuSf);
         } else if ("SliderHDR".equalsIgnoreCase(menuFileName)) {
             this.sliderHdr = new PanelHeader();
-            this.sliderHdr.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.sliderHdr.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.sliderHdr);
         } else if ("Slider".equalsIgnoreCase(menuFileName)) {
             this.slider = new ChapterMenu();
-            this.slider.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.slider.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.slider);
         } else if ("SliderUnrated".equalsIgnoreCase(menuFileName)) {
             this.sliderUnrated = new ChapterBookmarksMenu();
-            this.sliderUnrated.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.sliderUnrated.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.sliderUnrated);
         } else if ("SliderAlternate".equalsIgnoreCase(menuFileName)) {
             this.sliderAlternate = new ChaptersMenu();
-            this.sliderAlternate.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.sliderAlternate.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.sliderAlternate);
         } else if ("BonusMenuPart2".equalsIgnoreCase(menuFileName)) {
             this.bonusMenuPart2 = new PageFourMenu();
-            this.bonusMenuPart2.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusMenuPart2.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bonusMenuPart2);
         } else if ("BonusMenuPart3".equalsIgnoreCase(menuFileName)) {
             this.bonusMenuPart3 = new PageThreeMenu();
-            this.bonusMenuPart3.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusMenuPart3.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bonusMenuPart3);
         } else if ("BonusMenuPart4".equalsIgnoreCase(menuFileName)) {
             this.bonusMenuPart4 = new ScreenNav600();
-            this.bonusMenuPart4.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusMenuPart4.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bonusMenuPart4);
         } else if ("BonusMenuPart5".equalsIgnoreCase(menuFileName)) {
             this.bonusMenuPart5 = new ScreenNav700();
-            this.bonusMenuPart5.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusMenuPart5.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bonusMenuPart5);
         } else if ("BonusMenuPart6".equalsIgnoreCase(menuFileName)) {
             this.bonusMenuPart6 = new ScreenNav8000();
-            this.bonusMenuPart6.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusMenuPart6.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bonusMenuPart6);
         } else if ("BonusSubMenu2".equalsIgnoreCase(menuFileName)) {
             this.bonusSubMenu2 = new MainMenu();
-            this.bonusSubMenu2.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusSubMenu2.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
             this.menus.add(this.bonusSubMenu2);
         } else if ("PopupMenu".equalsIgnoreCase(menuFileName)) {
             // From here on, each menu joins menus before initFromId runs. If initFromId throws,
             // the menu stays listed, whereas in the entries above a throwing init leaves it out.
             this.popupMenu = new PopUpMenu();
             this.menus.add(this.popupMenu);
-            this.popupMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.popupMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         } else if ("ResumeMenu".equalsIgnoreCase(menuFileName)) {
             this.resumeMenu = new ResumeMenu();
             this.menus.add(this.resumeMenu);
-            this.resumeMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.resumeMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         } else if ("BonusSubMenu".equalsIgnoreCase(menuFileName)) {
             this.bonusSubMenu = new BonusMenuScreen();
             this.menus.add(this.bonusSubMenu);
-            this.bonusSubMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusSubMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         } else if ("BonusSubMenuCommentary".equalsIgnoreCase(menuFileName)) {
-            this.bonusSubMenuCommentary = new BonusSubMenu();
+            this.bonusSubMenuCommentary = new BonusMenuScreen();
             this.menus.add(this.bonusSubMenuCommentary);
             this.bonusSubMenuCommentary
-                    .initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+                    .initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         } else if ("BonusMenuNoCommentary".equalsIgnoreCase(menuFileName)) {
             this.bonusMenuNoCommentary = new PageFiveMenu();
             this.menus.add(this.bonusMenuNoCommentary);
-            this.bonusMenuNoCommentary.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.bonusMenuNoCommentary.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         } else if ("PlayMovieMenu".equalsIgnoreCase(menuFileName)) {
             this.playMovieMenu = new RatingMenu();
             this.menus.add(this.playMovieMenu);
-            this.playMovieMenu.initFromId(menuFileName, this.assetLoader, this.renderContext, this);
+            this.playMovieMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         }
     }
 
@@ -320,34 +319,34 @@ public class TitleLayout extends LayoutManager {
         try {
             if ("PopUpMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.popupMenu = new PopUpMenu();
-                this.popupMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.popupMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("PopUpMenuSF".equalsIgnoreCase(xmlElement.getName())) {
                 this.popupMenuSf = new PauseMenu();
-                this.popupMenuSf.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.popupMenuSf.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("ScenesMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.scenesMenu = new SceneMenu();
-                this.scenesMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.scenesMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("SetupMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.setupMenu = new SetupMenu();
-                this.setupMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.setupMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("SFMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.sfMenu = new ScreenFlowMenu();
-                this.sfMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.sfMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("SubtitlesMenu".equalsIgnoreCase(xmlElement.getName())) {
-                this.subtitlesMenu = new SubtitlesMenu();
-                this.subtitlesMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.subtitlesMenu = new SubtitleMenu();
+                this.subtitlesMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("AudioMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.audioMenu = new AudioMenu();
-                this.audioMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.audioMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("BookmarksMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.bookmarksMenu = new BookmarksMenu2();
-                this.bookmarksMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.bookmarksMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("Slider".equalsIgnoreCase(xmlElement.getName())) {
                 this.slider = new ChapterMenu();
-                this.slider.init(xmlElement, assetLoader, this.renderContext, this);
+                this.slider.init(xmlElement, assetLoader, this.drawingEngine, this);
             } else if ("BookmarksNotify".equalsIgnoreCase(xmlElement.getName())) {
                 this.bookmarksNotify = new NotificationMenu();
-                this.bookmarksNotify.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.bookmarksNotify.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             }
         } catch (Throwable e) {
             this.log(new StringBuffer("TitleLayout.addMenu(): ").append(xmlElement.getName()).append(" - ")
@@ -363,37 +362,37 @@ public class TitleLayout extends LayoutManager {
         try {
             if ("PopUpMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.popupMenu = new PopUpMenu2();
-                this.popupMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.popupMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("MainMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.mainMenu = new MainMenuScreen();
-                this.mainMenu.initFromId("MainMenu", this.assetLoader, this.renderContext, this);
+                this.mainMenu.initFromId("MainMenu", this.assetLoader, this.drawingEngine, this);
             } else if ("PopUpMenuSF".equalsIgnoreCase(xmlElement.getName())) {
                 this.popupMenuSf = new PauseMenu();
-                this.popupMenuSf.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.popupMenuSf.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("ScenesMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.scenesMenu = new SceneMenu();
-                this.scenesMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.scenesMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("SetupMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.setupMenu = new SetupMenu();
-                this.setupMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.setupMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("SFMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.sfMenu = new ScreenFlowMenu();
-                this.sfMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.sfMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("SubtitlesMenu".equalsIgnoreCase(xmlElement.getName())) {
-                this.subtitlesMenu = new SubtitlesMenu();
-                this.subtitlesMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.subtitlesMenu = new SubtitleMenu();
+                this.subtitlesMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("AudioMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.audioMenu = new AudioMenu();
-                this.audioMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.audioMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("BookmarksMenu".equalsIgnoreCase(xmlElement.getName())) {
                 this.bookmarksMenu = new BookmarksMenu();
-                this.bookmarksMenu.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.bookmarksMenu.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             } else if ("Slider".equalsIgnoreCase(xmlElement.getName())) {
                 this.slider = new ChapterMenu();
-                this.slider.init(xmlElement, assetLoader, this.renderContext, this);
+                this.slider.init(xmlElement, assetLoader, this.drawingEngine, this);
             } else if ("BookmarksNotify".equalsIgnoreCase(xmlElement.getName())) {
                 this.bookmarksNotify = new NotificationMenu();
-                this.bookmarksNotify.init(xmlElement, this.assetLoader, this.renderContext, this);
+                this.bookmarksNotify.init(xmlElement, this.assetLoader, this.drawingEngine, this);
             }
         } catch (Throwable e) {
             this.log(new StringBuffer("TitleLayout.addMenu(): ").append(xmlElement.getName()).append(" - ")
@@ -412,7 +411,7 @@ public class TitleLayout extends LayoutManager {
                 return menu;
             }
         }
-        this.renderContext.repaint();
+        this.drawingEngine.paintScreen();
         return null;
     }
 
@@ -437,8 +436,18 @@ public class TitleLayout extends LayoutManager {
             }
         } catch (Exception e) {
             this.log(new StringBuffer("titleLayout.resetMenus(): ").append(e).toString());
-            this.renderContext.repaint();
+            this.drawingEngine.paintScreen();
         }
+    }
+
+    /**
+     * Called when a menu fails half-way through showing: every menu is hidden and both the
+     * drawing buffer and the screen are cleared, so no half-drawn menu stays up.
+     */
+    public void recover() {
+        resetMenus();
+        onActivate();
+        clearScreen();
     }
 
     /**
@@ -453,6 +462,10 @@ public class TitleLayout extends LayoutManager {
     }
 
     public void onResume() {
+    }
+
+    public void onDeactivate() {
+        clearScreen();
     }
 
     /**
@@ -472,8 +485,8 @@ public class TitleLayout extends LayoutManager {
      */
     public void clearScreen() {
         try {
-            if (this.renderContext != null) {
-                this.renderContext.clearRect(originX, originY, screenWidth3, screenHeight);
+            if (this.drawingEngine != null) {
+                this.drawingEngine.refreshRegion(originX, originY, screenWidth3, screenHeight);
             }
         } catch (Exception e) {
             this.log(new StringBuffer("TitleLayout.clearScreen: ").append(e).toString());
@@ -485,10 +498,10 @@ public class TitleLayout extends LayoutManager {
      * Otherwise the layout refreshes unless refresh is suppressed or the layout is suspended.
      */
     public void onPrepare() {
-        if (!this.renderContext.isLocked()) {
+        if (!this.drawingEngine.isPainting()) {
             try {
                 if (this.getCurrentLayout() == null) {
-                    this.renderContext.clearAll();
+                    this.drawingEngine.clearAll();
                 } else if (!this.refreshSuppressed) {
                     boolean isSuspended = this.getCurrentLayout().isSuspended();
                     if (!isSuspended) {
@@ -502,11 +515,11 @@ public class TitleLayout extends LayoutManager {
     }
 
     public void onActivate() {
-        this.renderContext.invalidate(originX, originY, screenWidth3, screenHeight);
+        this.drawingEngine.clearRegion(originX, originY, screenWidth3, screenHeight);
     }
 
     public void onTimeout() {
-        String currentSegment = xlet.getVideoPlayer().getCurrentSegment().getName();
+        String currentSegment = xlet.getVideoPlayer().getCurrentPlaylist().getName();
 
         // Acts only when the segment is not Error and its name does not start with TopMenu. That
         // prefix test is case-sensitive, unlike the Error test.
@@ -547,8 +560,8 @@ public class TitleLayout extends LayoutManager {
     public Menu createLayout() {
         String currentSegment = "none";
 
-        if (xlet.getVideoPlayer().getCurrentSegment() != null) {
-            currentSegment = xlet.getVideoPlayer().getCurrentSegment().getName();
+        if (xlet.getVideoPlayer().getCurrentPlaylist() != null) {
+            currentSegment = xlet.getVideoPlayer().getCurrentPlaylist().getName();
         }
 
         if (("TopMenu".equalsIgnoreCase(currentSegment))
@@ -595,7 +608,7 @@ public class TitleLayout extends LayoutManager {
     }
 
     public void handleBounds(Rectangle rect) {
-        this.renderContext.invalidate(rect.x, rect.y, rect.width, rect.height);
+        this.drawingEngine.clearRegion(rect.x, rect.y, rect.width, rect.height);
     }
 
     protected void log(String message) {
@@ -610,8 +623,8 @@ public class TitleLayout extends LayoutManager {
     public synchronized void handleUserEvent(UserEvent event) {
         String currentSegment = "none";
 
-        if (this.xlet.getVideoPlayer().getCurrentSegment() != null) {
-            currentSegment = this.xlet.getVideoPlayer().getCurrentSegment().getName();
+        if (this.xlet.getVideoPlayer().getCurrentPlaylist() != null) {
+            currentSegment = this.xlet.getVideoPlayer().getCurrentPlaylist().getName();
         }
 
         TitleActions playerState = this.xlet.getTitleActions();
@@ -654,7 +667,7 @@ public class TitleLayout extends LayoutManager {
                     playerState.setPopupFlag(true);
                     log("VK_POPUP_MENU pressed during VAM");
                 } else if (DebugLog.isVerbose()) {
-                    this.renderContext.showDebugInfo();
+                    this.drawingEngine.drawStatsIfEnabled();
                 }
             } else if (event.getCode() == 442) {
                 if (("TopMenu".equalsIgnoreCase(currentSegment))
@@ -693,13 +706,13 @@ public class TitleLayout extends LayoutManager {
                     if (((Menu) this.menus.get(i)).isRunning()) {
                         playerState.onKey(this, ((Menu) this.menus.get(i)).handleUserEvent(event));
                         lastEventTime = System.currentTimeMillis();
-                        this.renderContext.repaint();
+                        this.drawingEngine.paintScreen();
                         return;
                     }
                 }
                 // When no menu is running, the raw code goes to onKeyPress. Only this branch
                 // repaints. The else branch below never does.
-                this.renderContext.repaint();
+                this.drawingEngine.paintScreen();
                 playerState.onKeyPress(this, event.getCode());
                 lastEventTime = System.currentTimeMillis();
             } else {
@@ -731,8 +744,8 @@ public class TitleLayout extends LayoutManager {
 
         TitleActions playerState = this.xlet.getTitleActions();
         String currentSegment = "none";
-        if (this.xlet.getVideoPlayer().getCurrentSegment() != null) {
-            currentSegment = this.xlet.getVideoPlayer().getCurrentSegment().getName();
+        if (this.xlet.getVideoPlayer().getCurrentPlaylist() != null) {
+            currentSegment = this.xlet.getVideoPlayer().getCurrentPlaylist().getName();
         }
 
         // Unlike handleUserEvent, this set leaves out Error. Within it, 48, 49 and 57 also bypass

@@ -1,7 +1,7 @@
 package com.telvevel.menu2;
 
 import com.telvevel.debug.DebugLog;
-import com.telvevel.disc.menus.menu2.navigation.MenuNavigator;
+import com.telvevel.B.A.A.fade.TextFadeAnimation;
 import com.telvevel.ui.CharacterNavigableButton;
 import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
@@ -23,7 +23,7 @@ public class AudioMenu extends Menu
 	
 	protected void onLoaded()
 	{
-		this.navigator = new MenuNavigator();
+		this.navigator = new TextFadeAnimation();
 		
 		for(int i=0; i<this.getButtons().size(); i++)
 		{
@@ -120,8 +120,8 @@ public class AudioMenu extends Menu
 			this.findIconByName("SelectTop").setVisible(true);
 			this.findIconByName("SelectBottom").setVisible(true);
 			
-			this.navigator.setActive(true);
-			this.navigator.setCurrent(this);
+			this.navigator.setPaused(true);
+			this.navigator.start(this);
 		}
 		catch(Exception e)
 		{
@@ -150,8 +150,8 @@ public class AudioMenu extends Menu
 		super.setVisible(false);
 		this.setRunning(false);
 		
-		this.navigator.setActive(false);
-		this.navigator.setCurrent(this);
+		this.navigator.setPaused(false);
+		this.navigator.start(this);
 	}
 	
 	public void buildLayout()
@@ -168,28 +168,28 @@ public class AudioMenu extends Menu
 			subBar.setActivated(false);
 			subBar.setSelected(false);
 			subBar = null;
-			controller.clearPending();
-			if(controller.isPending() == true)
+			layoutManager.onActivate();
+			if(layoutManager.canShowLayout(this) == true)
 			{
 				SetupMenu.openSubtitlesOnShow = false;
-				controller.setCurrent((Menu)null);
-				controller.setPending(false);
-				controller.getCurrentMenu().onStop();
+				layoutManager.setCurrentLayout((Menu)null);
+				layoutManager.setHighlighted(false);
+				layoutManager.createLayout().onStop();
 			}
 			else
 			{
 			    // The extension without its first character names the setup menu: "_HDR" gives
 			    // "SetupMenuHDR", empty gives "SetupMenu". If that menu is absent, the current
 			    // menu is stopped instead.
-			    if(this.controller.findMenu("SetupMenu" + ((this.extension.length() > 0) ? this.extension.substring(1) : this.extension)) != null)
+			    if(this.layoutManager.loadLayout("SetupMenu" + ((this.extension.length() > 0) ? this.extension.substring(1) : this.extension)) != null)
 			    {
 			    	SetupMenu.openSubtitlesOnShow = false;
 						    
-					this.controller.findMenu("SetupMenu" + ((this.extension.length() > 0) ? this.extension.substring(1) : this.extension)).onStop();
+					this.layoutManager.loadLayout("SetupMenu" + ((this.extension.length() > 0) ? this.extension.substring(1) : this.extension)).onStop();
 			    }
 			    else
 			    {
-			    	controller.getCurrentMenu().onStop();
+			    	layoutManager.createLayout().onStop();
 			    }
 			}
 		}
@@ -266,7 +266,7 @@ public class AudioMenu extends Menu
 		// Preference 104 needs four buttons.
 		int clipIndex = 0;
 		int pref = 101 ;
-		if(controller.getFeatures() == null)
+		if(layoutManager.getSession() == null)
 		{
 			pref = 101;
 		}
@@ -274,7 +274,7 @@ public class AudioMenu extends Menu
 		{
 			try
 			{
-				pref = controller.getFeatures().getAudioPref() + 100;
+				pref = layoutManager.getSession().getFeatureAudio() + 100;
 			}
 			catch(Exception e)
 			{
@@ -368,11 +368,11 @@ public class AudioMenu extends Menu
 	public void refresh()
 	{
 		needsRedraw = false;
-		canvas.setClip(clipRect);
-		((SetupMenu)controller.findMenu("SetupMenu")).render();
+		canvas.clearRect(clipRect);
+		((SetupMenu)layoutManager.loadLayout("SetupMenu")).render();
 		renderAll();
-		controller.getCurrentMenu().renderAll();
-		canvas.restoreClip(this.clipRect);
+		layoutManager.createLayout().renderAll();
+		canvas.blitRect(this.clipRect);
 		needsRedraw = true;
 	}
 	
@@ -391,7 +391,7 @@ public class AudioMenu extends Menu
 				
 				if(target.startsWith("close_menu"))
 				{
-					controller.setPending(false);
+					layoutManager.setHighlighted(false);
 					this.hide();
 					return -1;
 				}

@@ -12,7 +12,7 @@ public class AudioSubtitleMenu extends ChapterMenu
 		// The audio preference is offset by 100, so 1 becomes 101. It stays 101 when features are
 		// absent or the log level is 1, and only 101 shows an icon.
 		int pref = 101 ;
-		if(controller.getFeatures() == null || DebugLog.getLogLevel() == 1)
+		if(layoutManager.getSession() == null || DebugLog.getLogLevel() == 1)
 		{
 			pref = 101;
 		}
@@ -20,7 +20,7 @@ public class AudioSubtitleMenu extends ChapterMenu
 		{
 			try
 			{
-				pref = controller.getFeatures().getAudioPref() + 100;
+				pref = layoutManager.getSession().getFeatureAudio() + 100;
 			}
 			catch(Exception e)
 			{
@@ -59,7 +59,7 @@ public class AudioSubtitleMenu extends ChapterMenu
 		this.findIconByName("SubtitleEnglish").applyValues();
 		this.findIconByName("SubtitleOff").applyValues();
 		
-		if(controller.getFeatures() == null || DebugLog.getLogLevel() == 1)
+		if(layoutManager.getSession() == null || DebugLog.getLogLevel() == 1)
 		{
 			preference = 0;
 			idx = 200;
@@ -68,10 +68,10 @@ public class AudioSubtitleMenu extends ChapterMenu
 		{
 			try
 			{
-				preference = controller.getFeatures().getSubtitlePref();
+				preference = layoutManager.getSession().getSubtitleEnabled();
 				// If this throws, preference may already be set while idx stays 200, which
 				// resolves to Off.
-				idx = controller.getFeatures().getSubtitleIndex() + 200;
+				idx = layoutManager.getSession().getFeatureSubtitle() + 200;
 			}
 			catch(Exception e)
 			{

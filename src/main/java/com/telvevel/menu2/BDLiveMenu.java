@@ -49,8 +49,8 @@ public class BDLiveMenu extends Menu
 				subBar.setActivated(false);
 			}
 			// Hands the clip rectangle back to the controller before the current menu is stopped.
-			controller.setClipRect(clipRect);
-			controller.getCurrentMenu().onStop();
+			layoutManager.handleBounds(clipRect);
+			layoutManager.createLayout().onStop();
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class BDLiveMenu extends Menu
 		{
 			// When disabled, the full-screen clip is reset and buildLayout runs. Since the menu is
 			// now invisible, that stops the current menu.
-			this.canvas.setClipBounds(0, 0, 1920, 1080);
+			this.canvas.clearRegion(0, 0, 1920, 1080);
 			this.setVisible(false);
 			
 			buildLayout();
@@ -170,16 +170,16 @@ public class BDLiveMenu extends Menu
 	{
 		if(enabled == true)
 		{
-			this.canvas.setClip(clipRect);
+			this.canvas.clearRect(clipRect);
 		    renderAll();
-			controller.getCurrentMenu().renderAll();
-			this.canvas.restoreClip(this.clipRect);
+			layoutManager.createLayout().renderAll();
+			this.canvas.blitRect(this.clipRect);
 		}
 		else
 		{
 			DebugLog.log("render FAIL MESSAGE");
 			renderAll();
-			this.canvas.flush();
+			this.canvas.paintScreen();
 		}
 	}
 	

@@ -30,7 +30,7 @@ public class BonusViewMenu extends Menu {
      */
     public void buildLayout() {
         setSuspended(false);
-        if (isVisible())
+        if (isVisible2())
         {
             setRunning(true);
             onStart();
@@ -38,9 +38,9 @@ public class BonusViewMenu extends Menu {
             setRunning(false);
         subBar.setSelected(false);
         ScreenFlowMenu.returnFocusPending = 97;
-        menuManager.getMenu("SFMenu").setDrawn(false);
-        menuManager.resumeMenus();
-        menuManager.getMenu("SFMenu").onStop();
+        layoutManager.loadLayout("SFMenu").setNeedsRedraw(false);
+        layoutManager.onPrepare();
+        layoutManager.loadLayout("SFMenu").onStop();
         }
     }
 
@@ -78,21 +78,21 @@ public class BonusViewMenu extends Menu {
         {
             ((GraphicButton)getButtons().get(i)).applyValues();
         }
-        for (int i = 0; i < getIcons().size(); i++)
+        for (int i = 0; i < getIcons2().size(); i++)
         {
-            ((StaticIcon)getIcons().get(i)).applyValues();
+            ((StaticIcon)getIcons2().get(i)).applyValues();
         }
         // The slide is measured from button 0 when supported, otherwise from button 2.
-        int btnStartX = ((GraphicButton)getButtons().get(0)).getX();
+        int btnStartX = ((GraphicButton)getButtons().get(0)).getPosX();
         if(!bonusSupported) 
         {
-        	btnStartX = ((GraphicButton)getButtons().get(2)).getX();
+        	btnStartX = ((GraphicButton)getButtons().get(2)).getPosX();
         }
         int startX = btnStartX;
         int maxWidth = 0;
         for (int i = 0; i < 	getButtons().size(); i++) 
         {
-            int tmpX = ((GraphicButton)getButtons().get(i)).getX();
+            int tmpX = ((GraphicButton)getButtons().get(i)).getPosX();
             if (tmpX < startX)
                 startX = tmpX;
             int w = ((GraphicButton)getButtons().get(i)).getWidth();
@@ -131,10 +131,10 @@ public class BonusViewMenu extends Menu {
 
     public void hide() 
     {
-        int btnStartX = ((GraphicButton)getButtons().get(0)).getX();
+        int btnStartX = ((GraphicButton)getButtons().get(0)).getPosX();
         if(!bonusSupported) 
         {
-        	btnStartX = ((GraphicButton)getButtons().get(2)).getX();
+        	btnStartX = ((GraphicButton)getButtons().get(2)).getPosX();
         }
         // This mirrors show(). The target is the leftmost x, at most 100 px left of the reference,
         // minus the widest width and another 100 px; e.g. reference 200 and widest 300 give -300
@@ -144,7 +144,7 @@ public class BonusViewMenu extends Menu {
         int maxWidth = 0;
         for(int i = 0; i < getButtons().size(); i++)
         {
-           x = ((GraphicButton)getButtons().get(i)).getX();
+           x = ((GraphicButton)getButtons().get(i)).getPosX();
            if(x < startX)
         	   startX = x;
            x = ((GraphicButton)getButtons().get(i)).getWidth();
@@ -186,10 +186,10 @@ public class BonusViewMenu extends Menu {
             pipButton = null;
         }
         boolean pipStatus = false;
-        if(menuManager.getPlayerSettings() != null)
+        if(layoutManager.getSession() != null)
             try
             {
-                pipStatus = menuManager.getPlayerSettings().isPipEnabled();
+                pipStatus = layoutManager.getSession().isPiPActivated();
             }
             catch(Exception exception) { }
         DebugLog.log(new StringBuffer().append("PiP PREF: ").append(pipStatus).toString());
@@ -244,9 +244,9 @@ public class BonusViewMenu extends Menu {
 	        {
 	            GraphicButton graphicbutton1 = (GraphicButton)getButtons().get(i);
 	            if(graphicbutton1 == subBar)
-	                graphicbutton1.setAlpha(100);
+	                graphicbutton1.setOpacity(100);
 	            else
-	                graphicbutton1.setAlpha(50);
+	                graphicbutton1.setOpacity(50);
 	        }
         refresh();
     }
@@ -256,16 +256,16 @@ public class BonusViewMenu extends Menu {
      * afterwards; this menu is drawn only when needsRedraw is set.
      */
     public void refresh() {
-        canvas.beginPaint(clipRect);
-        menuManager.getMainMenu().clipRect = clipRect;
+        canvas.clearRect(clipRect);
+        layoutManager.createLayout().clipRect = clipRect;
 
-        menuManager.getMainMenu().renderAll();
+        layoutManager.createLayout().renderAll();
 
-        menuManager.getMainMenu().clipRect = null;
+        layoutManager.createLayout().clipRect = null;
         if (needsRedraw)
             renderAll();
-        setDrawn(true);
-        canvas.endPaint(clipRect);
+        setNeedsRedraw(true);
+        canvas.blitRect(clipRect);
     }
 
     public int onMove(int i)
@@ -311,7 +311,7 @@ public class BonusViewMenu extends Menu {
                 break;
             case 40: 
             {
-            	menuManager.setExitToMain(false);
+            	layoutManager.setHighlighted(false);
                 hide();
                 return -1;
             }
@@ -340,9 +340,9 @@ public class BonusViewMenu extends Menu {
         {
             GraphicButton graphicbutton = (GraphicButton)getButtons().get(j);
             if(graphicbutton == subBar)
-                graphicbutton.setAlpha(100);
+                graphicbutton.setOpacity(100);
             else
-                graphicbutton.setAlpha(50);
+                graphicbutton.setOpacity(50);
         }
 
         refresh();

@@ -1,6 +1,6 @@
 package com.telvevel.menu2;
 
-import com.telvevel.gui.menu.TitleActions;
+import com.telvevel.menu.TitleActions;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -31,44 +31,44 @@ public class BookmarksMenu extends com.telvevel.menu2.BookmarksMenu2
           ((com.telvevel.ui.StaticIcon) getIcons2().get(i)).setVisible(false);
 
         redrawScreen();
-        canvas.setClipRect(clipRect);
+        canvas.clearRect(clipRect);
         // The NavBar rectangle is set after clipRect, so it is the last clip applied before
         // leaving.
-        canvas.setClipRect(findIconByName("NavBar").getPosX(),
+        canvas.clearRegion(findIconByName("NavBar").getPosX(),
                 findIconByName("NavBar").getPosY(),
                 findIconByName("NavBar").getWidth(),
                 findIconByName("NavBar").getHeight());
 
-        navigator.setCurrentMenu(navigator.findMenu((String)null));
-        navigator.getCurrentMenu().enter();
+        layoutManager.setCurrentLayout(layoutManager.loadLayout((String)null));
+        ((com.telvevel.player.VideoPlayer) layoutManager.getSession()).restoreWindow();
         if (com.telvevel.ui.BackgroundManager.imageLoaded)
-          navigator.getMoviePlayer().stop();
+          layoutManager.getEventHandler().clearBackground();
         // Cleared so the next call takes the non-active branch.
         active = false;
       }
       else
       {
-        if (navigator.hasPending())
+        if (layoutManager.canShowLayout(this))
         {
-          navigator.setCurrentMenu((com.telvevel.ui.Menu) null);
+          layoutManager.setCurrentLayout((com.telvevel.ui.Menu) null);
           // Reset so this branch runs once per pending request.
-          navigator.setPending(false);
+          layoutManager.setHighlighted(false);
 
           for (int i = 0; i < getIcons2().size(); i++)
             ((com.telvevel.ui.StaticIcon) getIcons2().get(i)).setVisible(false);
           redrawScreen();
-          canvas.setClipRect(clipRect);
-          canvas.setClipRect(findIconByName("NavBar").getPosX(),
+          canvas.clearRect(clipRect);
+          canvas.clearRegion(findIconByName("NavBar").getPosX(),
                   findIconByName("NavBar").getPosY(),
                   findIconByName("NavBar").getWidth(),
                   findIconByName("NavBar").getHeight());
 
-          navigator.getActiveMenu().onStop();
+          layoutManager.createLayout().onStop();
         }
         else
         {
           com.telvevel.menu2.ScreenFlowMenu.returnFocusPending = 99;
-          navigator.findMenu("SFMenu").onStop();
+          layoutManager.loadLayout("SFMenu").onStop();
         }
       }
 
@@ -96,13 +96,13 @@ public class BookmarksMenu extends com.telvevel.menu2.BookmarksMenu2
         showingNotification = false;
 
         if ((com.telvevel.ui.BackgroundManager.imageLoaded) &&
-                navigator.getMoviePlayer().playing &&
+                layoutManager.getEventHandler().enabled &&
                 (com.telvevel.debug.DebugLog.getLogLevel() != 1))
         {
-          navigator.getMoviePlayer().resume();
+          layoutManager.getEventHandler().showImage();
           // The overlay sits 14 right and 10 down from MovieBox, e.g. MovieBox at (100, 200) puts
           // it at (114, 210).
-          navigator.getCurrentMenu().setOverlayPosition(
+          ((com.telvevel.player.VideoPlayer) layoutManager.getSession()).setWindowAt(
                   findIconByName("MovieBox").getPosX() + 14,
                   findIconByName("MovieBox").getPosY() + 10);
         }
@@ -119,8 +119,8 @@ public class BookmarksMenu extends com.telvevel.menu2.BookmarksMenu2
       setSuspended(true);
       setVisible(true);
 
-      this.surfaceManager.setPaused(true);
-      this.surfaceManager.setMenu(this);
+      this.navigator.setPaused(true);
+      this.navigator.start(this);
     }
     catch (Exception e)
     {
@@ -132,7 +132,7 @@ public class BookmarksMenu extends com.telvevel.menu2.BookmarksMenu2
   @Override
   public void refresh()
   {
-      String menuId = navigator.getCurrentMenu().getModel().getMenuId();
+      String menuId = layoutManager.getSession().getCurrentPlaylist().getName();
 
       if (menuId.startsWith("Top"))
       {
@@ -176,26 +176,26 @@ public class BookmarksMenu extends com.telvevel.menu2.BookmarksMenu2
         }
       }
 
-      canvas.setClipRect(clipRect);
+      canvas.clearRect(clipRect);
       // Underlying menus are rendered first so this menu's renderAll() draws over them.
       if (!active)
       {
-        ((com.telvevel.menu2.ScreenFlowMenu) navigator.findMenu("SFMenu")).renderMenuShowNav();
-        navigator.getActiveMenu().renderAll();
+        ((com.telvevel.menu2.ScreenFlowMenu) layoutManager.loadLayout("SFMenu")).renderMenuShowNav();
+        layoutManager.createLayout().renderAll();
       }
-      if (navigator.findMenu("BookmarksNotify").isVisible2() && active) {
+      if (layoutManager.loadLayout("BookmarksNotify").isVisible2() && active) {
 
-        navigator.findMenu("BookmarksNotify").renderAll();
+        layoutManager.loadLayout("BookmarksNotify").renderAll();
       }
 
       renderAll();
       if (!isSuspended())
       {
-        Graphics2D g2D = (Graphics2D) canvas.getComponent().getGraphics();
+        Graphics2D g2D = (Graphics2D) canvas.getBuffer().getGraphics();
         g2D.setComposite(AlphaComposite.SrcOver);
         paintBookmarks(g2D);
       }
       // Pairs with the clip set before rendering.
-      canvas.clearClip(clipRect);
+      canvas.blitRect(clipRect);
   }
 }

@@ -1,8 +1,8 @@
 package com.telvevel.menu2;
 
-import com.telvevel.app.menu.TitleActions;
+import com.telvevel.menu.TitleActions;
 import com.telvevel.B.A.A.fade.CommentaryFadeAnimation;
-import com.telvevel.app.menu.menu2.fade.MenuFadeAnimation;
+import com.telvevel.B.A.A.fade.FadeAnimation3;
 import com.telvevel.media.BDProperties;
 import com.telvevel.media.BookmarkManager;
 import com.telvevel.media.DiscMenuConfig;
@@ -57,9 +57,9 @@ public class BookmarksMenu2
   public boolean wrappedToEnd = false;
   public boolean skipRedraw = false;
   
-  protected void initialize()
+  protected void onLoaded()
   {
-    this.navigator = new MenuFadeAnimation();
+    this.navigator = new FadeAnimation3();
     this.clipRect = new Rectangle(0, 0, 1920, 1080);
     centerVertically(findIconByName("Title"));
     if (findIconByName("TitleUnrated") != null) {
@@ -108,23 +108,23 @@ public class BookmarksMenu2
         for (int index = 0; index < getIcons2().size(); index++) {
           ((StaticIcon)getIcons2().get(index)).setVisible(false);
         }
-        canvas.clear();
-        canvas.invalidateArea(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
+        canvas.clearAll();
+        canvas.clearRegion(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
         redrawScreen();
         active = false;
-        MenuController.setOverlayMenu(MenuController.getMenu(null));
+        layoutManager.setCurrentLayout(layoutManager.loadLayout(null));
       }
-      else if (MenuController.isOverlayShown())
+      else if (layoutManager.canShowLayout(this))
       {
-        MenuController.setOverlayMenu(null);
-        MenuController.setOverlayShown(false);
+        layoutManager.setCurrentLayout(null);
+        layoutManager.setHighlighted(false);
         for (int index = 0; index < getIcons2().size(); index++) {
           ((StaticIcon)getIcons2().get(index)).setVisible(false);
         }
         redrawScreen();
-        canvas.invalidate(this.clipRect);
-        canvas.invalidateArea(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
-        MenuController.getRootMenu().onStop();
+        canvas.clearRect(this.clipRect);
+        canvas.clearRegion(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
+        layoutManager.createLayout().onStop();
       }
       else
       {
@@ -138,7 +138,7 @@ public class BookmarksMenu2
         case 802: 
           menu_name = menu_name + "NoCommentary";
         }
-        MenuController.getMenu(menu_name).onStop();
+        layoutManager.loadLayout(menu_name).onStop();
       }
       showingNotification = false;
       findIconByName("notification").setVisible(false);
@@ -158,8 +158,8 @@ public class BookmarksMenu2
   {
     if (!active)
     {
-      MenuController.setOverlayMenu(null);
-      MenuController.setOverlayShown(false);
+      layoutManager.setCurrentLayout(null);
+      layoutManager.setHighlighted(false);
     }
   }
   
@@ -182,7 +182,7 @@ public class BookmarksMenu2
       active = true;
       showingNotification = false;
       show();
-      MenuController.setOverlayMenu(MenuController.getMenu("BookmarksMenu"));
+      layoutManager.setCurrentLayout(layoutManager.loadLayout("BookmarksMenu"));
     }
     else
     {
@@ -196,7 +196,7 @@ public class BookmarksMenu2
     {
       DebugLog.log("Bookmarks.show()");
       for (int i = 0; i < getIcons2().size(); i++) {
-        ((StaticIcon)getIcons2().get(i)).refresh();
+        ((StaticIcon)getIcons2().get(i)).applyValues();
       }
       for (int i = 0; i < getIcons2().size(); i++) {
         ((StaticIcon)getIcons2().get(i)).setVisible(true);
@@ -228,7 +228,7 @@ public class BookmarksMenu2
       }
       if (active) {
         findIconByName("NavBar").setVisible(true);
-        this.navigator = new MenuFadeAnimation();
+        this.navigator = new FadeAnimation3();
       }
       else
       {
@@ -250,8 +250,8 @@ public class BookmarksMenu2
       // While suspended, refresh draws icons but no bookmark rows; buildLayout clears the flag.
       setSuspended(true);
       setVisible(true);
-      this.navigator.setEnabled(true);
-      this.navigator.setMenu(this);
+      this.navigator.setPaused(true);
+      this.navigator.start(this);
     }
     catch (Exception e)
     {
@@ -272,7 +272,7 @@ public class BookmarksMenu2
       {
         Bookmark b = (Bookmark)this.bookmarkItems.get(i);long timestamp = b.timestamp;
         DebugLog.log("Jump to bookmark: " + b.timestamp);
-        MenuController.getPlayer().seek(timestamp);
+        layoutManager.getSession().setSavedTime(timestamp);
         return 11;
       }
     }
@@ -461,7 +461,7 @@ public class BookmarksMenu2
   public void onStart()
   {
     this.keySoundEnabled = true;
-    MenuController.getPlayer().getPlaylist().getName();
+    layoutManager.getSession().getCurrentPlaylist().getName();
     try
     {
       DebugLog.log("BookmarksMenu.initFocus()");
@@ -481,12 +481,12 @@ public class BookmarksMenu2
    */
   protected void redrawScreen()
   {
-    canvas.invalidate(this.clipRect);
-    if ((MenuController.getMenu("BookmarksNotify").isVisible2()) && (active)) {
-      MenuController.getMenu("BookmarksNotify").renderAll();
+    canvas.clearRect(this.clipRect);
+    if ((layoutManager.loadLayout("BookmarksNotify").isVisible2()) && (active)) {
+      layoutManager.loadLayout("BookmarksNotify").renderAll();
     }
     renderAll();
-    canvas.flush(this.clipRect);
+    canvas.blitRect(this.clipRect);
   }
   
   /**
@@ -495,7 +495,7 @@ public class BookmarksMenu2
    */
   public void refresh()
   {
-    if (MenuController.getPlayer().getPlaylist().getName().startsWith("Top"))
+    if (layoutManager.getSession().getCurrentPlaylist().getName().startsWith("Top"))
     {
       if (findIconByName("AddBookmark").getOpacity() > 0.3F) {
         findIconByName("AddBookmark").setOpacity(30);
@@ -527,13 +527,13 @@ public class BookmarksMenu2
       findIconByName("DeleteBookmark").setOpacity(100);
       findIconByName("RedCircle").setOpacity(100);
     }
-    canvas.invalidate(this.clipRect);
+    canvas.clearRect(this.clipRect);
     // Paint order: menus underneath, this menu's icons, rows, then BookmarksNotify on top, all in
     // one flush.
     if (!active)
     {
-      ((ScreenFlowMenu)MenuController.getMenu("BonusMenu")).renderMenuShowNav();
-      MenuController.getRootMenu().renderAll();
+      ((ScreenFlowMenu)layoutManager.loadLayout("BonusMenu")).renderMenuShowNav();
+      layoutManager.createLayout().renderAll();
     }
     renderAll();
     if (!isSuspended())
@@ -542,10 +542,10 @@ public class BookmarksMenu2
       g.setComposite(AlphaComposite.SrcOver);
       paintBookmarks(g);
     }
-    if (MenuController.getMenu("BookmarksNotify").isVisible2()) {
-      MenuController.getMenu("BookmarksNotify").renderAll();
+    if (layoutManager.loadLayout("BookmarksNotify").isVisible2()) {
+      layoutManager.loadLayout("BookmarksNotify").renderAll();
     }
-    canvas.flush(this.clipRect);
+    canvas.blitRect(this.clipRect);
   }
   
   /**
@@ -567,8 +567,8 @@ public class BookmarksMenu2
       if (!active)
       {
         refresh();
-        MenuController.setOverlayMenu(null);
-        MenuController.setOverlayShown(false);
+        layoutManager.setCurrentLayout(null);
+        layoutManager.setHighlighted(false);
         hide();
         return -1;
       }
@@ -644,8 +644,8 @@ public class BookmarksMenu2
       {
         this.keySoundEnabled = false;
         if (active) {
-          MenuController.setOverlayMenu(null);
-          MenuController.setOverlayShown(false);
+          layoutManager.setCurrentLayout(null);
+          layoutManager.setHighlighted(false);
         }
         hide();
         
@@ -665,8 +665,8 @@ public class BookmarksMenu2
       {
         this.keySoundEnabled = false;
         if (active) {
-          MenuController.setOverlayMenu(null);
-          MenuController.setOverlayShown(false);
+          layoutManager.setCurrentLayout(null);
+          layoutManager.setHighlighted(false);
         }
         hide();
         return -1;
@@ -927,7 +927,7 @@ public class BookmarksMenu2
           ImageRegion region;
           if (":".equals(String.valueOf(currChar)))
           {
-            region = BookmarksMenu2.this.model.getImage("BM_Colon_" + state + ".png");
+            region = BookmarksMenu2.this.model.findItem("BM_Colon_" + state + ".png");
             if (region == null) {
               DebugLog.log("Bookmarks.render SEMI = null");
             }
@@ -945,7 +945,7 @@ public class BookmarksMenu2
           }
           else
           {
-            region = BookmarksMenu2.this.model.getImage("BM_Chapter_" + currChar + "_" + state + ".png");
+            region = BookmarksMenu2.this.model.findItem("BM_Chapter_" + currChar + "_" + state + ".png");
             if (region == null) {
               DebugLog.log("Bookmarks.render Number = null");
             }

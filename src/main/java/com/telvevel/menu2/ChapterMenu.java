@@ -265,7 +265,7 @@ public class ChapterMenu extends Menu {
 		// This clears the suspension set by show and the surface methods, so updatePlayback and
 		// renderAll run normally again.
 		setSuspended( false );
-		if ( isVisible() ) {
+		if ( isVisible2() ) {
 			setRunning( true );
 			onStart();
 		} else {
@@ -277,7 +277,7 @@ public class ChapterMenu extends Menu {
 			// the code is sent once.
 			if ( exitPending ) {
 				exitPending = false;
-				( ( TitleLayout ) layoutManager ).getPlayerState().sendKey( layoutManager, 461 );
+				( ( TitleLayout ) layoutManager ).getPlayerState().onKeyPress( layoutManager, 461 );
 			}
 		}
 	}
@@ -332,8 +332,8 @@ public class ChapterMenu extends Menu {
 		}
 
 		updateFeatureLabels();
-		navigator.setEnabled( true );
-		navigator.setTarget( this );
+		navigator.setPaused( true );
+		navigator.start( this );
 	}
 
 	public void showSubtitleSurf() {
@@ -375,13 +375,13 @@ public class ChapterMenu extends Menu {
 			}
 
 			updateFeatureLabels();
-			navigator.setEnabled( true );
-			navigator.setTarget( this );
+			navigator.setPaused( true );
+			navigator.start( this );
 		} catch ( Exception e ) {
 			// On failure the host is asked to recover. showAudioSurf ignores exceptions instead.
 			e.printStackTrace();
 			DebugLog.log( "Exception caught in showSubtitleSurf" );
-			layoutManager.host.recover();
+			( ( TitleLayout ) layoutManager ).recover();
 		}
 	}
 
@@ -398,7 +398,7 @@ public class ChapterMenu extends Menu {
 				GraphicButton button = ( GraphicButton ) getButtons().get( i );
 				// Buttons are reset with resetValues here, while show and showSubtitleSurf use
 				// applyValues.
-				button.resetValues();
+				button.applyValues();
 			}
 			for ( int i = 0; i < getTextFields().size(); i++ ) {
 				TextField field = ( TextField ) getTextFields().get( i );
@@ -425,8 +425,8 @@ public class ChapterMenu extends Menu {
 			}
 			updateFeatureLabels();
 
-			navigator.setEnabled( true );
-			navigator.setTarget( this );
+			navigator.setPaused( true );
+			navigator.start( this );
 		} catch ( Exception e ) {}
 	}
 
@@ -434,9 +434,9 @@ public class ChapterMenu extends Menu {
 
 		int sctype = 101;
 		
-		if ( layoutManager.getController() != null ) {
+		if ( layoutManager.getSession() != null ) {
 			try {
-				sctype = layoutManager.getController().getAudioStream() + 100;
+				sctype = layoutManager.getSession().getFeatureAudio() + 100;
 			} catch ( Exception e ) {}
 		}
 		
@@ -520,10 +520,10 @@ public class ChapterMenu extends Menu {
 			( ( StaticIcon ) subtitleTracks.get( j ) ).applyValues();
 		}
 		
-		if ( layoutManager.getController() != null ) {
+		if ( layoutManager.getSession() != null ) {
 			try {
-				psr1 = layoutManager.getController().getSubtitleDisplay();
-				psr4 = layoutManager.getController().getSubtitleStream() + 200;
+				psr1 = layoutManager.getSession().getSubtitleEnabled();
+				psr4 = layoutManager.getSession().getFeatureSubtitle() + 200;
 			} catch ( Exception e ) {}
 		} 
 
@@ -576,12 +576,12 @@ public class ChapterMenu extends Menu {
 		for( int j = 0; j < subtitleLines.size(); j++ ){
 			( ( GraphicButton ) subtitleLines.get( j ) ).setVisible( false );
 			( ( GraphicButton ) subtitleLines.get( j ) ).setSelected( false );
-			( ( GraphicButton ) subtitleLines.get( j ) ).setAlpha( 100);
+			( ( GraphicButton ) subtitleLines.get( j ) ).setOpacity( 100);
 		}
-		if ( layoutManager.getController() != null ) {
+		if ( layoutManager.getSession() != null ) {
 			try {
-				psr1 = layoutManager.getController().getSubtitleDisplay();
-				psr4 = layoutManager.getController().getSubtitleStream() + 200;
+				psr1 = layoutManager.getSession().getSubtitleEnabled();
+				psr4 = layoutManager.getSession().getFeatureSubtitle() + 200;
 			} catch ( Exception e ) {}
 		}
 		( ( StaticIcon ) findIconByName("SubtitleArrows") ).setVisible( true );
@@ -630,12 +630,12 @@ public class ChapterMenu extends Menu {
 			for( int j = 0; j < subtitleLines.size(); j++ ){
 				( ( GraphicButton ) subtitleLines.get( j ) ).setVisible( true );
 				( ( GraphicButton ) subtitleLines.get( j ) ).setSelected( false );
-				( ( GraphicButton ) subtitleLines.get( j ) ).setAlpha( 100);
+				( ( GraphicButton ) subtitleLines.get( j ) ).setOpacity( 100);
 			}
-			if ( layoutManager.getController() != null ) {
+			if ( layoutManager.getSession() != null ) {
 				try {
-					psr1 = layoutManager.getController().getSubtitleDisplay();
-					psr4 = layoutManager.getController().getSubtitleStream() + 200;
+					psr1 = layoutManager.getSession().getSubtitleEnabled();
+					psr4 = layoutManager.getSession().getFeatureSubtitle() + 200;
 				} catch ( Exception e ) {}
 			}
 			( ( StaticIcon ) findIconByName("SubtitleArrows") ).setVisible( false );
@@ -674,7 +674,7 @@ public class ChapterMenu extends Menu {
 
 		int sctype = 101;
 		
-		if( layoutManager.getController() != null ) {
+		if( layoutManager.getSession() != null ) {
 			try {
 				// Here the stream comes from BDProperties.getPsr1(), not from the controller, but
 				// it is read only when a controller is present. Without a controller the default
@@ -696,7 +696,7 @@ public class ChapterMenu extends Menu {
 		for ( int j = 0; j < audioLines.size(); j++ ) {
 			( ( GraphicButton ) audioLines.get( j ) ).setVisible( false );
 			( ( GraphicButton ) audioLines.get( j ) ).setSelected( false );
-			( ( GraphicButton ) audioLines.get( j ) ).setAlpha( 100 );
+			( ( GraphicButton ) audioLines.get( j ) ).setOpacity( 100 );
 		}
 		switch ( sctype ) {
 		case 101:
@@ -729,7 +729,7 @@ public class ChapterMenu extends Menu {
 
 		int sctype = 101;
 
-		if( layoutManager.getController() != null ) {
+		if( layoutManager.getSession() != null ) {
 			try {
 				sctype = ( BDProperties.getPsr1() + 100 );
 			} catch ( Exception e ) {}
@@ -746,7 +746,7 @@ public class ChapterMenu extends Menu {
 		for( int j = 0; j < audioLines.size(); j++ ){
 			( ( GraphicButton ) audioLines.get( j ) ).setVisible( true );
 			( ( GraphicButton ) audioLines.get( j ) ).setSelected( false );
-			( ( GraphicButton ) audioLines.get( j ) ).setAlpha( 100);
+			( ( GraphicButton ) audioLines.get( j ) ).setOpacity( 100);
 		}
 
 		// Highlight row per stream: 1 uses AudioSurfTop with idSuffix; 2 and 3 use
@@ -978,7 +978,7 @@ public class ChapterMenu extends Menu {
 		audioTicks = 0;
 		hideSubtitleLines();
 		hideAudioLines();
-		canvas.clear( 0, 0, 1920, 1080 );
+		canvas.clearRegion( 0, 0, 1920, 1080 );
 		setBusy( true );
 		hideMenu();
 	}
@@ -1047,9 +1047,9 @@ public class ChapterMenu extends Menu {
 			if ( clipRect != null ) {
 				Rectangle bounds1 = null;
 				if ( isSuspended() ) {
-					bounds1 = ( ( StaticIcon ) icons.get( 0 ) ).render( g1, true );
+					bounds1 = ( ( StaticIcon ) icons.get( 0 ) ).paint( g1, true );
 				} else {
-					bounds1 = ( ( StaticIcon ) icons.get( 0 ) ).render( g1, false );
+					bounds1 = ( ( StaticIcon ) icons.get( 0 ) ).paint( g1, false );
 				}
 				if ( bounds1 != null ) {
 					if ( bounds0 == null ) {
@@ -1061,7 +1061,7 @@ public class ChapterMenu extends Menu {
 			}
 
 			for ( int i = 0; i < buttons.size(); i++ ) {
-				Rectangle bounds = ( ( GraphicButton ) buttons.get( i ) ).render( g1, false );
+				Rectangle bounds = ( ( GraphicButton ) buttons.get( i ) ).paint( g1, false );
 				if ( bounds != null ) {
 					if ( bounds0 == null ) {
 						bounds0 = bounds;
@@ -1074,9 +1074,9 @@ public class ChapterMenu extends Menu {
 			for ( int i = 1; i < icons.size(); i++ ) {
 				Rectangle bounds2 = null;
 				if ( isSuspended() ) {
-					bounds2 = ( ( StaticIcon ) icons.get( i ) ).render( g1, true );
+					bounds2 = ( ( StaticIcon ) icons.get( i ) ).paint( g1, true );
 				} else {
-					bounds2 = ( ( StaticIcon ) icons.get( i ) ).render( g1, false );
+					bounds2 = ( ( StaticIcon ) icons.get( i ) ).paint( g1, false );
 				}
 				if ( bounds2 != null ) {
 					if ( bounds0 == null ) {
@@ -1099,7 +1099,7 @@ public class ChapterMenu extends Menu {
 			}
 
 			if ( bounds0 != null ) {
-				canvas.addDirtyRegion( bounds0 );
+				canvas.markDirty( bounds0 );
 			}
 
 			// Bookmarks use the chapter formula plus 8 px, but with timelineX as reset by onStart.
@@ -1110,7 +1110,7 @@ public class ChapterMenu extends Menu {
 				int markX = timelineX - 1 +
 					( int ) ( ( ( bookmark.getTime() - chapterOrigin ) / 1000000000d ) / ( duration / 1000000000d ) * timelineRange ) + 8;
 
-				ImageRegion marker = model.getImageRegion("BookmarkMarker.png");
+				ImageRegion marker = model.findItem("BookmarkMarker.png");
 				g1.drawImage( marker.image, markX, timelineY, markX + marker.width, timelineY + marker.height,  
 						marker.originX, marker.originY, marker.originX + marker.width, marker.originY + marker.height, null );
 			}
@@ -1118,7 +1118,7 @@ public class ChapterMenu extends Menu {
 			// The saved clip is restored before the graphics are disposed.
 			g1.setClip( s0 );
 			g1.dispose();
-			if ( isVisible() ) {
+			if ( isVisible2() ) {
 			}
 		} catch ( Exception e ) {
 			logError( "Menu.render(): " + e );
@@ -1131,9 +1131,9 @@ public class ChapterMenu extends Menu {
 	public void refresh() {
 
          // Only clipRect is painted. Anything drawn outside it is not shown by this call.
-         canvas.beginPaint( clipRect );
+         canvas.clearRect( clipRect );
          renderAll();
-         canvas.endPaint( clipRect );
+         canvas.blitRect( clipRect );
 
 	}
 
@@ -1165,7 +1165,7 @@ public class ChapterMenu extends Menu {
 		// The controller's rate is read only at log level 0. At any other level rate stays 1.0, so
 		// simulation always takes the normal-playback branch.
 		if ( DebugLog.getLogLevel() == 0 ) {
-			rate = layoutManager.getController().getRate();
+			rate = layoutManager.getSession().getRate();
 		}
 		
 		if ( rate != playRate ) {
@@ -1434,7 +1434,7 @@ public class ChapterMenu extends Menu {
 
 		if ( DebugLog.getLogLevel() == 0 ) {
 			// Only log level 0 uses the controller's player; any other level uses a StubPlayer.
-			player = layoutManager.getController().getPlayer();
+			player = layoutManager.getSession().getPlayer();
 		} else  {
 			player = new StubPlayer();
 		}
@@ -1456,7 +1456,7 @@ public class ChapterMenu extends Menu {
 		subBar = null;
 
 		if ( subBar != null ) {
-			subBar.setShown( true );
+			subBar.setSelected( true );
 		}
 
 		setBusy( false );
@@ -1472,15 +1472,15 @@ public class ChapterMenu extends Menu {
 
 	public void onStop() {
 		if ( subBar != null ) {
-			subBar.setAnimating( false );
+			subBar.setActivated( false );
 		}
 
-		if ( layoutManager.skipToNext( this ) ) {
+		if ( layoutManager.canShowLayout( this ) ) {
 			hide();
 		} else {
 			setRunning( true );
 			if ( subBar != null ) {
-				subBar.setShown( true );
+				subBar.setSelected( true );
 			}
 			refresh();
 		}

@@ -144,7 +144,7 @@ public class DiscMenuPopUp extends Menu{
 			setSuspended(false);
 					
 			//if the ***MENU*** needs to be visible
-			if(isVisible() == true) {
+			if(isVisible2() == true) {
 				setRunning(true);
 				onStart();
 			}
@@ -158,7 +158,7 @@ public class DiscMenuPopUp extends Menu{
 					SoundManager.playActivate();
 					//reset the flag
 					discMenuChosen = false;
-					((TitleLayout)layout).getPlayerState().showLayout(layout, 0);
+					((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 0);
 				}
 				else if (resumeChosen ==  true) {
 					//play a selection sound.
@@ -166,7 +166,7 @@ public class DiscMenuPopUp extends Menu{
 					SoundManager.playActivate();
 					//reset the flag
 					resumeChosen = false;
-					((TitleLayout)layout).getPlayerState().showLayout(layout, 800);
+					((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 800);
 				}
 			}
 			
@@ -227,12 +227,12 @@ public class DiscMenuPopUp extends Menu{
 		applyBounds(findButtonByName("btn_discmenu"), discRects[discIndex]);
 		applyBounds(findButtonByName("btn_close"), closeRects[closeIndex]);
 		
-		findButtonByName("btn_discmenu").setAlpha(buttonAlphas[discIndex]);
-		findButtonByName("btn_close").setAlpha(buttonAlphas[closeIndex]);
+		findButtonByName("btn_discmenu").setOpacity(buttonAlphas[discIndex]);
+		findButtonByName("btn_close").setOpacity(buttonAlphas[closeIndex]);
 		
 		if(resumeAvailable == true) {
 			applyBounds(findButtonByName("btn_resume"), resumeRects[resumeIndex]);
-			findButtonByName("btn_resume").setAlpha(buttonAlphas[resumeIndex]);
+			findButtonByName("btn_resume").setOpacity(buttonAlphas[resumeIndex]);
 		}
 		
 	}
@@ -322,7 +322,7 @@ public class DiscMenuPopUp extends Menu{
 	 * resumeAvailable is set first because onRefresh(), renderAll() and onStart() all read it.
 	 */
 	public void show() {
-		resumeAvailable = ((TitleLayout)layout).getPlayerState().hasResume;
+		resumeAvailable = ((TitleLayout)layoutManager).getPlayerState().resumeFeature;
 
 		//debug log level 1 always offers resume
 		if(DebugLog.getLogLevel() == 1)
@@ -389,17 +389,17 @@ public class DiscMenuPopUp extends Menu{
 		setRunning(true);
 		subBar.setActivated(false);
 
-		if(layout.canShowLayout(this) == true) {
+		if(layoutManager.canShowLayout(this) == true) {
 			//turn off the highlighted button
 			subBar.setSelected(false);
 			//set the new subBar
 			subBar = findButtonByName("btn_discmenu");
-			layout.setHighlighted(false);
+			layoutManager.setHighlighted(false);
 		}
 
-		if (layout.isReady() == true) {
+		if (layoutManager.isReady() == true) {
 			//turn off interactivity
-			layout.setInteractive(false);
+			layoutManager.setInteractive(false);
 			hide();
 		}
 		else {
@@ -433,7 +433,7 @@ public class DiscMenuPopUp extends Menu{
 		} else if(key == KeyEvent.VK_DOWN) {
 			keySoundEnabled = false;
 			//turn off the 'current menu' highlighted button...
-			layout.setHighlighted(false);
+			layoutManager.setHighlighted(false);
 			hide();
 			return -1;
 		}

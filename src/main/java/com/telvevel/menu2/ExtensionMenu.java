@@ -1,11 +1,13 @@
 package com.telvevel.menu2;
 
 import com.telvevel.debug.DebugLog;
-import com.telvevel.disc.menu.menu2.fade.StepAnimation;
+import com.telvevel.B.A.A.fade.FadeAnimation3;
 import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
 import com.telvevel.ui.StaticIcon;
 import com.telvevel.ui.TextField;
+
+import java.awt.event.KeyEvent;
 
 /**
  * Commentary menu. Element names carry the extension suffix, so one class serves each named set.
@@ -28,14 +30,14 @@ public class ExtensionMenu extends Menu {
 	
 	public ExtensionMenu() {
 		super();
-		navigator = new StepAnimation();
+		navigator = new FadeAnimation3();
 	}
 	
 
 	protected void onLoaded() {
 		// Title x is (NavBar width - title width) / 2 + NavBar x. A 300-wide title over an
 		// 800-wide NavBar at x 100 starts at 350.
-		setRegion(0, 0, 1920, 1080);
+		setClipRectBounds(0, 0, 1920, 1080);
 		//center the title icon over the NavBar
 		int titleX = (findIconByName("NavBar" + extension).getWidth() - 
 				findIconByName("Title" + titleVariant + extension).getWidth()) / 2
@@ -50,7 +52,7 @@ public class ExtensionMenu extends Menu {
 		//stop the paused flag
 		setSuspended(false);
 		//if the ***MENU*** needs to be visible
-		if(isVisible() == true) {
+		if(isVisible2() == true) {
 			setRunning(true);
 			onStart();
 		}
@@ -66,15 +68,15 @@ public class ExtensionMenu extends Menu {
 			//turn off the title image
 			findIconByName("Title" + titleVariant + extension).setVisible(false);
 			
-			layout.onActivate();
+			layoutManager.onActivate();
 
 			// When the layout is ready, control passes to the layout's own onStop() and the
 			// ScreenFlow menu is not reloaded.
-			if(layout.isReady() == true) {						
+			if(layoutManager.isReady() == true) {						
 				
-				layout.setCurrentLayout((Menu)null);
-				layout.setHighlighted(false);
-				layout.createLayout().onStop();
+				layoutManager.setCurrentLayout((Menu)null);
+				layoutManager.setHighlighted(false);
+				layoutManager.createLayout().onStop();
 
 				return;
 			}
@@ -85,8 +87,8 @@ public class ExtensionMenu extends Menu {
 				//initialize the return-focus flag
 				ScreenFlowMenu.returnFocusPending = 98;
 				//set the render flag to false explicitly
-				layout.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).setNeedsRedraw(false);
-				layout.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).onStop();
+				layoutManager.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).setNeedsRedraw(false);
+				layoutManager.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).onStop();
 			}					
 		}
 	}
@@ -122,11 +124,11 @@ public class ExtensionMenu extends Menu {
 
 		//reconstruct the animator
 		navigator = null;
-		navigator = new StepAnimation();
+		navigator = new FadeAnimation3();
 				
 		//apply the value of the icons
-		for(int i = 0; i < getIcons().size(); i++)
-			((StaticIcon)getIcons().get(i)).applyValues();
+		for(int i = 0; i < getIcons2().size(); i++)
+			((StaticIcon)getIcons2().get(i)).applyValues();
 		
 		for(int i = 0; i < getButtons().size(); i++) {
 			((GraphicButton)getButtons().get(i)).applyValues();
@@ -172,9 +174,9 @@ public class ExtensionMenu extends Menu {
 		// are required.
 		int audioValue = 101;
 		//try and read the current audio preference
-		if(layout.getSession() != null) {
+		if(layoutManager.getSession() != null) {
 			try {
-				audioValue = layout.getSession().getAudioPref() + 100;
+				audioValue = layoutManager.getSession().getFeatureAudio() + 100;
 			} catch(Exception e) { }
 		}
 		
@@ -208,15 +210,15 @@ public class ExtensionMenu extends Menu {
 	public void refresh() {
 		// Draw order matters: ScreenFlow menu first, then the underlying layout, then this menu on
 		// top, all inside clipRect.
-		canvas.setClip(clipRect);
+		canvas.clearRect(clipRect);
 		//render the ScreenFlow menu and the underlying layout, then this menu above
-		layout.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).renderAll();
-		layout.createLayout().renderAll();
+		layoutManager.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).renderAll();
+		layoutManager.createLayout().renderAll();
 		renderAll();
 		//ALWAYS Redraw...
 		setNeedsRedraw(true);
 
-		canvas.clearClip(clipRect);
+		canvas.blitRect(clipRect);
 	}
 
 	

@@ -121,7 +121,7 @@ public class MainMenuScreen extends Menu
 		
 		// Measured before layoutButtons moves anything, so this is the spacing the first two
 		// buttons had when loaded. It needs at least two buttons, and every later gap reuses it.
-		int gap=((GraphicButton)getButtons().get(1)).getCachedX()-(((GraphicButton)getButtons().get(0)).getCachedX()+((GraphicButton)getButtons().get(0)).getCachedWidth());
+		int gap=((GraphicButton)getButtons().get(1)).getPosX()-(((GraphicButton)getButtons().get(0)).getPosX()+((GraphicButton)getButtons().get(0)).getWidth());
 		DebugLog.log("button_gap: "+gap);
 		
 		itemOrder = new int[getButtons().size()];               // One entry per button
@@ -152,9 +152,9 @@ public class MainMenuScreen extends Menu
 
 		            // preserve x unless we're explicitly recalculating inner slot x positions
 
-		            button1Rects[j].y = b2.getCachedY();
-		            button1Rects[j].width = b2.getCachedWidth();
-		            button1Rects[j].height = b2.getCachedHeight();
+		            button1Rects[j].y = b2.getPosY();
+		            button1Rects[j].width = b2.getWidth();
+		            button1Rects[j].height = b2.getHeight();
 		        }
 							
 			} else if( i==1 ) {
@@ -169,9 +169,9 @@ public class MainMenuScreen extends Menu
 
 		            // preserve x unless we're explicitly recalculating inner slot x positions
 
-		            button2Rects[j].y = b2.getCachedY();
-		            button2Rects[j].width = b2.getCachedWidth();
-		            button2Rects[j].height = b2.getCachedHeight();
+		            button2Rects[j].y = b2.getPosY();
+		            button2Rects[j].width = b2.getWidth();
+		            button2Rects[j].height = b2.getHeight();
 		        }	
 		        
 			} else if( i==2 ) {
@@ -186,9 +186,9 @@ public class MainMenuScreen extends Menu
 
 		            // preserve x unless we're explicitly recalculating inner slot x positions
 
-		            button3Rects[j].y = b2.getCachedY();
-		            button3Rects[j].width = b2.getCachedWidth();
-		            button3Rects[j].height = b2.getCachedHeight();
+		            button3Rects[j].y = b2.getPosY();
+		            button3Rects[j].width = b2.getWidth();
+		            button3Rects[j].height = b2.getHeight();
 		        }								
 			} else if( i==3 ) {
 
@@ -202,9 +202,9 @@ public class MainMenuScreen extends Menu
 
 		            // preserve x unless we're explicitly recalculating inner slot x positions
 
-		            button4Rects[j].y = b2.getCachedY();
-		            button4Rects[j].width = b2.getCachedWidth();
-		            button4Rects[j].height = b2.getCachedHeight();
+		            button4Rects[j].y = b2.getPosY();
+		            button4Rects[j].width = b2.getWidth();
+		            button4Rects[j].height = b2.getHeight();
 		        }		
 
 			} else if( i==4 ) {
@@ -219,9 +219,9 @@ public class MainMenuScreen extends Menu
 
 		            // preserve x unless we're explicitly recalculating inner slot x positions
 
-		            button5Rects[j].y = b2.getCachedY();
-		            button5Rects[j].width = b2.getCachedWidth();
-		            button5Rects[j].height = b2.getCachedHeight();
+		            button5Rects[j].y = b2.getPosY();
+		            button5Rects[j].width = b2.getWidth();
+		            button5Rects[j].height = b2.getHeight();
 		        }
 
 			} else if( i==5 ) {
@@ -236,9 +236,9 @@ public class MainMenuScreen extends Menu
 
 		            // preserve x unless we're explicitly recalculating inner slot x positions
 
-		            button6Rects[j].y = b2.getCachedY();
-		            button6Rects[j].width = b2.getCachedWidth();
-		            button6Rects[j].height = b2.getCachedHeight();
+		            button6Rects[j].y = b2.getPosY();
+		            button6Rects[j].width = b2.getWidth();
+		            button6Rects[j].height = b2.getHeight();
 		        }
 		       
 			} 
@@ -255,17 +255,17 @@ public class MainMenuScreen extends Menu
 
 		case 3:
 
-			button1Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
-			button2Rects[1].x=((GraphicButton)getButtons().get(1)).getCachedX();
-			button3Rects[2].x=((GraphicButton)getButtons().get(2)).getCachedX();
+			button1Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
+			button2Rects[1].x=((GraphicButton)getButtons().get(1)).getPosX();
+			button3Rects[2].x=((GraphicButton)getButtons().get(2)).getPosX();
 
-			button2Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+			button2Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 			button3Rects[1].x=button2Rects[0].x+button2Rects[0].width+gap;		
 			// Any entry of an array can supply the width, since every rectangle of one button
 			// holds that button's width.
 			button1Rects[2].x=button3Rects[1].x+button3Rects[0].width+gap;			
 
-			button3Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+			button3Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 			button1Rects[1].x=button3Rects[0].x+button3Rects[0].width+gap;
 			button2Rects[2].x=button1Rects[1].x+button1Rects[0].width+gap;						
 
@@ -273,22 +273,22 @@ public class MainMenuScreen extends Menu
 			
 		case 4:
 
-				button1Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
-				button2Rects[1].x=((GraphicButton)getButtons().get(1)).getCachedX();
-				button3Rects[2].x=((GraphicButton)getButtons().get(2)).getCachedX();
-				button4Rects[3].x=((GraphicButton)getButtons().get(3)).getCachedX();
+				button1Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
+				button2Rects[1].x=((GraphicButton)getButtons().get(1)).getPosX();
+				button3Rects[2].x=((GraphicButton)getButtons().get(2)).getPosX();
+				button4Rects[3].x=((GraphicButton)getButtons().get(3)).getPosX();
 
-				button2Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button2Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button3Rects[1].x=button2Rects[0].x+button2Rects[0].width+gap;		
 				button4Rects[2].x=button3Rects[1].x+button3Rects[0].width+gap;			
 				button1Rects[3].x=button4Rects[2].x+button4Rects[0].width+gap;			
 
-				button3Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button3Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button4Rects[1].x=button3Rects[0].x+button3Rects[0].width+gap;
 				button1Rects[2].x=button4Rects[1].x+button4Rects[0].width+gap;						
 				button2Rects[3].x=button1Rects[2].x+button1Rects[0].width+gap;						
 
-				button4Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button4Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button1Rects[1].x=button4Rects[0].x+button4Rects[0].width+gap;
 				button2Rects[2].x=button1Rects[1].x+button1Rects[0].width+gap;
 				button3Rects[3].x=button2Rects[2].x+button2Rects[0].width+gap;						
@@ -297,31 +297,31 @@ public class MainMenuScreen extends Menu
 			
 		case 5:
 
-				button1Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
-				button2Rects[1].x=((GraphicButton)getButtons().get(1)).getCachedX();
-				button3Rects[2].x=((GraphicButton)getButtons().get(2)).getCachedX();
-				button4Rects[3].x=((GraphicButton)getButtons().get(3)).getCachedX();
-				button5Rects[4].x=((GraphicButton)getButtons().get(4)).getCachedX();
+				button1Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
+				button2Rects[1].x=((GraphicButton)getButtons().get(1)).getPosX();
+				button3Rects[2].x=((GraphicButton)getButtons().get(2)).getPosX();
+				button4Rects[3].x=((GraphicButton)getButtons().get(3)).getPosX();
+				button5Rects[4].x=((GraphicButton)getButtons().get(4)).getPosX();
 
-				button2Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button2Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button3Rects[1].x=button2Rects[0].x+button2Rects[0].width+gap;		
 				button4Rects[2].x=button3Rects[1].x+button3Rects[0].width+gap;			
 				button5Rects[3].x=button4Rects[2].x+button4Rects[0].width+gap;			
 				button1Rects[4].x=button5Rects[3].x+button5Rects[0].width+gap;					
 
-				button3Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button3Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button4Rects[1].x=button3Rects[0].x+button3Rects[0].width+gap;
 				button5Rects[2].x=button4Rects[1].x+button4Rects[0].width+gap;						
 				button1Rects[3].x=button5Rects[2].x+button5Rects[0].width+gap;		
 				button2Rects[4].x=button1Rects[3].x+button1Rects[0].width+gap;							
 
-				button4Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button4Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button5Rects[1].x=button4Rects[0].x+button4Rects[0].width+gap;
 				button1Rects[2].x=button5Rects[1].x+button5Rects[0].width+gap;
 				button2Rects[3].x=button1Rects[2].x+button1Rects[0].width+gap;		
 				button3Rects[4].x=button2Rects[3].x+button2Rects[0].width+gap;								
 		
-				button5Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button5Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button1Rects[1].x=button5Rects[0].x+button5Rects[0].width+gap;
 				button2Rects[2].x=button1Rects[1].x+button1Rects[0].width+gap;
 				button3Rects[3].x=button2Rects[2].x+button2Rects[0].width+gap;						
@@ -331,42 +331,42 @@ public class MainMenuScreen extends Menu
 		
 			case 6:
 
-				button1Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
-				button2Rects[1].x=((GraphicButton)getButtons().get(1)).getCachedX();
-				button3Rects[2].x=((GraphicButton)getButtons().get(2)).getCachedX();
-				button4Rects[3].x=((GraphicButton)getButtons().get(3)).getCachedX();
-				button5Rects[4].x=((GraphicButton)getButtons().get(4)).getCachedX();
-				button6Rects[5].x=((GraphicButton)getButtons().get(5)).getCachedX();
+				button1Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
+				button2Rects[1].x=((GraphicButton)getButtons().get(1)).getPosX();
+				button3Rects[2].x=((GraphicButton)getButtons().get(2)).getPosX();
+				button4Rects[3].x=((GraphicButton)getButtons().get(3)).getPosX();
+				button5Rects[4].x=((GraphicButton)getButtons().get(4)).getPosX();
+				button6Rects[5].x=((GraphicButton)getButtons().get(5)).getPosX();
 
-				button2Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button2Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button3Rects[1].x=button2Rects[0].x+button2Rects[0].width+gap;		
 				button4Rects[2].x=button3Rects[1].x+button3Rects[0].width+gap;			
 				button5Rects[3].x=button4Rects[2].x+button4Rects[0].width+gap;	
 				button6Rects[4].x=button5Rects[3].x+button5Rects[0].width+gap;	
 				button1Rects[5].x=button6Rects[4].x+button6Rects[0].width+gap;					
 
-				button3Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button3Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button4Rects[1].x=button3Rects[0].x+button3Rects[0].width+gap;
 				button5Rects[2].x=button4Rects[1].x+button4Rects[0].width+gap;						
 				button6Rects[3].x=button5Rects[2].x+button5Rects[0].width+gap;		
 				button1Rects[4].x=button6Rects[3].x+button6Rects[0].width+gap;							
 				button2Rects[5].x=button1Rects[4].x+button1Rects[0].width+gap;		
 
-				button4Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button4Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button5Rects[1].x=button4Rects[0].x+button4Rects[0].width+gap;
 				button6Rects[2].x=button5Rects[1].x+button5Rects[0].width+gap;
 				button1Rects[3].x=button6Rects[2].x+button6Rects[0].width+gap;		
 				button2Rects[4].x=button1Rects[3].x+button1Rects[0].width+gap;								
 				button3Rects[5].x=button2Rects[4].x+button2Rects[0].width+gap;								
 		
-				button5Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button5Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button6Rects[1].x=button5Rects[0].x+button5Rects[0].width+gap;
 				button1Rects[2].x=button6Rects[1].x+button6Rects[0].width+gap;
 				button2Rects[3].x=button1Rects[2].x+button1Rects[0].width+gap;		
 				button3Rects[4].x=button2Rects[3].x+button2Rects[0].width+gap;	
 				button4Rects[5].x=button3Rects[4].x+button3Rects[0].width+gap;													
 
-				button6Rects[0].x=((GraphicButton)getButtons().get(0)).getCachedX();
+				button6Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
 				button1Rects[1].x=button6Rects[0].x+button6Rects[0].width+gap;
 				button2Rects[2].x=button1Rects[1].x+button1Rects[0].width+gap;
 				button3Rects[3].x=button2Rects[2].x+button2Rects[0].width+gap;						
@@ -381,14 +381,14 @@ public class MainMenuScreen extends Menu
 
 	public void refresh() {
 		
-		canvas.prepare(clipRect);
+		canvas.clearRect(clipRect);
 		renderAll();
 
 		// In verbose mode the whole canvas is flushed instead of only the clip.
 		if(DebugLog.isVerbose()==false) 
-			canvas.flush(clipRect);
+			canvas.blitRect(clipRect);
 		else
-			canvas.flushAll();
+			canvas.paintFullScreen();
 		
 	}
 
@@ -409,7 +409,7 @@ public class MainMenuScreen extends Menu
            
             setRunning(false);
 
-            host.footer.setLegend(TitleLayout.LEGEND_MAIN, TitleLayout.LEGEND_LEFT, TitleLayout.LEGEND_MIDDLE, TitleLayout.LEGEND_RIGHT);
+            layoutManager.drawingEngine.paintRegion(TitleLayout.originX, TitleLayout.originY, TitleLayout.screenWidth3, TitleLayout.screenHeight);
 
             // Cleared before entering the player state, so the movie is entered once per request.
             // The activate sound plays with key sounds off.
@@ -419,7 +419,7 @@ public class MainMenuScreen extends Menu
                 keySoundEnabled = false;
                 SoundManager.playActivate();
                 pendingMovie = false;
-                ((TitleLayout)host).getPlayerState().enter(host, 800);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 800);
 
             }
 
@@ -455,8 +455,8 @@ public class MainMenuScreen extends Menu
         	((GraphicButton)getButtons().get(i)).setVisible(false);           
 
         // The host gives up focus and resets its footer before the base class hides the menu.
-        host.releaseFocus();
-        host.resetFooter();
+        layoutManager.onActivate();
+        layoutManager.releaseRegions();
 
         super.hide();
         
@@ -494,14 +494,14 @@ public class MainMenuScreen extends Menu
             // Blocks the calling thread for 200 ms after the redraw; an interrupt is ignored.
             try { Thread.sleep(200); } catch (InterruptedException e) {}
 
-            if (host.getMenu("PlayMovieMenu") != null)
+            if (layoutManager.loadLayout("PlayMovieMenu") != null)
                 return 21;
          
             else
             {
 
                 pendingMovie = true;
-                setClipRectBounds(findIconByName("NavBar").getCachedX(), findIconByName("NavBar").getCachedY(), findIconByName("NavBar").getCachedWidth(), findIconByName("NavBar").getCachedHeight());
+                setClipRectBounds(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
                 hide();
               
                 return 800;
@@ -510,13 +510,13 @@ public class MainMenuScreen extends Menu
 
         else if (subBar == findButtonByName("btn_Setup")||subBar == findButtonByName("btn_Set_Up"))
         	if (getButtons().size() == 2) {
-            ((BonusMenuScreen)host.getMenu("BonusSubMenu")).prepare();
+            ((BonusMenuScreen)layoutManager.loadLayout("BonusSubMenu")).onClose();
             // Two buttons go to the bonus submenu (29), six to BonusMenuPart2 (22); any other
             // count returns 2.
             return 29;	
         } else if (getButtons().size() == 6) {
         	
-        	((PageFourMenu)host.getMenu("BonusMenuPart2")).prepare();
+        	((PageFourMenu)layoutManager.loadLayout("BonusMenuPart2")).onClose();
         	return 22;
 
         } else {
@@ -528,7 +528,7 @@ public class MainMenuScreen extends Menu
         else if (subBar == findButtonByName("btn_ScenesSelection"))
         	
         	if (getButtons().size() == 6) {
-        		((PageThreeMenu)host.getMenu("BonusMenuPart3")).prepare();
+        		((PageThreeMenu)layoutManager.loadLayout("BonusMenuPart3")).onClose();
             	return 23;
         	} else {
             return 3;            	
@@ -537,7 +537,7 @@ public class MainMenuScreen extends Menu
         else if (subBar == findButtonByName("btn_Bonus") || subBar == findButtonByName("btn_SpecialFeaturesMenu"))
         {      	
         	
-            ((ScreenFlowMenu)host.getMenu("BonusMenu")).prepare();
+            ((ScreenFlowMenu)layoutManager.loadLayout("BonusMenu")).onClose();
             return 4;      
                       
         }
@@ -546,14 +546,14 @@ public class MainMenuScreen extends Menu
             return 9;
 
         else if (subBar == getButtons().get(4)) {
-			((ScreenNav700)host.getMenu("BonusMenuPart5")).prepare();
+			((ScreenNav700)layoutManager.loadLayout("BonusMenuPart5")).onClose();
 			// Buttons 4 and 5 are matched by index and only after every name test, so a name match
 			// wins.
 			return 25;
 			
         }
 		else if (subBar == getButtons().get(5)) {
-			((ScreenNav8000)host.getMenu("BonusMenuPart6")).prepare();
+			((ScreenNav8000)layoutManager.loadLayout("BonusMenuPart6")).onClose();
 			return 26;
 		}
 
@@ -566,16 +566,16 @@ public class MainMenuScreen extends Menu
     {
         int size = getButtons().size();
 
-        placeButton(((GraphicButton)getButtons().get(0)), button1Rects[slot1]);
-        placeButton(((GraphicButton)getButtons().get(1)), button2Rects[slot2]);
+        applyBounds(((GraphicButton)getButtons().get(0)), button1Rects[slot1]);
+        applyBounds(((GraphicButton)getButtons().get(1)), button2Rects[slot2]);
         if (size >= 3)
-            placeButton(((GraphicButton)getButtons().get(2)), button3Rects[slot3]);
+            applyBounds(((GraphicButton)getButtons().get(2)), button3Rects[slot3]);
          if (size >= 4)
-            placeButton(((GraphicButton)getButtons().get(3)), button4Rects[slot4]);
+            applyBounds(((GraphicButton)getButtons().get(3)), button4Rects[slot4]);
          if (size >= 5)
-            placeButton(((GraphicButton)getButtons().get(4)), button5Rects[slot5]);
+            applyBounds(((GraphicButton)getButtons().get(4)), button5Rects[slot5]);
          if (size >= 6)
-             placeButton(((GraphicButton)getButtons().get(5)), button6Rects[slot6]);          
+             applyBounds(((GraphicButton)getButtons().get(5)), button6Rects[slot6]);          
     }
 
 	public void show() {
@@ -661,7 +661,7 @@ public class MainMenuScreen extends Menu
         onRefresh();
 
         for (int i=0; i<getButtons().size(); i++)
-        	((GraphicButton)getButtons().get(i)).loadImage(DiscMenuConfig.alphaNormal);
+        	((GraphicButton)getButtons().get(i)).setOpacity(DiscMenuConfig.alphaNormal);
 
         // Every button gets the normal image first, so only the new subBar shows as selected.
         subBar = (GraphicButton)getButtons().get(selectedIndex2);
@@ -675,20 +675,20 @@ public class MainMenuScreen extends Menu
         setVisible(true);
         setRunning(true);
         
-		setClipRectBounds(findIconByName("NavBar").getCachedX(), findIconByName("NavBar").getCachedY(), findIconByName("NavBar").getCachedWidth(), findIconByName("NavBar").getCachedHeight());		
+		setClipRectBounds(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());		
         
         subBar.setActivated(false);
 
-        if (host.isPending(this))
-            host.setPending(false);
+        if (layoutManager.canShowLayout(this))
+            layoutManager.setHighlighted(false);
 
         // A play request takes priority: pendingMovie is set and the menu hides without
         // reselecting a button.
-        if (host.isPlayRequested())
+        if (layoutManager.isReady())
         {
 
             pendingMovie = true;
-            host.setPlayRequested(false);
+            layoutManager.setInteractive(false);
             hide();
         }
         else
@@ -737,7 +737,7 @@ public class MainMenuScreen extends Menu
 	    	// Buttons are matched by where they are drawn now, and this loop never moves a button.
 	    	// Changing a slot inside the loop therefore cannot make that button match again at a
 	    	// later position. The else-if chain picks at most one button per position.
-	    	if(((GraphicButton) getButtons().get(0)).getCachedX() == button1Rects[i].x) {
+	    	if(((GraphicButton) getButtons().get(0)).getPosX() == button1Rects[i].x) {
 	    	    // Button 0 shifts
 	            movingButtons.add((GraphicButton) getButtons().get(0));
 
@@ -747,7 +747,7 @@ public class MainMenuScreen extends Menu
 	            slot1 = wrapIndex(slot1,size-1,size);
 	            toRects.add(button1Rects[slot1]);
 	    	}
-	    	else if(((GraphicButton) getButtons().get(1)).getCachedX() == button2Rects[i].x) {
+	    	else if(((GraphicButton) getButtons().get(1)).getPosX() == button2Rects[i].x) {
 	    	    // Button 1 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(1));
 	            fromRects.add(button2Rects[slot2]);
@@ -755,7 +755,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button2Rects[slot2]);
 	    	}
 	    	
-	    	else if( size>=2 && ((GraphicButton) getButtons().get(2)).getCachedX() == button3Rects[i].x) {
+	    	else if( size>=2 && ((GraphicButton) getButtons().get(2)).getPosX() == button3Rects[i].x) {
 	    	    // Button 2 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(2));
 	            fromRects.add(button3Rects[slot3]);
@@ -763,7 +763,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button3Rects[slot3]);
 	    	}
 	    	
-	    	else if( size>=3 && ((GraphicButton) getButtons().get(3)).getCachedX() == button4Rects[i].x) {
+	    	else if( size>=3 && ((GraphicButton) getButtons().get(3)).getPosX() == button4Rects[i].x) {
 	    	    // Button 3 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(3));
 	            fromRects.add(button4Rects[slot4]);
@@ -771,7 +771,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button4Rects[slot4]);
 	    	}
 	    	
-	    	else if( size>=4 && ((GraphicButton) getButtons().get(4)).getCachedX() == button5Rects[i].x) {
+	    	else if( size>=4 && ((GraphicButton) getButtons().get(4)).getPosX() == button5Rects[i].x) {
 	    	    // Button 4 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(4));
 	            fromRects.add(button5Rects[slot5]);
@@ -779,7 +779,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button5Rects[slot5]);
 	    	}
 	    	
-	    	else if( size>=5 &&((GraphicButton) getButtons().get(5)).getCachedX() == button6Rects[i].x) {
+	    	else if( size>=5 &&((GraphicButton) getButtons().get(5)).getPosX() == button6Rects[i].x) {
 	    	    // Button 5 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(5));
 	            fromRects.add(button6Rects[slot6]);
@@ -790,9 +790,9 @@ public class MainMenuScreen extends Menu
 	    
 		// During the slide, drawing is clipped to a 102-pixel band at the buttons' y. Afterwards
 		// the full screen is restored and onRefresh snaps every button onto its slot's rectangle.
-		setClipRectBounds(MainMenuScreen.highlightY, ((GraphicButton) getButtons().get(0)).getCachedY(), MainMenuScreen.screenWidth, 102);
+		setClipRectBounds(MainMenuScreen.highlightY, ((GraphicButton) getButtons().get(0)).getPosY(), MainMenuScreen.screenWidth, 102);
         // Do the animation
-        HorizontalSlideAnimator.animateRight(this, movingButtons, fromRects, toRects, findIconByName("NavBar").getCachedX(), findIconByName("NavBar").getCachedX()+findIconByName("NavBar").getCachedWidth()); 
+        HorizontalSlideAnimator.animateSlideLeft(this, movingButtons, fromRects, toRects, findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosX()+findIconByName("NavBar").getWidth()); 
         setClipRectBounds(0, 0, 1920, 1080);
 	    onRefresh();
 	    
@@ -811,7 +811,7 @@ public class MainMenuScreen extends Menu
 	    
 	    for(i=0;i < size;i++){
 
-	    	if(((GraphicButton) getButtons().get(0)).getCachedX() == button1Rects[i].x) {
+	    	if(((GraphicButton) getButtons().get(0)).getPosX() == button1Rects[i].x) {
 	    	    // Button 0 shifts
 	            movingButtons.add((GraphicButton) getButtons().get(0));
 
@@ -819,7 +819,7 @@ public class MainMenuScreen extends Menu
 	            slot1 = wrapIndex(slot1,1,size);
 	            toRects.add(button1Rects[slot1]);
 	    	}
-	    	else if(((GraphicButton) getButtons().get(1)).getCachedX() == button2Rects[i].x) {
+	    	else if(((GraphicButton) getButtons().get(1)).getPosX() == button2Rects[i].x) {
 	    	    // Button 1 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(1));
 	            fromRects.add(button2Rects[slot2]);
@@ -827,7 +827,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button2Rects[slot2]);
 	    	}
 	    	
-	    	else if( size>=2 && ((GraphicButton) getButtons().get(2)).getCachedX() == button3Rects[i].x) {
+	    	else if( size>=2 && ((GraphicButton) getButtons().get(2)).getPosX() == button3Rects[i].x) {
 	    	    // Button 2 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(2));
 	            fromRects.add(button3Rects[slot3]);
@@ -835,7 +835,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button3Rects[slot3]);
 	    	}
 	    	
-	    	else if( size >= 3 && ((GraphicButton) getButtons().get(3)).getCachedX() == button4Rects[i].x) {
+	    	else if( size >= 3 && ((GraphicButton) getButtons().get(3)).getPosX() == button4Rects[i].x) {
 	    	    // Button 3 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(3));
 	            fromRects.add(button4Rects[slot4]);
@@ -843,7 +843,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button4Rects[slot4]);
 	    	}
 	    	
-	    	else if( size>=4 && ((GraphicButton) getButtons().get(4)).getCachedX() == button5Rects[i].x) {
+	    	else if( size>=4 && ((GraphicButton) getButtons().get(4)).getPosX() == button5Rects[i].x) {
 	    	    // Button 4 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(4));
 	            fromRects.add(button5Rects[slot5]);
@@ -851,7 +851,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button5Rects[slot5]);
 	    	}
 	    	
-	    	else if( size>=5 && ((GraphicButton) getButtons().get(5)).getCachedX() == button6Rects[i].x) {
+	    	else if( size>=5 && ((GraphicButton) getButtons().get(5)).getPosX() == button6Rects[i].x) {
 	    	    // Button 5 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(5));
 	            fromRects.add(button6Rects[slot6]);
@@ -860,9 +860,9 @@ public class MainMenuScreen extends Menu
 	    	}
 	    } 	    
 	    
-		setClipRectBounds(MainMenuScreen.highlightY, ((GraphicButton) getButtons().get(0)).getCachedY(), MainMenuScreen.screenWidth, 102);
+		setClipRectBounds(MainMenuScreen.highlightY, ((GraphicButton) getButtons().get(0)).getPosY(), MainMenuScreen.screenWidth, 102);
         // Do the animation
-	    HorizontalSlideAnimator.animateLeft(this, movingButtons, fromRects, toRects, findIconByName("NavBar").getCachedX(), findIconByName("NavBar").getCachedWidth()); 
+	    HorizontalSlideAnimator.animateSlideRight(this, movingButtons, fromRects, toRects, findIconByName("NavBar").getPosX(), findIconByName("NavBar").getWidth()); 
 
         setClipRectBounds(0, 0, 1920, 1080);
 	    onRefresh();
@@ -1038,7 +1038,7 @@ public class MainMenuScreen extends Menu
         // neither two nor six buttons. Every other UP acts as a select and returns onSelect's
         // code.
         if(move==KeyEvent.VK_UP)
-        	if(subBar==getButtons().get(0) && host.getMenu("PlayMovieMenu")==null&&getButtons().size()!=2&&getButtons().size()!=6) {
+        	if(subBar==getButtons().get(0) && layoutManager.loadLayout("PlayMovieMenu")==null&&getButtons().size()!=2&&getButtons().size()!=6) {
                 keySoundEnabled=false;
         		return -1;        		
         	}
@@ -1121,7 +1121,7 @@ public class MainMenuScreen extends Menu
         // Total row width is the sum of widths plus one gap between each pair. The loop adds a gap
         // after every button, and the line below removes the extra one.
         for(int k=0;k<getButtons().size();k++)
-        	popupLength +=((GraphicButton) getButtons().get(k)).getCachedWidth()+gap;		        	
+        	popupLength +=((GraphicButton) getButtons().get(k)).getWidth()+gap;		        	
 
         popupLength += -gap;
         
@@ -1136,23 +1136,23 @@ public class MainMenuScreen extends Menu
                             
             // Every button must be a CharacterNavigableButton, or this cast fails.
             if(i==0) 
-            		((CharacterNavigableButton) getButtons().get(i)).setCachedX(center);
+            		((CharacterNavigableButton) getButtons().get(i)).setPosX(center);
             else                        
-            	((CharacterNavigableButton) getButtons().get(i)).setCachedX(((GraphicButton) getButtons().get(i-1)).getCachedX()+((GraphicButton) getButtons().get(i-1)).getCachedWidth()+gap);
+            	((CharacterNavigableButton) getButtons().get(i)).setPosX(((GraphicButton) getButtons().get(i-1)).getPosX()+((GraphicButton) getButtons().get(i-1)).getWidth()+gap);
         }
 
         int posY2, middle;
         posY2 = 0;
-        middle = ((StaticIcon)getIcons2().get(0)).getCachedHeight();
+        middle = ((StaticIcon)getIcons2().get(0)).getHeight();
 
         for (int i=0; i<getButtons().size(); i++)
         {
             // Centers each button on the first icon. Example: an icon at y 738 with height 325 and
             // a button 102 high give 738 + (325 − 102) / 2 = 849.
-            posY2 = (middle - ((CharacterNavigableButton)getButtons().get(i)).getCachedHeight()) / 2;
-            posY2 += ((StaticIcon)getIcons2().get(0)).getCachedY();
+            posY2 = (middle - ((CharacterNavigableButton)getButtons().get(i)).getHeight()) / 2;
+            posY2 += ((StaticIcon)getIcons2().get(0)).getPosY();
             
-            ((CharacterNavigableButton)getButtons().get(i)).setCachedY(posY2);
+            ((CharacterNavigableButton)getButtons().get(i)).setPosY(posY2);
         }
 
     }        

@@ -46,17 +46,17 @@ public class NotificationMenu extends Menu {
         
         // When the icon is hidden, the area is repainted without drawing it.
         if (findIconByName("notification").isVisible()) {
-            canvas.repaintArea(
-                    findIconByName("notification").getX(),
-                    findIconByName("notification").getY(), 
+            canvas.refreshRegion(
+                    findIconByName("notification").getPosX(),
+                    findIconByName("notification").getPosY(), 
                     findIconByName("notification").getWidth(), 
                     findIconByName("notification").getHeight());
-            findIconByName("notification").render(g, false);
+            findIconByName("notification").paint(g, false);
             g.dispose();
         } else {
-            canvas.repaintArea(
-                    findIconByName("notification").getX(),
-                    findIconByName("notification").getY(), 
+            canvas.refreshRegion(
+                    findIconByName("notification").getPosX(),
+                    findIconByName("notification").getPosY(), 
                     findIconByName("notification").getWidth(), 
                     findIconByName("notification").getHeight());
         }
@@ -70,9 +70,9 @@ public class NotificationMenu extends Menu {
         if (hideTimer != null) hideTimer.cancel();
         hideTimer = null;
         
-        canvas.repaintArea(
-                findIconByName("notification").getX(),
-                findIconByName("notification").getY(), 
+        canvas.refreshRegion(
+                findIconByName("notification").getPosX(),
+                findIconByName("notification").getPosY(), 
                 findIconByName("notification").getWidth(), 
                 findIconByName("notification").getHeight());
     }

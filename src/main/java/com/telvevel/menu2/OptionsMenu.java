@@ -1,8 +1,8 @@
 package com.telvevel.menu2;
 
-import com.telvevel.config.FxSettings;
-import com.telvevel.core.PlayerRegisters;
-import com.telvevel.core.SecondaryAudio;
+import com.telvevel.drawing.SimulatorDrawingEngine;
+import com.telvevel.media.PreferencesManager;
+import com.telvevel.media.SecondaryAudioUtility;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.B.A.A.fade.ButtonToggleAnimation;
 import com.telvevel.B.A.A.fade.SlideAnimations;
@@ -46,7 +46,7 @@ public class OptionsMenu extends Menu {
 			setSuspended(false);
 					
 			//if the ***MENU*** needs to be visible
-			if(isVisible() == true) {
+			if(isVisible2() == true) {
 				setRunning(true);
 				onStart();
 			}
@@ -57,10 +57,10 @@ public class OptionsMenu extends Menu {
 				// open.
 				subBar.setSelected(false);
 
-				layout.onActivate();
+				layoutManager.onActivate();
 
 				//revert to the setup menu
-				layout.loadLayout("SetupMenu").onStop();
+				layoutManager.loadLayout("SetupMenu").onStop();
 			}
 	}
 	
@@ -77,8 +77,8 @@ public class OptionsMenu extends Menu {
 							((GraphicButton)getButtons().get(i)).applyValues();
 						}
 		
-						for(int i = 0; i < getIcons().size(); i++)
-							((StaticIcon)getIcons().get(i)).applyValues();
+						for(int i = 0; i < getIcons2().size(); i++)
+							((StaticIcon)getIcons2().get(i)).applyValues();
 
 					//find the leftmost position and the widest button
 					int temp = ((GraphicButton)getButtons().get(0)).getPosX();
@@ -172,14 +172,14 @@ public class OptionsMenu extends Menu {
 						//focused button keeps its full size
 						buttonref.setWidth(buttonref.getAttribute("startW"));
 						buttonref.setHeight(buttonref.getAttribute("startH"));
-						buttonref.setAlpha(100);
+						buttonref.setOpacity(100);
 
 					}
 					else {
 						//shrink the others to 85% of their original size
 						buttonref.setWidth((int)(buttonref.getAttribute("startW")*.85));
 						buttonref.setHeight((int)(buttonref.getAttribute("startH")*.85));
-						buttonref.setAlpha(50);
+						buttonref.setOpacity(50);
 
 					}
 				}
@@ -187,10 +187,10 @@ public class OptionsMenu extends Menu {
 				DebugLog.log("MenuOptions.initFocus()");
 				refresh();
 				
-				DebugLog.log("Options rate: " + FxSettings.getThreshold());
+				DebugLog.log("Options rate: " + SimulatorDrawingEngine.getThreshold());
 				// The exit slide runs only when the fx threshold is above 1; positions are
 				// restored either way.
-				if(FxSettings.getThreshold() > 1)
+				if(SimulatorDrawingEngine.getThreshold() > 1)
 					SlideAnimations.animateItemsSlide(this, getButtons(), temp - offsetX);
 				
 				for(int k = 0; k < getButtons().size(); k++) {
@@ -223,7 +223,7 @@ public class OptionsMenu extends Menu {
 			// register and moves focus to its "off" twin. The next branch is the reverse, writing
 			// 1.
 			SoundManager.setEnabled(false);
-			PlayerRegisters.setSoundPrefGpr(0);
+			PreferencesManager.setSoundPrefGpr(0);
 
 			subBar.setSelected(false);
 			subBar = findButtonByName("btn_sounds_off");			
@@ -235,7 +235,7 @@ public class OptionsMenu extends Menu {
 		}
 		else if(subBar == findButtonByName("btn_sounds_off")) {
 			SoundManager.setEnabled(true);
-			PlayerRegisters.setSoundPrefGpr(1);
+			PreferencesManager.setSoundPrefGpr(1);
 
 			subBar.setSelected(false);
 			subBar = findButtonByName("btn_sounds_on");			
@@ -262,10 +262,10 @@ public class OptionsMenu extends Menu {
 			GraphicButton buttonref = (GraphicButton)getButtons().get(i);
 			
 			if(subBar == buttonref) {
-				buttonref.setAlpha(100);				
+				buttonref.setOpacity(100);				
 			}
 			else {
-				buttonref.setAlpha(50);
+				buttonref.setOpacity(50);
 			}
 		}
 
@@ -280,7 +280,7 @@ public class OptionsMenu extends Menu {
 		sliderBar.setVisible(true);
 				
 		StaticIcon sliderMarker = findIconByName("fx_marker");
-		volumeLevel = FxSettings.getThreshold();
+		volumeLevel = SimulatorDrawingEngine.getThreshold();
 		
 		int fxSteps = volumeSteps;
 		//place the marker along the bar by the current level
@@ -299,28 +299,28 @@ public class OptionsMenu extends Menu {
 		// Secondary audio changes only on TopMenu and TopMenuIntro: disabled when sounds are on,
 		// enabled when they are off.
 		try {
-			String menuName = layout.getSession().getCurrentMenu().getMenuId();
-			Player player = layout.getSession().getPlayer();
+			String menuName = layoutManager.getSession().getCurrentPlaylist().getName();
+			Player player = layoutManager.getSession().getPlayer();
 
 		if(SoundManager.isEnabled() == true) {
 			findButtonByName("btn_sounds_on").setVisible(true);
 			findButtonByName("btn_sounds_off").setVisible(false);
 			if("TopMenu".equalsIgnoreCase(menuName)
 					|| "TopMenuIntro".equalsIgnoreCase(menuName)) {
-				SecondaryAudio.disableSecondaryAudio(player);
+				SecondaryAudioUtility.disableSecondaryAudio(player);
 			}
 			
 		}
 		else {
 			//reset to 0 gpr
-			PlayerRegisters.setSoundPrefGpr(0);
+			PreferencesManager.setSoundPrefGpr(0);
 			
 			findButtonByName("btn_sounds_on").setVisible(false);
 			findButtonByName("btn_sounds_off").setVisible(true);
 
 			if("TopMenu".equalsIgnoreCase(menuName)
 					|| "TopMenuIntro".equalsIgnoreCase(menuName)) {
-				SecondaryAudio.enableSecondaryAudio(player);
+				SecondaryAudioUtility.enableSecondaryAudio(player);
 			}
 		}
 
@@ -354,11 +354,11 @@ public class OptionsMenu extends Menu {
 			GraphicButton buttonref = (GraphicButton)getButtons().get(i);
 			if(subBar == buttonref)
 			{
-				buttonref.setAlpha(100);
+				buttonref.setOpacity(100);
 			}
 			else {
 
-				buttonref.setAlpha(50);
+				buttonref.setOpacity(50);
 			}
 		}
 		
@@ -371,9 +371,9 @@ public class OptionsMenu extends Menu {
 	public void refresh() {
 		// This menu is drawn over the layout only when needsRedraw is set. It is forced true
 		// afterwards, so a skipped draw lasts one refresh at most.
-		canvas.setClip(clipRect);
+		canvas.clearRect(clipRect);
 		
-		layout.createLayout().renderAll();
+		layoutManager.createLayout().renderAll();
 
 		//draw over it all
 		if(needsRedraw == true)
@@ -381,7 +381,7 @@ public class OptionsMenu extends Menu {
 
 		//always redraw it...
 		setNeedsRedraw(true);
-		canvas.clearClip(clipRect);
+		canvas.blitRect(clipRect);
 		
 	}
 	
@@ -460,7 +460,7 @@ public class OptionsMenu extends Menu {
 					// suppresses the key sound.
 					if(volumeLevel > 0) {
 						volumeLevel--;
-						FxSettings.setThreshold(volumeLevel);
+						SimulatorDrawingEngine.setThreshold(volumeLevel);
 					}
 					else {
 						keySoundEnabled = false;
@@ -488,7 +488,7 @@ public class OptionsMenu extends Menu {
 			case KeyEvent.VK_RIGHT:
 					if(volumeLevel < 8) {
 						volumeLevel++;
-						FxSettings.setThreshold(volumeLevel);
+						SimulatorDrawingEngine.setThreshold(volumeLevel);
 					}
 					else {
 						keySoundEnabled = false;
@@ -512,11 +512,11 @@ public class OptionsMenu extends Menu {
 				GraphicButton buttonref = (GraphicButton)getButtons().get(i);
 				if(subBar == buttonref)
 				{
-					buttonref.setAlpha(100);
+					buttonref.setOpacity(100);
 				}
 				else {
 	
-					buttonref.setAlpha(50);
+					buttonref.setOpacity(50);
 				}
 			}
 		

@@ -145,12 +145,12 @@ public class PauseMenu extends Menu
             if (mainMenuSelected)
             {
                 mainMenuSelected = false;
-                ((TitleLayout)layout).getPlayerState().startPlayback(layout, 0);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 0);
             }
             else if (resumeSelected)
             {
                 resumeSelected = false;
-                ((TitleLayout)layout).getPlayerState().startPlayback(layout, 800);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 800);
             }
             
         }
@@ -313,7 +313,7 @@ public class PauseMenu extends Menu
 
 		// Resume is offered only when the player state reports it, but at debug log level 1
 		// MenuViewer.autoPlay decides instead.
-		resumeEnabled = ((TitleLayout)layout).getPlayerState().resumeAvailable;
+		resumeEnabled = ((TitleLayout)layoutManager).getPlayerState().resumeFeature;
 		if (DebugLog.getLogLevel() == 1)
 		{
 		    resumeEnabled = MenuViewer.autoPlay;
@@ -388,9 +388,9 @@ public class PauseMenu extends Menu
 
 	public void refresh()
 	{
-		canvas.beginClip(clipRect);
+		canvas.clearRect(clipRect);
 		renderAll();
-		canvas.endClip(clipRect);
+		canvas.blitRect(clipRect);
 	}
 	
 	public void onDestroy()
@@ -419,17 +419,17 @@ public class PauseMenu extends Menu
 	    subBar.setActivated(false);
 			
 		// Selection goes back to Main Menu whenever the layout says it can show this menu.
-		if (layout.canShowLayout(this) == true)
+		if (layoutManager.canShowLayout(this) == true)
 		{
 			subBar.setSelected(false);
 			subBar = findButtonByName("btn_Main_Menu");
-			layout.setHighlighted(false);
+			layoutManager.setHighlighted(false);
 		}
 			
 		// if the layout is ready, close this menu
-		if (layout.isReady())
+		if (layoutManager.isReady())
 		{
-			layout.setInteractive(false);
+			layoutManager.setInteractive(false);
 			hide();
 			
 		}
@@ -462,7 +462,7 @@ public class PauseMenu extends Menu
     	else if (keyCode == KeyEvent.VK_DOWN)
     	{
     		keySoundEnabled = false;
-    		layout.setHighlighted(false);
+    		layoutManager.setHighlighted(false);
     		hide();
     		return -1;
     	}

@@ -6,6 +6,7 @@ import com.telvevel.media.DiscMenuConfig;
 import com.telvevel.media.ImageBufferManager;
 import com.telvevel.menu.TitleActions;
 import com.telvevel.menu.TitleLayout;
+import com.telvevel.player.VideoPlayer;
 import com.telvevel.B.A.A.fade.HorizontalSlideAnimator;
 import com.telvevel.B.A.A.fade.MainMenuAnimation;
 import com.telvevel.ui.BackgroundManager;
@@ -256,10 +257,10 @@ public class PopUpMenu extends Menu
     
     public void hide()
     {
-        for(int i=0; i<getIcons().size(); i++)
+        for(int i=0; i<getIcons2().size(); i++)
         {
-            ((StaticIcon)getIcons().get(i)).applyValues();
-            ((StaticIcon)getIcons().get(i)).setVisible(false);
+            ((StaticIcon)getIcons2().get(i)).applyValues();
+            ((StaticIcon)getIcons2().get(i)).setVisible(false);
         }
 
         for(int i=0; i<getButtons().size(); i++)
@@ -282,10 +283,10 @@ public class PopUpMenu extends Menu
         {
             if(!DiscMenuConfig.isUhd)
             {
-                host.getVideoWindow().restoreFullScreen();
+                ((VideoPlayer)layoutManager.getSession()).restoreWindow();
                 if(BackgroundManager.imageLoaded)
                 {
-                    host.getBackgroundPlane().deactivate();
+                    layoutManager.getEventHandler().clearBackground();
                 }
             }
 
@@ -332,13 +333,13 @@ public class PopUpMenu extends Menu
             {
                 if(findIconByName("MovieBox") != null)
                 {
-                    host.getVideoWindow().restoreFullScreen();
+                    ((VideoPlayer)layoutManager.getSession()).restoreWindow();
                     findIconByName("MovieBox").setVisible(false);
                     setClipRectBounds(0,0,1920,1080);
                     this.refresh();
                     if(BackgroundManager.imageLoaded)
                     {
-                        host.getBackgroundPlane().deactivate();
+                        layoutManager.getEventHandler().clearBackground();
                     }
                 }
             }
@@ -350,7 +351,7 @@ public class PopUpMenu extends Menu
                 SoundManager.playActivate();
                 closing = false;
 
-                ((TitleLayout)host).getActionHandler().performAction(host, 0);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 0);
             }
         }
     }
@@ -366,13 +367,13 @@ public class PopUpMenu extends Menu
 	 */
 	public void refresh()
 	{
-        canvas.beginPaint(clipRect);
+        canvas.clearRect(clipRect);
         renderAll();
 
         if(!DebugLog.isVerbose())
-            canvas.flush(clipRect);
+            canvas.blitRect(clipRect);
         else
-            canvas.flushAll();
+            canvas.paintFullScreen();
     }
 	
     /**
@@ -412,7 +413,7 @@ public class PopUpMenu extends Menu
             // A subBar that is not a CharacterNavigableButton throws here and ends up in the
             // catch, which returns -1.
             CharacterNavigableButton ul = (CharacterNavigableButton)subBar;
-            if(ul != null && ul.getLinkUri() != null)
+            if(ul != null && ul.getActivateId() != null)
             {
                 if(focusIndex == 0)
                 {
@@ -421,7 +422,7 @@ public class PopUpMenu extends Menu
                 	hide();
                 	return -1;
                 }
-                else if (ul.getLinkUri().startsWith("goto_"))
+                else if (ul.getActivateId().startsWith("goto_"))
                 {
                 	// Position 3 goes to BonusMenu, or to BonusMenuNoCommentary when PSR 6 reads
                 	// 801 or 802, and closes that menu first.
@@ -432,22 +433,22 @@ public class PopUpMenu extends Menu
                 		if (BDProperties.getPsr6() == 801 || BDProperties.getPsr6() == 802)
                 			target += "NoCommentary";
                 		
-                		((ScreenFlowMenu)host.getMenu(target)).onClose();
+                		((ScreenFlowMenu)layoutManager.loadLayout(target)).onClose();
                 	    TitleActions.gotoTarget = "" + target ;
                 	    return 66666;
                         
                 	}
                 	else if (focusIndex == 1)
                 	{
-                		((SetupMenu)host.getMenu("SetupMenu")).onClose();
+                		((SetupMenu)layoutManager.loadLayout("SetupMenu")).onClose();
                 	}
                         
               	    // The target is everything after the first underscore, so goto_Audio_Main
               	    // gives Audio_Main. At position 1 the SetupMenu is closed first.
-              	    TitleActions.gotoTarget = "" + ul.getLinkUri().substring(ul.getLinkUri().indexOf("_") + 1);
+              	    TitleActions.gotoTarget = "" + ul.getActivateId().substring(ul.getActivateId().indexOf("_") + 1);
               	    return 66666;
                 }
-                else if (ul.getLinkUri().startsWith("close_menu"))
+                else if (ul.getActivateId().startsWith("close_menu"))
                 {
                     try
                     {
@@ -639,9 +640,9 @@ public class PopUpMenu extends Menu
      */
     public void show()
     {
-    	ImageBufferManager.prepare();
+    	ImageBufferManager.logUsage();
 
-    	host.setActiveMenu(this);
+    	layoutManager.setCurrentLayout(this);
     	
         if (this.clipRect == null)
             this.clipRect = new Rectangle(0, 0, 1920, 1080);
@@ -661,16 +662,16 @@ public class PopUpMenu extends Menu
             findIconByName("MovieBox").setVisible(true);
         else
         {
-            if(BackgroundManager.imageLoaded && host.getBackgroundPlane().enabled && !DiscMenuConfig.isUhd)
+            if(BackgroundManager.imageLoaded && layoutManager.getEventHandler().enabled && !DiscMenuConfig.isUhd)
             {
                 try
                 {
                     findIconByName("MovieBox").setVisible(true);
-                    host.getBackgroundPlane().activate();
+                    layoutManager.getEventHandler().showImage();
 
                     // Puts the video window 14 px right of and 10 px below the MovieBox corner. If
                     // any step fails, the MovieBox is hidden again.
-                    host.getVideoWindow().moveTo(findIconByName("MovieBox").getPosX() + 14, findIconByName("MovieBox").getPosY() + 10);
+                    ((VideoPlayer)layoutManager.getSession()).setWindowAt(findIconByName("MovieBox").getPosX() + 14, findIconByName("MovieBox").getPosY() + 10);
                 }
                 catch(Exception e)
                 {
@@ -688,7 +689,7 @@ public class PopUpMenu extends Menu
      */
     public void onStart()
     {
-        canvas.flushAll();
+        canvas.paintFullScreen();
 
         sfFocusPending = false;
 
@@ -723,20 +724,20 @@ public class PopUpMenu extends Menu
         setClipRectBounds(0,0,1920,1080);
 
         setRunning(true);
-        host.setActiveMenu(this);
+        layoutManager.setCurrentLayout(this);
 
         subBar.setActivated(false);
 
-        if(host.isResetPending(this))
+        if(layoutManager.canShowLayout(this))
         {
             subBar.setSelected(false);
             subBar = findButtonByName("btn_MainMenu");
-            host.setResetPending(false);
+            layoutManager.setHighlighted(false);
         }
 
-        if(host.isCloseRequested())
+        if(layoutManager.isReady())
         {
-            host.setCloseRequested(false);
+            layoutManager.setInteractive(false);
 
             hide();
         }
@@ -783,7 +784,7 @@ public class PopUpMenu extends Menu
         {
             // Down closes the menu without a key sound and drops any pending reset.
             keySoundEnabled = false;
-            host.setResetPending(false);
+            layoutManager.setHighlighted(false);
             hide();
             return -1;
         }
@@ -872,7 +873,7 @@ public class PopUpMenu extends Menu
             }
         }
 
-        int totalHeight = ((StaticIcon)getIcons().get(0)).getHeight();
+        int totalHeight = ((StaticIcon)getIcons2().get(0)).getHeight();
 
         // Center each button vertically on the first icon
         for(int i=0; i<getButtons().size(); i++)
@@ -883,7 +884,7 @@ public class PopUpMenu extends Menu
             // 920.
             realHeight = (totalHeight -
                           ((GraphicButton)getButtons().get(i)).getHeight()) / 2 +
-                      ((StaticIcon)getIcons().get(0)).getPosY();
+                      ((StaticIcon)getIcons2().get(0)).getPosY();
 
             ((GraphicButton)getButtons().get(i)).setStartY(realHeight);
         }

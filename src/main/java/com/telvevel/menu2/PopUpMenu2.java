@@ -1,6 +1,7 @@
 package com.telvevel.menu2;
 
 import com.telvevel.menu.TitleLayout;
+import com.telvevel.player.VideoPlayer;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.ui.BackgroundManager;
 import com.telvevel.ui.GraphicButton;
@@ -18,8 +19,8 @@ public class PopUpMenu2 extends PopUpMenu {
 	 */
 	public void hideElements() {
 		try {
-			layout.getVideoPlayer().restoreFullScreen();
-			if (BackgroundManager.enabled)	layout.getBackgroundManager().hide();
+			((VideoPlayer)layoutManager.getSession()).restoreWindow();
+			if (BackgroundManager.enabled)	layoutManager.getEventHandler().clearBackground();
 			
 			super.hideElements();
 		} catch (Exception e) {
@@ -46,12 +47,12 @@ public class PopUpMenu2 extends PopUpMenu {
 
 			// Outside debug mode 1, a hidden pop-up restores full-screen video, hides MovieBox,
 			// resets the clip to 1920x1080 and hides the background.
-			if (DebugLog.getDebugMode() != 1) {
-				layout.getVideoPlayer().restoreFullScreen();
+			if (DebugLog.getLogLevel() != 1) {
+				((VideoPlayer)layoutManager.getSession()).restoreWindow();
 				findIconByName("MovieBox").setVisible(false);
 				setClipRectBounds(0, 0, 1920, 1080);
 				refresh();
-				if (BackgroundManager.enabled)	layout.getBackgroundManager().hide();
+				if (BackgroundManager.enabled)	layoutManager.getEventHandler().clearBackground();
 			}
 			
 			// closing is used once: the activate sound plays, the flag is cleared and the player
@@ -60,7 +61,7 @@ public class PopUpMenu2 extends PopUpMenu {
 				keySoundEnabled = false;
 				SoundManager.playActivate();
 				closing = false;
-				((TitleLayout)layout).getPlayerState().update(layout, 0);
+				((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 0);
 			}
 			DebugLog.log("PopUpMenuProfile2.ready() isVisible(false) - END");
 			
@@ -86,20 +87,20 @@ public class PopUpMenu2 extends PopUpMenu {
 		
 		
 		subBar = findButtonByName("btn_discmenu");
-		subBar.setFocused(true);
+		subBar.setSelected(true);
 
-		if (DebugLog.getDebugMode() == 1) {
+		if (DebugLog.getLogLevel() == 1) {
 
 			findIconByName("MovieBox").setVisible(true);
 			DebugLog.log("PopupMenu.show(): Profile 2");
-		} else if (BackgroundManager.enabled && layout.getBackgroundManager().available){
+		} else if (BackgroundManager.enabled && layoutManager.getEventHandler().available){
 
 			DebugLog.log("PopupMenu.show(): Profile 2");
 			findIconByName("MovieBox").setVisible(true);
-			layout.getBackgroundManager().show();
+			layoutManager.getEventHandler().showImage();
 			// The video goes inside MovieBox at an offset of 14, 10, so a box at 100, 200 puts it
 			// at 114, 210.
-			layout.getVideoPlayer().moveTo(findIconByName("MovieBox").getX() + 14, findIconByName("MovieBox").getY()+ 10);
+			((VideoPlayer)layoutManager.getSession()).setWindowAt(findIconByName("MovieBox").getPosX() + 14, findIconByName("MovieBox").getPosY()+ 10);
 
 		}
 		onRefresh();
@@ -119,8 +120,8 @@ public class PopUpMenu2 extends PopUpMenu {
 			((TextField)(getTextFields().get(i))).applyDefaults();
 		}
 		// The navigator is enabled only after every element's values are applied.
-		navigator.setEnabled(true);
-		navigator.setMenu(this);
+		navigator.setPaused(true);
+		navigator.start(this);
 		
 	}//end show()
 	
@@ -135,8 +136,8 @@ public class PopUpMenu2 extends PopUpMenu {
 
 		
 		// The video shrinks only when the background manager is enabled and debug mode is not 1.
-		if (DebugLog.getDebugMode() != 1 && BackgroundManager.enabled){
-			layout.getVideoPlayer().shrink();
+		if (DebugLog.getLogLevel() != 1 && BackgroundManager.enabled){
+			((VideoPlayer)layoutManager.getSession()).setWindowSmall();
 		}
 		refresh();
 

@@ -2,7 +2,7 @@ package com.telvevel.menu2;
 
 import com.telvevel.media.GprRegisters;
 import com.telvevel.debug.DebugLog;
-import com.telvevel.disc.menus.menu2.navigation.MenuNavigator;
+import com.telvevel.B.A.A.fade.TextFadeAnimation;
 import com.telvevel.ui.CharacterNavigableButton;
 import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
@@ -33,7 +33,7 @@ public class RatingMenu extends Menu
 	
 	protected void onLoaded()
 	{
-		this.navigator = new MenuNavigator();
+		this.navigator = new TextFadeAnimation();
 		
 		for(int i=0; i<this.getButtons().size(); i++)
 		{
@@ -160,8 +160,8 @@ public class RatingMenu extends Menu
 			this.findIconByName("SelectTop").setVisible(true);
 			this.findIconByName("SelectBottom").setVisible(true);
 			this.findIconByName("NavBar").setVisible(true);
-			this.navigator.setActive(true);
-			this.navigator.setCurrent(this);
+			this.navigator.setPaused(true);
+			this.navigator.start(this);
 		}
 		catch(Exception e)
 		{
@@ -190,8 +190,8 @@ public class RatingMenu extends Menu
 		super.setVisible(false);
 		this.setRunning(false);
 		
-		this.navigator.setActive(false);
-		this.navigator.setCurrent(this);
+		this.navigator.setPaused(false);
+		this.navigator.start(this);
 	}
 	
 	/**
@@ -212,17 +212,17 @@ public class RatingMenu extends Menu
 			subBar.setActivated(false);
 			subBar.setSelected(false);
 			subBar = null;
-			controller.clearPending();
-			if(controller.isPending() == true)
+			layoutManager.onActivate();
+			if(layoutManager.canShowLayout(this) == true)
 			{
 				SetupMenu.openSubtitlesOnShow = false;
-				controller.setCurrent((Menu)null);
-				controller.setPending(false);
-				controller.getCurrentMenu().onStop();
+				layoutManager.setCurrentLayout((Menu)null);
+				layoutManager.setHighlighted(false);
+				layoutManager.createLayout().onStop();
 			}
 			else
 			{
-				controller.getCurrentMenu().onStop();
+				layoutManager.createLayout().onStop();
 			}
 		}
 	}
@@ -301,8 +301,8 @@ public class RatingMenu extends Menu
 			((TextField)this.getTextFields().get(i)).setVisible(false);
 		}
 		
-		controller.clearPending();
-		controller.reset();
+		layoutManager.onActivate();
+		navigator.stop();
 	}
 	
 	/**
@@ -366,13 +366,13 @@ public class RatingMenu extends Menu
 	 */
 	public void refresh()
 	{
-		this.canvas.clear();
+		this.canvas.clearAll();
 		
-		controller.getCurrentMenu().renderAll();
+		layoutManager.createLayout().renderAll();
 		
 		this.renderAll();
 		
-		this.canvas.restoreClip(this.clipRect);
+		this.canvas.blitRect(this.clipRect);
 	}
 	
 	/**
@@ -391,7 +391,7 @@ public class RatingMenu extends Menu
 				
 				if(target.startsWith("close_menu"))
 				{
-					controller.setPending(false);
+					layoutManager.setHighlighted(false);
 					this.hide();
 					return -1;
 				}

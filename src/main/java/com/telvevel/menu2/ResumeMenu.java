@@ -62,13 +62,13 @@ public class ResumeMenu extends Menu
 
             subBar.setSelected(false);
 
-            host.clearOverlay();
-            host.releaseOverlay();
+            layoutManager.clearScreen();
+            layoutManager.releaseOverlay();
 
             if(subBar == (findButtonByName("btn_Yes")))
-                ((TitleLayout)host).getActionHandler().performAction(host, 12);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 12);
             else if(subBar == (findButtonByName("btn_No")))
-                ((TitleLayout)host).getActionHandler().performAction(host, 13);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 13);
         }
     }
 
@@ -143,11 +143,11 @@ public class ResumeMenu extends Menu
      */
     public void refresh()
     {
-        host.clearOverlay();
-        canvas.beginPaintArea(0, 0, 1920, 1080);
+        layoutManager.clearScreen();
+        canvas.clearRegion(0, 0, 1920, 1080);
         renderAll();
 
-        canvas.flushAll();
+        canvas.paintFullScreen();
     }
 
     /**

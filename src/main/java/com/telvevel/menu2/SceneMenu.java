@@ -1,7 +1,7 @@
 package com.telvevel.menu2;
 
 import com.telvevel.B.A.A.fade.IconMotion;
-import com.telvevel.app.menu.menu2.fade.SceneNavigator;
+import com.telvevel.app.menus.menu2.fade.Navigator;
 import com.telvevel.B.A.A.fade.SlideTransitions;
 import com.telvevel.media.BDProperties;
 import com.telvevel.debug.DebugLog;
@@ -66,6 +66,20 @@ public class SceneMenu extends Menu {
 
     protected boolean animating = false;
 
+    // The band between the up and down arrows: its top y and its height.
+    protected int topY;
+    protected int bottomY;
+
+    // The thumbnails around the current chapter while the strip moves.
+    protected StaticIcon currentThumb = null;
+    protected StaticIcon previousThumb = null;
+    protected StaticIcon nextThumb = null;
+    protected StaticIcon nextNextThumb = null;
+    protected StaticIcon previousPreviousThumb = null;
+
+    // Cleared once a key has been handled.
+    protected boolean pendingKey = false;
+
     // thumbs are populated onLoad
 
 
@@ -73,19 +87,19 @@ public class SceneMenu extends Menu {
     // Initialize scroll variables and populate thumbnail StaticIcon objects
     @Override
     protected void onLoaded() {
-        navigator = new SceneNavigator();
+        navigator = new Navigator(layoutManager);
 
         // The clip starts at the NavBar bounds; scroll restores this same clip after each
         // animation.
-        setClipRectBounds(findIconByName("NavBar").getX(), findIconByName("NavBar").getY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
+        setClipRectBounds(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
 
         // Index i - 1 holds Chapter_i, so a chapter number minus one is its thumbnail index.
         for (int i = 1; i <= TOTAL_CHAPTERS; i++) {
             thumbnails.add(findIconByName("Chapter_" + i + ""));
         } //end for
 
-        setClipRect(findIconByName("SelectTop" + selectSuffix));
-        setClipRect(findIconByName("SelectBottom" + selectSuffix));
+        centerVertically(findIconByName("SelectTop" + selectSuffix));
+        centerVertically(findIconByName("SelectBottom" + selectSuffix));
 
         currentPage = 0;
 
@@ -99,8 +113,8 @@ public class SceneMenu extends Menu {
         setSuspended(true);
         setVisible(false);
         refresh();
-        navigator.setEnabled(false);
-        navigator.setMenu(this);
+        navigator.setPaused(false);
+        navigator.start(this);
 
 
     } // end hide
@@ -135,11 +149,11 @@ public class SceneMenu extends Menu {
 
             setSuspended(true);
             setVisible(true);
-            navigator.setEnabled(true);
-            navigator.setMenu(this);
+            navigator.setPaused(true);
+            navigator.start(this);
         } catch (Exception e) {
             e.printStackTrace();
-            layout.controller.reset();
+            Navigator.instance.reset();
         }
     }
 
@@ -165,14 +179,14 @@ public class SceneMenu extends Menu {
 
         try {
             // determine current Chapter/Scene
-            DebugLog.log("getDescription(): " + layout.getCurrentTitle().getDescription());
-            if (!layout.getCurrentTitle().getDescription().startsWith("Feature")) {
+            DebugLog.log("getDescription(): " + layoutManager.getSession().getCurrentPlaylist().getName());
+            if (!layoutManager.getSession().getCurrentPlaylist().getName().startsWith("Feature")) {
                 currentChapter = 1; // scene 1
             } else {
-                if (DebugLog.getDebugMode() == 1) {
+                if (DebugLog.getLogLevel() == 1) {
                     currentChapter = 3;
                 } else {
-                    currentChapter = BDProperties.getChapter();
+                    currentChapter = BDProperties.getPsr5();
 
                 }
                 DebugLog.log("ch: " + currentChapter);
@@ -245,22 +259,22 @@ public class SceneMenu extends Menu {
                 // Only the current chapter keeps its start size. The others are scaled by SCALE,
                 // so a startW of 400 becomes 200.
                 if (i == endThumb) {
-                    s.setWidth(s.getProperty("startW"));
-                    s.setHeight(s.getProperty("startH"));
+                    s.setWidth(s.getAttribute("startW"));
+                    s.setHeight(s.getAttribute("startH"));
                 } else {
-                    s.setWidth((int) (s.getProperty("startW") * SCALE));
-                    s.setHeight((int) (s.getProperty("startH") * SCALE));
+                    s.setWidth((int) (s.getAttribute("startW") * SCALE));
+                    s.setHeight((int) (s.getAttribute("startH") * SCALE));
                 }
 
                 // This writes into the shared static rectangle, so every later use of this slot
                 // sees these sizes.
-                thumbRect.width = s.getProperty("width");
-                thumbRect.height = s.getProperty("height");
+                thumbRect.width = s.getAttribute("width");
+                thumbRect.height = s.getAttribute("height");
 
 
                 applyBounds(s, thumbRect);
                 s.setVisible(true);
-                DebugLog.log("ScenesMenu.ready: thumb: " + s.getName());
+                DebugLog.log("ScenesMenu.ready: thumb: " + s.getElementId());
 
             }
 
@@ -271,10 +285,10 @@ public class SceneMenu extends Menu {
             if (currentChapter < 16) {
                 s = (StaticIcon) thumbnails.get(currentChapter);
                 Rectangle thumbRect = thumbRects[2];
-                s.setWidth((int) (s.getProperty("startW") * SCALE));
-                s.setHeight((int) (s.getProperty("startH") * SCALE));
-                thumbRect.width = s.getProperty("width");
-                thumbRect.height = s.getProperty("height");
+                s.setWidth((int) (s.getAttribute("startW") * SCALE));
+                s.setHeight((int) (s.getAttribute("startH") * SCALE));
+                thumbRect.width = s.getAttribute("width");
+                thumbRect.height = s.getAttribute("height");
 
 
                 applyBounds(s, thumbRect);
@@ -294,16 +308,16 @@ public class SceneMenu extends Menu {
             if (currentChapter == 2 || currentChapter == 3) {
                 s = (StaticIcon) thumbnails.get(currentChapter);
                 Rectangle thumbRect = thumbRects[2];
-                s.setWidth((int) (s.getProperty("startW") * SCALE));
-                s.setHeight((int) (s.getProperty("startH") * SCALE));
-                thumbRect.width = s.getProperty("width");
-                thumbRect.height = s.getProperty("height");
+                s.setWidth((int) (s.getAttribute("startW") * SCALE));
+                s.setHeight((int) (s.getAttribute("startH") * SCALE));
+                thumbRect.width = s.getAttribute("width");
+                thumbRect.height = s.getAttribute("height");
 
 
                 applyBounds(s, thumbRect);
                 s.setVisible(true);
                 DebugLog.log("ScenesMenu.ready: ch: " + currentChapter);
-                DebugLog.log("ScenesMenu.ready: thumb: " + s.getName());
+                DebugLog.log("ScenesMenu.ready: thumb: " + s.getElementId());
             } else if (currentChapter > 3) {
                 ((StaticIcon) thumbnails.get(currentChapter - 3)).setVisible(false);
             }
@@ -314,7 +328,7 @@ public class SceneMenu extends Menu {
             }
 
             // The chapter number is shown as plain text, e.g. "7".
-            findTextFieldByName("ChapterName").setText("" + currentChapter);
+            findTextFieldByName("ChapterName").setValue("" + currentChapter);
             findTextFieldByName("ChapterName").setVisible(true);
 
 
@@ -344,10 +358,10 @@ public class SceneMenu extends Menu {
             setRunning(false);
             
             
-            layout.clearArea(clipRect);
-            layout.getDisplay().clear();
+            layoutManager.handleBounds(clipRect);
+            layoutManager.drawingEngine.clearAll();
             refresh();
-            layout.getDisplay().flush();
+            layoutManager.drawingEngine.paintScreen();
             
         }
 
@@ -428,7 +442,7 @@ public class SceneMenu extends Menu {
     }//end initFocus
 
     @Override
-    public void render() {
+    public void renderAll() {
         try {
             Rectangle dirty = null; // cumulative bounds of dirty region
             Graphics2D g = (Graphics2D) (canvas.getBuffer().getGraphics());
@@ -444,7 +458,7 @@ public class SceneMenu extends Menu {
 
             // render all the buttons in the menu and add their dirty regions to "dirty".
             for (int i = 0; i < buttons.size(); i++) {
-                Rectangle bounds = ((GraphicButton) (buttons.get(i))).render(g, false);
+                Rectangle bounds = ((GraphicButton) (buttons.get(i))).paint(g, false);
                 if (bounds != null) {
                     if (dirty == null) {
                         dirty = bounds;
@@ -459,9 +473,9 @@ public class SceneMenu extends Menu {
                 Rectangle bounds = null;
 
                 if (isSuspended()) {
-                    bounds = ((StaticIcon) (icons.get(i))).render(g, true);
+                    bounds = ((StaticIcon) (icons.get(i))).paint(g, true);
                 } else {
-                    bounds = ((StaticIcon) (icons.get(i))).render(g, false);
+                    bounds = ((StaticIcon) (icons.get(i))).paint(g, false);
                 }
 
                 if (bounds != null) {
@@ -489,7 +503,7 @@ public class SceneMenu extends Menu {
             if (dirty != null) {
                 // Only the union of the regions the elements reported is painted; nothing is
                 // painted when none reported a region.
-                canvas.paint(dirty);
+                canvas.markDirty(dirty);
             }
 
             g.setClip(oldClip);
@@ -503,11 +517,11 @@ public class SceneMenu extends Menu {
     public void refresh() {
 
         // Everything is cleared and rendered again, but update pushes out only clipRect.
-        canvas.reset();
+        canvas.clearAll();
 
-        layout.getDisplay().clear();
+        layoutManager.drawingEngine.clearAll();
         renderAll();
-        canvas.update(clipRect);
+        canvas.blitRect(clipRect);
 
     }
 
@@ -554,9 +568,9 @@ public class SceneMenu extends Menu {
             // restored afterwards.
             setClipRectBounds(270, 128, 206, 665);
 
-            SlideTransitions.animate(this, visibleThumbs, 246);
+            SlideTransitions.animateIconList(this, visibleThumbs, 246);
 
-            setClipRectBounds(findIconByName("NavBar").getX(), findIconByName("NavBar").getY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
+            setClipRectBounds(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
             currentChapter++;
 
         } else { // scroll up
@@ -589,7 +603,7 @@ public class SceneMenu extends Menu {
 
             IconMotion.animateIcons(this, visibleThumbs, 246);
 
-            setClipRectBounds(findIconByName("NavBar").getX(), findIconByName("NavBar").getY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
+            setClipRectBounds(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
 
             currentChapter--;
 
@@ -606,7 +620,7 @@ public class SceneMenu extends Menu {
         if (keyCode == KeyEvent.VK_DOWN) {
             if (currentChapter == 16) {
                 keySoundEnabled = false;
-                layout.setMenuActive(false);
+                layoutManager.setHighlighted(false);
                 hide(); // Exit Scene Select Menu if scrolling past last chapter
                 return -1;
 
@@ -621,7 +635,7 @@ public class SceneMenu extends Menu {
             findTextFieldByName("ChapterName").setVisible(false);
 
             scroll(true);
-            findTextFieldByName("ChapterName").setText("" + currentChapter);
+            findTextFieldByName("ChapterName").setValue("" + currentChapter);
 
             findTextFieldByName("ChapterName").setVisible(true);
             findIconByName("Arrow_Up").setVisible(currentChapter > 1);
@@ -643,7 +657,7 @@ public class SceneMenu extends Menu {
             findTextFieldByName("ChapterName").setVisible(false);
 
             scroll(false);
-            findTextFieldByName("ChapterName").setText("" + currentChapter);
+            findTextFieldByName("ChapterName").setValue("" + currentChapter);
             findTextFieldByName("ChapterName").setVisible(true);
             findIconByName("Arrow_Up").setVisible(currentChapter > 1);
             findIconByName("Arrow_Down").setVisible(currentChapter < 16);
@@ -657,7 +671,7 @@ public class SceneMenu extends Menu {
             return -1;
         } else if (keyCode == KeyEvent.VK_LEFT) {
             keySoundEnabled = false;
-            layout.setMenuActive(false);
+            layoutManager.setHighlighted(false);
             hide();
             return -1;
         }

@@ -31,6 +31,11 @@ public class ScreenFlowMenu extends Menu {
      * resetFocusState sets it to the focus index.
      */
     public static int returnFocusPending = 0;
+
+    /**
+     * How the menu was last opened: 1 when it was opened from the top menu.
+     */
+    public static int entryMode;
     public static boolean suspended2 = false;
 
     public static final int KEY_NUMPAD1 = 97;
@@ -126,11 +131,11 @@ public class ScreenFlowMenu extends Menu {
 
         // position select bars (top)
         for (int i=0; i<getButtons().size(); i++) {
-        	int startY = ((GraphicButton)getButtons().get(i)).getY() - 15;
+        	int startY = ((GraphicButton)getButtons().get(i)).getPosY() - 15;
             ( (StaticIcon) findIconByName("SelectTop") ).setYValue(startY, i);
             
             // position select bars (bottom)
-            startY  = ((GraphicButton)getButtons().get(i)).getY() + ((GraphicButton)getButtons().get(i)).getHeight() + 15;
+            startY  = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight() + 15;
             
             ( (StaticIcon) findIconByName("SelectBottom") ).setYValue(startY, i);
         }
@@ -144,7 +149,7 @@ public class ScreenFlowMenu extends Menu {
             ((StaticIcon)findIconByName("SelectTop")).setYValue(startY,NO_INDEX_TWO);
             
             // bottom select bar
-            startY  = ((GraphicButton)getButtons().get(NO_INDEX_TWO)).getY() + ((GraphicButton)getButtons().get(NO_INDEX_TWO)).getHeight() + 15;
+            startY  = ((GraphicButton)getButtons().get(NO_INDEX_TWO)).getPosY() + ((GraphicButton)getButtons().get(NO_INDEX_TWO)).getHeight() + 15;
             ( (StaticIcon)findIconByName("SelectBottom") ).setYValue(startY,NO_INDEX_ONE);
             ( (StaticIcon)findIconByName("SelectBottom") ).setYValue(startY,NO_INDEX_TWO);
         }
@@ -158,7 +163,7 @@ public class ScreenFlowMenu extends Menu {
             ( (StaticIcon)findIconByName("SelectTop") ).setYValue(startY,NO_INDEX_FOUR);
             
             // bottom select bar
-            startY  = ((GraphicButton)getButtons().get(NO_INDEX_FOUR)).getY() + ((GraphicButton)getButtons().get(NO_INDEX_FOUR)).getHeight() + 15;
+            startY  = ((GraphicButton)getButtons().get(NO_INDEX_FOUR)).getPosY() + ((GraphicButton)getButtons().get(NO_INDEX_FOUR)).getHeight() + 15;
             ((StaticIcon)findIconByName("SelectBottom")).setYValue(startY,NO_INDEX_THREE);
             ((StaticIcon)findIconByName("SelectBottom")).setYValue(startY,NO_INDEX_FOUR);
         }
@@ -176,16 +181,16 @@ public class ScreenFlowMenu extends Menu {
         if (credits != null){
             credits.setStartY(findIconByName("Title").getPosY() + findIconByName("Title").getHeight()+100);
             
-            findButtonByName("None").setY(credits.getPosY() + credits.getHeight() + 15);
-            findButtonByName("None").setY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
         }
                 
         credits = findIconByName("CommentaryCredits2");
         if (credits != null){
-            credits.setStartY(((GraphicButton)getButtons().get(2)).getY() + ((GraphicButton)getButtons().get(2)).getHeight()+80);
+            credits.setStartY(((GraphicButton)getButtons().get(2)).getPosY() + ((GraphicButton)getButtons().get(2)).getHeight()+80);
             
-            findButtonByName("None").setY(credits.getPosY() + credits.getHeight() + 15);
-            findButtonByName("None").setY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
         }   
 	}
 	
@@ -205,19 +210,19 @@ public class ScreenFlowMenu extends Menu {
                 if (i == NO_INDEX_ONE) {
                     StaticIcon credits = findIconByName("CommentaryCredits2");
                     if (credits != null){
-                        credits.setStartY(((GraphicButton)getButtons().get(2)).getY() + ((GraphicButton)getButtons().get(2)).getHeight()+80);
+                        credits.setStartY(((GraphicButton)getButtons().get(2)).getPosY() + ((GraphicButton)getButtons().get(2)).getHeight()+80);
                         
-                        findButtonByName("None").setY(credits.getPosY() + credits.getHeight() + 15);
-                        findButtonByName("None").setY(credits.getPosY() + credits.getHeight() + 15);
+                        findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
+                        findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
                     } 
                 }
-                yPos = ((GraphicButton)getButtons().get(i)).getY() +
+                yPos = ((GraphicButton)getButtons().get(i)).getPosY() +
                        ((GraphicButton)getButtons().get(i)).getHeight() + BUTTON_GAP;                          
 
             }
             else {
-                ((GraphicButton)getButtons().get(i)).setY(yPos);
-            	yPos = ((GraphicButton)getButtons().get(i)).getY() +
+                ((GraphicButton)getButtons().get(i)).setStartY(yPos);
+            	yPos = ((GraphicButton)getButtons().get(i)).getPosY() +
 		               ((GraphicButton)getButtons().get(i)).getHeight() + BUTTON_GAP;
             }
             
@@ -226,14 +231,14 @@ public class ScreenFlowMenu extends Menu {
         // rather than under the title, because the title area belongs to page 1.
         if (page2Start > 0 && page2Start < (page3Start > 0 ? page3Start : getButtons().size())) {
         	yPos = findIconByName("ArrowUp").getPosY() + findIconByName("ArrowUp").getHeight() + 80;
-            ((GraphicButton)getButtons().get(page2Start)).setY(yPos);
-            yPos = ((GraphicButton)getButtons().get(page2Start)).getY() +
+            ((GraphicButton)getButtons().get(page2Start)).setStartY(yPos);
+            yPos = ((GraphicButton)getButtons().get(page2Start)).getPosY() +
 		           ((GraphicButton)getButtons().get(page2Start)).getHeight() +
 		           BUTTON_GAP;
 
             for (int i=(page2Start + 1); i < (page3Start > 0 ? page3Start : getButtons().size()); i++){
-               ((GraphicButton)getButtons().get(i)).setY(yPos);
-               yPos = ((GraphicButton)getButtons().get(i)).getY() +
+               ((GraphicButton)getButtons().get(i)).setStartY(yPos);
+               yPos = ((GraphicButton)getButtons().get(i)).getPosY() +
 			          ((GraphicButton)getButtons().get(i)).getHeight() +
 			          BUTTON_GAP;
             }
@@ -266,10 +271,10 @@ public class ScreenFlowMenu extends Menu {
             focusIndex = 0;
             // The clip is set before render so drawing stays inside clipRect. The frame is flushed
             // only after refresh.
-            layout.setClipRect(clipRect);
-            layout.getScreen().render();
+            layoutManager.handleBounds(clipRect);
+            layoutManager.createLayout().renderAll();
             refresh();
-            layout.getScreen().flush();
+            layoutManager.createLayout().refreshScreen();
         }
     }
     
@@ -323,7 +328,7 @@ public class ScreenFlowMenu extends Menu {
 
         backFromSubmenu = false;
         updatePage();
-        menuName = (layout.getPlayer().getCurrentMenu()).getName();
+        menuName = (layoutManager.getSession().getCurrentPlaylist()).getName();
 
         // set info name for highlighting and set focus
         if (subBar == null) {
@@ -391,7 +396,7 @@ public class ScreenFlowMenu extends Menu {
         }
         backFromSubmenu = false;
         updatePage();
-        menuName = (layout.getPlayer().getCurrentMenu()).getName();
+        menuName = (layoutManager.getSession().getCurrentPlaylist()).getName();
 
         // set info name for highlighting and set focus
         if (subBar == null) {
@@ -475,7 +480,7 @@ public class ScreenFlowMenu extends Menu {
         // display the SFMenu without the key focus
         setNeedsRedraw(true);
         renderAll();
-        updateScreen();
+        refreshScreen();
     }
     
     /**
@@ -582,7 +587,7 @@ public class ScreenFlowMenu extends Menu {
         try {
             Rectangle paintRect = null;
             Rectangle paintRect2 = null;
-            Graphics2D graphics = (Graphics2D)canvas.getComponent().getGraphics();
+            Graphics2D graphics = (Graphics2D)canvas.getBuffer().getGraphics();
             // Src makes the icon's pixels, alpha included, replace what is underneath instead of
             // blending over the previous frame.
             graphics.setComposite(AlphaComposite.Src);
@@ -610,7 +615,7 @@ public class ScreenFlowMenu extends Menu {
             }
 
             if (paintRect != null) {
-                canvas.repaintRegion(paintRect);
+                canvas.markDirty(paintRect);
             }
             // restore clip bounds, back to full-screen coordinates
             graphics.setClip(clipBounds);
@@ -634,7 +639,7 @@ public class ScreenFlowMenu extends Menu {
         try {
             Rectangle paintRect = null;
             Rectangle paintRect2 = null;
-            Graphics2D graphics = (Graphics2D)canvas.getComponent().getGraphics();
+            Graphics2D graphics = (Graphics2D)canvas.getBuffer().getGraphics();
             graphics.setComposite(AlphaComposite.Src);
 
             // save current clip bounds, which is in full-screen coordinates.
@@ -660,7 +665,7 @@ public class ScreenFlowMenu extends Menu {
             }
 
             if (paintRect != null) {
-                canvas.repaintRegion(paintRect);
+                canvas.markDirty(paintRect);
             }
             // restore clip bounds, back to full-screen coordinates
             graphics.setClip(clipBounds);
@@ -708,7 +713,7 @@ public class ScreenFlowMenu extends Menu {
                 return 8;
 
             case 3:
-                ((BonusMenuScreen)layout.getMenu("BonusSubMenu")).onClose();
+                ((BonusMenuScreen)layoutManager.loadLayout("BonusSubMenu")).onClose();
                 resetFocusState();
                 return 29;
                 
@@ -779,7 +784,7 @@ public class ScreenFlowMenu extends Menu {
         setVisible(true);
         setRunning(false);
 
-        layout.setActive(false);
+        layoutManager.setHighlighted(false);
        
         refresh();
         navigator.setPaused(false);
@@ -794,7 +799,7 @@ public class ScreenFlowMenu extends Menu {
             subBar.setSelected(true);
         }
 
-        layout.setFocus(this);
+        layoutManager.setCurrentLayout(this);
         refresh();
     }
     
@@ -822,8 +827,8 @@ public class ScreenFlowMenu extends Menu {
 
     	subBar.setActivated(false);
 
-    	DebugLog.log("SFMenu.returnFocus() - layout.returnToMainMenu(this): "+ layout.returnToMainMenu(this));
-        if (layout.returnToMainMenu(this)) {
+    	DebugLog.log("SFMenu.returnFocus() - layout.returnToMainMenu(this): "+ layoutManager.canShowLayout(this));
+        if (layoutManager.canShowLayout(this)) {
             onStop();
         }
         else {
@@ -848,13 +853,13 @@ public class ScreenFlowMenu extends Menu {
         if (suspended2)
             return;
 
-        canvas.beginClip(clipRect);
+        canvas.clearRect(clipRect);
 
         renderAll();
 
-        layout.getScreen().render();
+        layoutManager.createLayout().renderAll();
         setNeedsRedraw(true);
-        canvas.endClip(clipRect);
+        canvas.blitRect(clipRect);
     }
     
     /**
@@ -879,7 +884,7 @@ public class ScreenFlowMenu extends Menu {
 
                     // handle shut down of all menus
                     if (target.startsWith("close_menu")) {
-                        layout.setActive(false);
+                        layoutManager.setHighlighted(false);
                         onStop();
                         return -1;
                     }
@@ -954,7 +959,7 @@ public class ScreenFlowMenu extends Menu {
             }
             else if (keyCode == 37/* VK_LEFT */) {
                 // Left closes the menus and stops this one.
-                layout.setActive(false);
+                layoutManager.setHighlighted(false);
                 onStop();
                 return -1;
             }
@@ -1107,7 +1112,7 @@ public class ScreenFlowMenu extends Menu {
 			// 100 = 400. Integer division rounds an odd difference down.
 			int x = (navW - ((GraphicButton)getButtons().get(i)).getWidth()) / 2;
 			x += navX;
-			((GraphicButton)getButtons().get(i)).setX(x);
+			((GraphicButton)getButtons().get(i)).setStartX(x);
 		}
     }
     
@@ -1119,7 +1124,7 @@ public class ScreenFlowMenu extends Menu {
 		// Acts only when focus is on button 2. It picks btn_Bonus_1 (index 0) when the current
 		// audio equals featureCommentary, and btn_Bonus_2 (index 1) otherwise. In any other case
 		// subBar is left as it was.
-		int current_audio = (layout.getPlayer().getCurrentAudio());
+		int current_audio = (layoutManager.getSession().getFeatureAudio());
 		DebugLog.log("getCurrentAudio: " + current_audio);
 		if (focusIndex == 2) {
 			if (current_audio == DiscMenuConfig.featureCommentary) {

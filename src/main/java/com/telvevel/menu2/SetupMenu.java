@@ -2,7 +2,7 @@ package com.telvevel.menu2;
 
 import com.telvevel.debug.DebugLog;
 import com.telvevel.B.A.A.fade.FadeAnimation;
-import com.telvevel.menu2.fade.FadeAnimationAlt;
+import com.telvevel.B.A.A.fade.FadeAnimationAlt;
 import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
 import com.telvevel.ui.StaticIcon;
@@ -76,9 +76,9 @@ public class SetupMenu extends Menu
 			
 			// Hidden by leaving: the parent layout is redrawn and gets control back, and the next
 			// open starts on Audio.
-			layout.handleBounds(clipRect);
-			layout.createLayout().renderAll();
-			layout.createLayout().onStop();
+			layoutManager.handleBounds(clipRect);
+			layoutManager.createLayout().renderAll();
+			layoutManager.createLayout().onStop();
 			subBar = findButtonByName("btn_Audio" + extension);
 		}
     }
@@ -296,10 +296,10 @@ public class SetupMenu extends Menu
 	{
     	// Clears the whole buffer, so the parent layout must be redrawn beneath this menu every
     	// time.
-    	canvas.clearBuffer();
-    	layout.createLayout().renderAll();
+    	canvas.clearAll();
+    	layoutManager.createLayout().renderAll();
 		renderAll();
-		canvas.endClip(clipRect);
+		canvas.blitRect(clipRect);
 	}
 
 	
@@ -340,7 +340,7 @@ public class SetupMenu extends Menu
 			// paint returns null.
 			if (rect != null)
 			{
-				canvas.repaintRegion(rect);
+				canvas.markDirty(rect);
 			}
 	
 			// Restores the caller's clip before the Graphics is disposed.
@@ -368,25 +368,25 @@ public class SetupMenu extends Menu
 		audioSelected = false;
 		subtitlesSelected = false;
 	
-		if (layout.canShowLayout(this) == true)
+		if (layoutManager.canShowLayout(this) == true)
 		{
 			navigator = null;
 			navigator = new FadeAnimationAlt();
 			hide();
 		}
-		else if (layout.isReady())
+		else if (layoutManager.isReady())
 		{
 			setRunning(false);
 			
 			navigator = null;
 			navigator = new FadeAnimationAlt();
-			layout.createLayout().onStop();
+			layoutManager.createLayout().onStop();
 			subBar = findButtonByName("btn_Audio" + extension);
 		}
 		else
 		{
 			setRunning(true);
-			layout.setCurrentLayout(this);
+			layoutManager.setCurrentLayout(this);
 			showAfterReturn();
 			setSuspended(false);
 			navigator = null;
@@ -400,7 +400,7 @@ public class SetupMenu extends Menu
 		// Left leaves the menu from either entry.
 		if (keyCode == KeyEvent.VK_LEFT)
 		{
-			layout.setHighlighted(false);
+			layoutManager.setHighlighted(false);
 			hide();
 			return -1;
 		}
@@ -412,7 +412,7 @@ public class SetupMenu extends Menu
 			switch (keyCode)
 			{
 			case KeyEvent.VK_LEFT:
-				layout.setHighlighted(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			case KeyEvent.VK_RIGHT:
@@ -436,7 +436,7 @@ public class SetupMenu extends Menu
 			case KeyEvent.VK_LEFT:
 			// From Subtitles, Down leaves the menu, Up moves to Audio, and Right opens Subtitles.
 			case KeyEvent.VK_DOWN:
-				layout.setHighlighted(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			case KeyEvent.VK_RIGHT:

@@ -1,6 +1,6 @@
 package com.telvevel.menu2;
 
-import com.telvevel.app.menu.TitleActions;
+import com.telvevel.menu.TitleActions;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.ui.CharacterNavigableButton;
 import com.telvevel.ui.GraphicButton;
@@ -35,7 +35,7 @@ public class SubtitleMenu extends Menu {
     protected void onLoaded()
 	{
 		
-	navigator = new com.telvevel.app.menu.screens.fade.SubtitleMenuFade();
+	navigator = new com.telvevel.B.A.A.fade.TextFadeAnimation();
 	//find all header and body items  
 	  for (int i = 0; i<getButtons().size(); i++)
 		  {
@@ -54,26 +54,26 @@ public class SubtitleMenu extends Menu {
 			  {
 			  // Each button after the first sits 90 px below the bottom of the one before it,
 			  // which has already been moved; e.g. previous y 100 and height 60 give y 250.
-			  setItemY(((GraphicButton)getButtons().get(i-1)).getY() + ((GraphicButton)getButtons().get(i-1)).getHeight() + 90, ((GraphicButton)getButtons().get(i)));
+			  setItemY(((GraphicButton)getButtons().get(i-1)).getPosY() + ((GraphicButton)getButtons().get(i-1)).getHeight() + 90, ((GraphicButton)getButtons().get(i)));
 			  }
 		  //now center the indicator vertically on the button
 		  //first find the indicator associated with the current button
 		  centerIndicator((GraphicButton)getButtons().get(i), findIconByName("ind_" + ((GraphicButton)getButtons().get(i)).getElementId().substring(((GraphicButton)getButtons().get(i)).getElementId().indexOf("_")+1)));
 		  
 		  //  find the english , spanish and french indexes
-		  if (((CharacterNavigableButton)getButtons().get(i)).getLabel().equalsIgnoreCase("English"))
+		  if (((CharacterNavigableButton)getButtons().get(i)).getText().equalsIgnoreCase("English"))
 				{
 				englishIndex = i;
 				}
-				else if (((CharacterNavigableButton)getButtons().get(i)).getLabel().equalsIgnoreCase("English SDH"))
+				else if (((CharacterNavigableButton)getButtons().get(i)).getText().equalsIgnoreCase("English SDH"))
 				{
 				englishSdhIndex = i;
 				}
-			else if (((CharacterNavigableButton)getButtons().get(i)).getLabel().equalsIgnoreCase("Spanish"))
+			else if (((CharacterNavigableButton)getButtons().get(i)).getText().equalsIgnoreCase("Spanish"))
 				{
 				spanishIndex = i;
 				}
-				else if (((CharacterNavigableButton)getButtons().get(i)).getLabel().equalsIgnoreCase("French"))
+				else if (((CharacterNavigableButton)getButtons().get(i)).getText().equalsIgnoreCase("French"))
 				{
 				frenchIndex = i;
 				}
@@ -104,9 +104,9 @@ public class SubtitleMenu extends Menu {
      */
     protected void layoutSelectors() {
     	for (int i = 0; i < getButtons().size(); i++) {
-    			int tempY = ((GraphicButton)getButtons().get(i)).getY() - 39;
+    			int tempY = ((GraphicButton)getButtons().get(i)).getPosY() - 39;
     			findIconByName("SelectTop").setYValue(tempY, i);
-    			tempY = ((GraphicButton)getButtons().get(i)).getY() + ((GraphicButton)getButtons().get(i)).getHeight()+39;
+    			tempY = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight()+39;
     			findIconByName("SelectBottom").setYValue(tempY, i);
     	}
     }
@@ -118,7 +118,7 @@ public class SubtitleMenu extends Menu {
      */
     public void buildLayout() {
         setSuspended(false);
-        if (isVisible()) {
+        if (isVisible2()) {
             setRunning(true);
             onStart();
         } else {
@@ -129,20 +129,20 @@ public class SubtitleMenu extends Menu {
             if (returningToMain) {
                 returningToMain = false;
                 canvas.clearRect(clipRect);
-                menuManager.getMainMenu().onStop();
+                layoutManager.createLayout().onStop();
                 return;
             }
-            if (menuManager.isExitToMain()) {
+            if (layoutManager.canShowLayout(this)) {
                 SetupMenu.openSubtitlesOnReturn = false;
-                menuManager.setActiveMenu((Menu)null);
-                menuManager.setExitToMain(false);
+                layoutManager.setCurrentLayout((Menu)null);
+                layoutManager.setHighlighted(false);
                 canvas.clearRect(clipRect);
-                menuManager.getMainMenu().onStop();
-            } else if (menuManager.getMenu(new StringBuffer().append("SetupMenu").append(suffix.length() > 0 ? suffix.substring(1) : suffix).toString()) != null) {
+                layoutManager.createLayout().onStop();
+            } else if (layoutManager.loadLayout(new StringBuffer().append("SetupMenu").append(suffix.length() > 0 ? suffix.substring(1) : suffix).toString()) != null) {
                 SetupMenu.openSubtitlesOnReturn = true;
-                menuManager.getMenu(new StringBuffer().append("SetupMenu").append(suffix.length() > 0 ? suffix.substring(1) : suffix).toString()).onStop();
+                layoutManager.loadLayout(new StringBuffer().append("SetupMenu").append(suffix.length() > 0 ? suffix.substring(1) : suffix).toString()).onStop();
             } else {
-                menuManager.getMainMenu().onStop();
+                layoutManager.createLayout().onStop();
             }
         }
     }
@@ -152,8 +152,8 @@ public class SubtitleMenu extends Menu {
 		setSuspended(true);
 		setVisible(false);
 		setRunning(false);
-        navigator.setEntering(false);
-        navigator.animate(this);
+        navigator.setPaused(false);
+        navigator.start(this);
 
 	}
 
@@ -167,9 +167,9 @@ public class SubtitleMenu extends Menu {
 		{
         setSuspended(true);
         setVisible(true);
-		for (int i = 0; i < getIcons().size(); i++)
+		for (int i = 0; i < getIcons2().size(); i++)
 		{
-			((StaticIcon)getIcons().get(i)).applyValues();
+			((StaticIcon)getIcons2().get(i)).applyValues();
 		}
 
 		for (int i = 0; i < getButtons().size(); i++)
@@ -207,8 +207,8 @@ public class SubtitleMenu extends Menu {
 		updateSelection();
 		findIconByName("SelectTop").setVisible(true);
         findIconByName("SelectBottom").setVisible(true);
-		navigator.setEntering(true);
-        navigator.animate(this);
+		navigator.setPaused(true);
+        navigator.start(this);
 		}
         catch(Exception e)
             {
@@ -262,10 +262,10 @@ public class SubtitleMenu extends Menu {
 	        int k = 200;
 	        int l = getButtons().size() - 1;
 
-	        if (menuManager.getPlayerSettings() != null) {
+	        if (layoutManager.getSession() != null) {
 	            try {
-	                i = menuManager.getPlayerSettings().getSubtitleMode();
-	                k = 200 + menuManager.getPlayerSettings().getSubtitleIndex();
+	                i = layoutManager.getSession().getSubtitleEnabled();
+	                k = 200 + layoutManager.getSession().getFeatureSubtitle();
 	            }
 	            catch (Exception e) {}
 	        }
@@ -303,7 +303,7 @@ public class SubtitleMenu extends Menu {
 	            subBar.setSelected(true);
 	        // Focus first goes to the last button; updateIndicators then moves it to subBar's
 	        // position.
-	        setFocusIndex(l);
+	        setSelectBounds(l);
 	        updateIndicators();
 	 }
 	 
@@ -327,7 +327,7 @@ public class SubtitleMenu extends Menu {
 	            if (graphicbutton == subBar)
 	            {
 	            	findIconByName(s).setVisible(true);
-	            	setFocusIndex(i);
+	            	setSelectBounds(i);
 	            }
 	            else
 	            {
@@ -346,21 +346,21 @@ public class SubtitleMenu extends Menu {
 	  * main menu.
 	  */
 	 public void refresh() {
-	        canvas.beginPaint(clipRect);
+	        canvas.clearRect(clipRect);
 	        
 	        //  repaint the setup menu behind this menu
-	        ((SetupMenu)menuManager.getMenu("SetupMenu")).render();
+	        ((SetupMenu)layoutManager.loadLayout("SetupMenu")).render();
 	        renderAll();
-	        menuManager.getMainMenu().renderAll();
-	        canvas.endPaint(clipRect);
+	        layoutManager.createLayout().renderAll();
+	        canvas.blitRect(clipRect);
 	 }
 
 
 	public void showMainMenu()
 	{
 		menuClosing = true;
-		menuManager.setActiveMenu((Menu)null);
-		menuManager.setExitToMain(true);
+		layoutManager.setCurrentLayout((Menu)null);
+		layoutManager.setHighlighted(true);
 		hide();
 	}
 	
@@ -377,7 +377,7 @@ public class SubtitleMenu extends Menu {
 					{
 			            items = btn.getTarget(i);
                         if(items.startsWith("close_menu")){
-                            menuManager.setExitToMain(false);
+                            layoutManager.setHighlighted(false);
 					          hide();
 		                 	  return -1;
                         }
@@ -398,7 +398,7 @@ public class SubtitleMenu extends Menu {
             }
 		    catch (Exception e) { e.printStackTrace();};
          // Focus follows the target name even when a lookup above threw.
-         setFocusIndex(getButtonIndex("" + items));
+         setSelectBounds(buttonIndexByName("" + items));
          subBar.setSelected(true);
        	 refresh();
 		 return -1;
@@ -420,19 +420,19 @@ public class SubtitleMenu extends Menu {
 	protected void layoutNavBar()
 	{
     int navBarWidth = findIconByName("NavBar" + suffix).getWidth();
-    int navStartX = findIconByName("NavBar" + suffix).getX();
+    int navStartX = findIconByName("NavBar" + suffix).getPosX();
 	 // centre the next position of the button within the navBar
 	for (int i = 0; i < getButtons().size(); i++)
 	{
     int proposedPosX = (navBarWidth - ((GraphicButton)getButtons().get(i)).getWidth()) / 2 + navStartX;
 
-	((GraphicButton)getButtons().get(i)).setX(proposedPosX);
+	((GraphicButton)getButtons().get(i)).setStartX(proposedPosX);
  	    
 	String indicatorName = ((GraphicButton)getButtons().get(i)).getElementId().substring(4);
 	indicatorName = indicatorName + "_Indicator";
 	if 	(findIconByName(indicatorName) != null)
 		{
-		findIconByName(indicatorName).setX(((GraphicButton)getButtons().get(i)).getX() - findIconByName(indicatorName).getWidth() - 10);
+		findIconByName(indicatorName).setStartX(((GraphicButton)getButtons().get(i)).getPosX() - findIconByName(indicatorName).getWidth() - 10);
 		}
 	  }
 	}	
@@ -447,7 +447,7 @@ public class SubtitleMenu extends Menu {
     			{
     			// e.g. button y 300, button height 60 and indicator height 20 give a start Y of
     			// 320.
-    			findIconByName(indicatorName).setStartY((((GraphicButton)getButtons().get(i)).getHeight() - findIconByName(indicatorName).getHeight()) / 2 + ((GraphicButton)getButtons().get(i)).getY());
+    			findIconByName(indicatorName).setStartY((((GraphicButton)getButtons().get(i)).getHeight() - findIconByName(indicatorName).getHeight()) / 2 + ((GraphicButton)getButtons().get(i)).getPosY());
     			}
 		 	}
 	  }
@@ -459,20 +459,20 @@ public class SubtitleMenu extends Menu {
 	protected void centerVertically(StaticIcon itemToCenter)
 	{
 	    int navBarWidth = findIconByName("NavBar" + suffix).getWidth();
-	    int navStartX = findIconByName("NavBar" + suffix).getX();
+	    int navStartX = findIconByName("NavBar" + suffix).getPosX();
 		int proposedPosX = (navBarWidth - findIconByName(itemToCenter.getElementId()).getWidth()) / 2 + navStartX;
-		findIconByName(itemToCenter.getElementId()).setX(proposedPosX);
+		findIconByName(itemToCenter.getElementId()).setStartX(proposedPosX);
 	}
 
 	protected void centerIndicator(GraphicButton centralItem, StaticIcon itemToCenter)
 	{
-		itemToCenter.setStartY((centralItem.getHeight() - itemToCenter.getHeight()) / 2 + centralItem.getY());
+		itemToCenter.setStartY((centralItem.getHeight() - itemToCenter.getHeight()) / 2 + centralItem.getPosY());
 	}
 
 	
 	protected void setItemY(int itemY, GraphicButton graphicbutton1)
 	  {
-			graphicbutton1.setY(itemY);
+			graphicbutton1.setStartY(itemY);
 	  }
 
 }

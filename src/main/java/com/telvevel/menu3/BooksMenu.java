@@ -73,7 +73,7 @@ public class BooksMenu extends Menu {
 			} else {
 				this.setRunning(false);
 				subBar.setSelected(false);
-				menuManager.clearCurrentMenu();
+				layoutManager.onActivate();
 			}
 		} catch (Exception e) {
 			DebugLog
@@ -146,7 +146,7 @@ public class BooksMenu extends Menu {
 	 */
 	public void savePage() {
 		this.savedPage = this.page;
-		menuManager.getMainMenu().setSavedPage(this.savedPage);
+		layoutManager.getSession().skipToMark(this.savedPage);
 	}
 
 	public void onStop() {
@@ -155,7 +155,7 @@ public class BooksMenu extends Menu {
 		}
 		subBar.setActivated(false);
 
-		if (this.menuManager.isCurrent(this)) {
+		if (this.layoutManager.canShowLayout(this)) {
 			hide();
 		} else {
 			show();
@@ -225,9 +225,9 @@ public class BooksMenu extends Menu {
 			if (BooksMenu.renderDisabled) {
 				return;
 			}
-			canvas.lock();
+			canvas.painting = true;
 			renderAll();
-			canvas.unlock();
+			canvas.paintScreen();
 		} catch (Exception e) {
 			DebugLog.log("BooksMenu.renderToScreen(): "
 					+ e);
@@ -494,9 +494,9 @@ public class BooksMenu extends Menu {
 		// The page is reset and the clip widened to the full 1920x1080 screen before the buttons
 		// are disabled. This runs ahead of the final refresh and super.hideElements.
 		page = 1;
-		menuManager.clearCurrentMenu();
+		layoutManager.onActivate();
 
-		canvas.setClipRectBounds(0, 0, 1920, 1080);
+		canvas.clearRegion(0, 0, 1920, 1080);
 		this.setVisible(false);
 		this.setRunning(false);
 		

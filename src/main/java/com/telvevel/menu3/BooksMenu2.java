@@ -71,7 +71,7 @@ public class BooksMenu2 extends Menu {
 				if (subBar != null) {
 					subBar.setSelected(false);
 				}
-				MenuController.clearSlide();
+				layoutManager.onActivate();
 
 			}
 		} catch (Exception ex) {
@@ -235,7 +235,7 @@ public class BooksMenu2 extends Menu {
 	public void saveCurrentSlide() {
 		selectedSlide = currentPage;
 		// Passes the page number unchanged, so the index page asks for slide 1.
-		MenuController.getInstance().showSlide(selectedSlide);
+		layoutManager.getSession().skipToMark(selectedSlide);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class BooksMenu2 extends Menu {
 		this.selectedSlide = i;
 		// showSlide takes page numbers, which is why slides pass selectedSlide + 1 while gotoIndex
 		// passes 1 for the index.
-		MenuController.getInstance().showSlide(this.selectedSlide + 1);
+		layoutManager.getSession().skipToMark(this.selectedSlide + 1);
 
 		// lastViewedSlide is a zero-based index into thumbnailBounds and is read by updatePage
 		// when the index page is shown, so i must stay in 1..4 or a later return to the index
@@ -274,7 +274,7 @@ public class BooksMenu2 extends Menu {
 	public synchronized void setSlideAndThumb(int x, int y) {
 
 		this.selectedSlide = x;
-		MenuController.getInstance().showSlide(this.selectedSlide + 1);
+		layoutManager.getSession().skipToMark(this.selectedSlide + 1);
 
 		lastViewedSlide = y;
 		currentPage = x + 1;
@@ -291,7 +291,7 @@ public class BooksMenu2 extends Menu {
 	public void gotoIndex() {
 		currentPage = 1;
 		selectedSlide = 1;
-		MenuController.getInstance().showSlide(selectedSlide);
+		layoutManager.getSession().skipToMark(selectedSlide);
 
 		// With subBar null the index page starts with focus on the thumbnail row.
 		subBar = null;
@@ -314,7 +314,7 @@ public class BooksMenu2 extends Menu {
 		subBar.setActivated(false);
 
 		// MenuController decides whether this menu stays on screen after returning from elsewhere.
-		if (MenuController.shouldHide(this)) {
+		if (layoutManager.canShowLayout(this)) {
 
 			hide();
 
@@ -497,9 +497,9 @@ public class BooksMenu2 extends Menu {
 			if (renderDisabled) {
 				return;
 			}
-			canvas.beginDraw();
+			canvas.painting = true;
 			renderAll();
-			canvas.endDraw();
+			canvas.paintScreen();
 		} catch (Exception ex) {
 			DebugLog.log("BooksMenu.renderToScreen(): " + ex);
 		}
@@ -819,10 +819,10 @@ public class BooksMenu2 extends Menu {
 
 	public void hideElements() {
 		currentPage = 1;
-		MenuController.clearSlide();
+		layoutManager.onActivate();
 		// The canvas is cleared and the menu marked hidden before the refresh, so the refresh
 		// draws the cleared screen before the parent hides its elements.
-		canvas.clearArea(0, 0, 1920, 1080);
+		canvas.clearRegion(0, 0, 1920, 1080);
 		setVisible(false);
 		setRunning(false);
 

@@ -61,7 +61,7 @@ public class BooksMenu3 extends Menu {
             }
             setRunning(false);
             this.subBar.setSelected(false);
-            MenuController.reset();
+            layoutManager.onActivate();
         } catch (Exception e) {
             DebugLog.log(new StringBuffer().append("BooksMenu.ready(): ").append(e).toString());
         }
@@ -124,7 +124,7 @@ public class BooksMenu3 extends Menu {
     public void savePage() {
         this.savedPage = this.page;
         // savedPage and the controller's page are set only here, not on each page change.
-        MenuController.getInstance().setPage(this.savedPage);
+        layoutManager.getSession().skipToMark(this.savedPage);
     }
 
     public void onStop() {
@@ -133,7 +133,7 @@ public class BooksMenu3 extends Menu {
             this.subBar = findButtonByName("btn_Books_Next");
         }
         this.subBar.setActivated(false);
-        if (MenuController.shouldClose(this)) {
+        if (layoutManager.canShowLayout(this)) {
             hide();
             return;
         }
@@ -204,9 +204,9 @@ public class BooksMenu3 extends Menu {
             if (renderingSuspended) {
                 return;
             }
-            this.canvas.beginDraw();
+            this.canvas.painting = true;
             renderAll();
-            this.canvas.endDraw();
+            this.canvas.paintScreen();
         } catch (Exception e) {
             DebugLog.log(new StringBuffer().append("BooksMenu.renderToScreen(): ").append(e).toString());
         }
@@ -431,10 +431,10 @@ public class BooksMenu3 extends Menu {
     @Override // com.telvevel.ui.Menu
     public void hideElements() {
         this.page = 1;
-        MenuController.reset();
+        layoutManager.onActivate();
         // Clears the full 1920x1080 screen. The buttons are disabled before refresh so the last
         // frame draws them that way, and super.hideElements runs last.
-        this.canvas.clearRect(0, 0, 1920, 1080);
+        this.canvas.clearRegion(0, 0, 1920, 1080);
         setVisible(false);
         setRunning(false);
         findButtonByName("btn_Books_Next").setEnabled(false);

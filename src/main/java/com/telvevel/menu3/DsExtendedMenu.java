@@ -36,8 +36,8 @@ public class DsExtendedMenu extends Menu
      */
     public DsExtendedMenu()
     {
-        animation = new SubBarAnimation();
-        bounds = new Rectangle
+        navigator = new SubBarAnimation();
+        clipRect = new Rectangle
                 (
                 1074,
                 522,
@@ -53,7 +53,7 @@ public class DsExtendedMenu extends Menu
     public void buildLayout()
     {
         setSuspended(false);
-        if(isVisible())
+        if(isVisible2())
         {
             setRunning(true);
             onStart();
@@ -61,10 +61,10 @@ public class DsExtendedMenu extends Menu
         else
         {
             setRunning(false);
-            focusedButton.setHighlighted(false);
-            menuManager.clear();
-            intermediateImage = null;
-            menuManager.getMenu("SFMenu").onStop();
+            subBar.setSelected(false);
+            layoutManager.onActivate();
+            cachedImage = null;
+            layoutManager.loadLayout("SFMenu").onStop();
         }
     }
 
@@ -73,11 +73,11 @@ public class DsExtendedMenu extends Menu
      */
     public void show()
     {
-        if(focusedButton != null)
+        if(subBar != null)
         {
-            focusedButton.setPressed(false);
-            focusedButton.setHighlighted(false);
-            focusedButton = null;
+            subBar.setActivated(false);
+            subBar.setSelected(false);
+            subBar = null;
         }
         // Any pending count is cleared, so the shared counter is zero after each show.
         if(returnFocusCount > 0)
@@ -96,15 +96,15 @@ public class DsExtendedMenu extends Menu
      */
     public int onSelect()
     {
-        focusedButton.setPressed(true);
-        focusedButton.setHighlighted(false);
+        subBar.setActivated(true);
+        subBar.setSelected(false);
         refresh();
         try
         {
             Thread.sleep(200);
         }
         catch(InterruptedException e){}
-        focusedButton.setPressed(false);
+        subBar.setActivated(false);
         return -1;
     }
 
@@ -117,8 +117,8 @@ public class DsExtendedMenu extends Menu
         DebugLog.log("DSMenu.initFocus()");
         findIconByName("SubBar").setVisible(true);
         resetButtons();
-        if(focusedButton == null) focusedButton = findButtonByName(button1Key);
-        focusedButton.setHighlighted(true);
+        if(subBar == null) subBar = findButtonByName(button1Key);
+        subBar.setSelected(true);
         refresh();
     }
 
@@ -127,9 +127,9 @@ public class DsExtendedMenu extends Menu
      */
     public void onStop()
     {
-        if(focusedButton == null) focusedButton = findButtonByName(button1Key);
-        focusedButton.setPressed(false);
-        if(menuManager.isActiveMenu(this))
+        if(subBar == null) subBar = findButtonByName(button1Key);
+        subBar.setActivated(false);
+        if(layoutManager.canShowLayout(this))
         {
             hide();
         }
@@ -137,7 +137,7 @@ public class DsExtendedMenu extends Menu
         {
             show();
             setRunning(true);
-            focusedButton.setHighlighted(true);
+            subBar.setSelected(true);
             refresh();
         }
     }
@@ -166,32 +166,32 @@ public class DsExtendedMenu extends Menu
         if(renderSuppressed) return;
         if(isSuspended())
         {
-            Graphics2D g = (Graphics2D)getCanvas().getBackBuffer().getGraphics();
+            Graphics2D g = (Graphics2D)getCanvas().getBuffer().getGraphics();
             // Src replaces back-buffer pixels with the cached image rather than blending over the
             // last frame.
             g.setComposite(AlphaComposite.Src);
-            if(intermediateImage == null)
+            if(cachedImage == null)
             {
-                DebugLog.log("SetupMenu.renderToScreen(): this.intermediateImage = null");
+                DebugLog.log("SetupMenu.renderToScreen(): this.cachedImage = null");
                 getSnapshot();
             }
-            g.drawImage(intermediateImage, imageX, 0, null);
+            g.drawImage(cachedImage, selectedIndex, 0, null);
             // "SFMenu" and the base menu are drawn after the image, so they end up on top; only
             // bounds is repainted.
-            menuManager.getMenu("SFMenu").renderAll();
-            menuManager.getBaseMenu().renderAll();
-            screen.repaint(bounds);
+            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.createLayout().renderAll();
+            canvas.blitRect(clipRect);
             g.dispose();
         }
         else
         {
             // Dropping the cached image makes the next suspended refresh build a fresh snapshot.
-            menuManager.clear();
-            intermediateImage = null;
+            layoutManager.onActivate();
+            cachedImage = null;
             renderAll();
-            menuManager.getMenu("SFMenu").renderAll();
-            menuManager.getBaseMenu().renderAll();
-            screen.repaint(bounds);
+            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.createLayout().renderAll();
+            canvas.blitRect(clipRect);
         }
 
     }
@@ -202,107 +202,107 @@ public class DsExtendedMenu extends Menu
      */
     public int onMove(int direction)
     {
-        focusedButton.setHighlighted(false);
-        if(focusedButton == findButtonByName(button1Key))
+        subBar.setSelected(false);
+        if(subBar == findButtonByName(button1Key))
         {
             switch(direction)
             {
                 case KeyEvent.VK_LEFT:
                 // Returns before the re-highlight below, so no button stays lit once the menu is
                 // hidden.
-                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                case KeyEvent.VK_RIGHT:layoutManager.setHighlighted(false);
                     hide();
                     return -1;
                 case KeyEvent.VK_UP:
-                    focusedButton = findButtonByName(button6Key);
+                    subBar = findButtonByName(button6Key);
                     break;
                 case KeyEvent.VK_DOWN:
-                    focusedButton = findButtonByName(button2Key);
+                    subBar = findButtonByName(button2Key);
                     break;
 
             }
         }
-        else if(focusedButton == findButtonByName(button2Key))
+        else if(subBar == findButtonByName(button2Key))
         {
             switch(direction)
             {
                 case KeyEvent.VK_LEFT:
-                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                case KeyEvent.VK_RIGHT:layoutManager.setHighlighted(false);
                     hide();
                     return -1;
                 case KeyEvent.VK_UP:
-                    focusedButton = findButtonByName(button1Key);
+                    subBar = findButtonByName(button1Key);
                     break;
                 case KeyEvent.VK_DOWN:
-                    focusedButton = findButtonByName(button3Key);
+                    subBar = findButtonByName(button3Key);
                     break;
             }
         }
-        else if(focusedButton == findButtonByName(button3Key))
+        else if(subBar == findButtonByName(button3Key))
         {
             switch(direction)
             {
                 case KeyEvent.VK_LEFT:
-                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                case KeyEvent.VK_RIGHT:layoutManager.setHighlighted(false);
                     hide();
                     return -1;
                 case KeyEvent.VK_UP:
-                    focusedButton = findButtonByName(button2Key);
+                    subBar = findButtonByName(button2Key);
                     break;
                 case KeyEvent.VK_DOWN:
-                    focusedButton = findButtonByName(button4Key);
+                    subBar = findButtonByName(button4Key);
                     break;
             }
         }
-        else if(focusedButton == findButtonByName(button4Key))
+        else if(subBar == findButtonByName(button4Key))
         {
             switch(direction)
             {
                 case KeyEvent.VK_LEFT:
-                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                case KeyEvent.VK_RIGHT:layoutManager.setHighlighted(false);
                     hide();
                     return -1;
                 case KeyEvent.VK_UP:
-                    focusedButton = findButtonByName(button3Key);
+                    subBar = findButtonByName(button3Key);
                     break;
                 case KeyEvent.VK_DOWN:
-                    focusedButton = findButtonByName(button5Key);
+                    subBar = findButtonByName(button5Key);
                     break;
             }
         }
-        else if(focusedButton == findButtonByName(button5Key))
+        else if(subBar == findButtonByName(button5Key))
         {
             switch(direction)
             {
                 case KeyEvent.VK_LEFT:
-                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                case KeyEvent.VK_RIGHT:layoutManager.setHighlighted(false);
                     hide();
                     return -1;
                 case KeyEvent.VK_UP:
-                    focusedButton = findButtonByName(button4Key);
+                    subBar = findButtonByName(button4Key);
                     break;
                 case KeyEvent.VK_DOWN:
-                    focusedButton = findButtonByName(button6Key);
+                    subBar = findButtonByName(button6Key);
                     break;
             }
         }
-        else if(focusedButton == findButtonByName(button6Key))
+        else if(subBar == findButtonByName(button6Key))
         {
             switch(direction)
             {
                 case KeyEvent.VK_LEFT:
-                case KeyEvent.VK_RIGHT:menuManager.setMenuActive(false);
+                case KeyEvent.VK_RIGHT:layoutManager.setHighlighted(false);
                     hide();
                     return -1;
                 case KeyEvent.VK_UP:
-                    focusedButton = findButtonByName(button5Key);
+                    subBar = findButtonByName(button5Key);
                     break;
                 case KeyEvent.VK_DOWN:
-                    focusedButton = findButtonByName(button1Key);
+                    subBar = findButtonByName(button1Key);
                     break;
             }
         }
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         refresh();
         return -1;
     }
@@ -312,7 +312,7 @@ public class DsExtendedMenu extends Menu
      */
     public int onFocusChange(int direction, boolean hi_lite)
     {
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         return -1;
     }
 
@@ -334,8 +334,8 @@ public class DsExtendedMenu extends Menu
 
         focusHandled = true;
         refresh();
-        animation.setActive(false);
-        animation.start(this);
+        navigator.setPaused(false);
+        navigator.start(this);
     }
 
     /**
@@ -348,13 +348,13 @@ public class DsExtendedMenu extends Menu
         {
             DebugLog.log("DSMenu.initFocus()");
             resetButtons();
-            if(focusedButton == null)
+            if(subBar == null)
             {
-                focusedButton = findButtonByName(button1Key);
+                subBar = findButtonByName(button1Key);
             }
         }
         focusHandled = false;
-        if(focusedButton != null) focusedButton.setHighlighted(true);
+        if(subBar != null) subBar.setSelected(true);
         super.renderSnapshot(g2D);
 
     }

@@ -30,8 +30,8 @@ public class EeMainMenu extends Menu
      */
     public EeMainMenu()
     {
-        animation = new SubBarAnimation();
-        bounds = new Rectangle
+        navigator = new SubBarAnimation();
+        clipRect = new Rectangle
                 (
                 473,
                 665,
@@ -47,7 +47,7 @@ public class EeMainMenu extends Menu
     public void buildLayout()
     {
         setSuspended(false);
-        if(isVisible())
+        if(isVisible2())
         {
             setRunning(true);
             onStart();
@@ -55,9 +55,9 @@ public class EeMainMenu extends Menu
         else
         {
             setRunning(false);
-            focusedButton.setHighlighted(false);
-            menuManager.clear();
-            menuManager.getMenu("MainMenu").onStop();
+            subBar.setSelected(false);
+            layoutManager.onActivate();
+            layoutManager.loadLayout("MainMenu").onStop();
         }
     }
 
@@ -67,11 +67,11 @@ public class EeMainMenu extends Menu
      */
     public void show()
     {
-        if(focusedButton != null)
+        if(subBar != null)
         {
-            focusedButton.setPressed(false);
-            focusedButton.setHighlighted(false);
-            focusedButton = null;
+            subBar.setActivated(false);
+            subBar.setSelected(false);
+            subBar = null;
         }
         if(returnFocusCount > 0)
         {
@@ -89,15 +89,15 @@ public class EeMainMenu extends Menu
      */
     public int onSelect()
     {
-        focusedButton.setPressed(true);
-        focusedButton.setHighlighted(false);
+        subBar.setActivated(true);
+        subBar.setSelected(false);
         refresh();
         try
         {
             Thread.sleep(200);
         }
         catch(InterruptedException e){}
-        focusedButton.setPressed(false);
+        subBar.setActivated(false);
         return -1;
     }
 
@@ -106,11 +106,11 @@ public class EeMainMenu extends Menu
         DebugLog.log("EEMenu.initFocus()");
         findIconByName("SubBar").setVisible(true);
         showDummyButton();
-        if(focusedButton == null)
+        if(subBar == null)
         {
-            focusedButton = findButtonByName(buttonKey);
+            subBar = findButtonByName(buttonKey);
         }
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         refresh();
     }
 
@@ -119,12 +119,12 @@ public class EeMainMenu extends Menu
      */
     public void onStop()
     {
-        if(focusedButton == null)
+        if(subBar == null)
         {
-            focusedButton = findButtonByName(buttonKey);
+            subBar = findButtonByName(buttonKey);
         }
-        focusedButton.setPressed(false);
-        if(menuManager.isActiveMenu(this))
+        subBar.setActivated(false);
+        if(layoutManager.canShowLayout(this))
         {
             hide();
         }
@@ -132,7 +132,7 @@ public class EeMainMenu extends Menu
         {
             show();
             setRunning(true);
-            focusedButton.setHighlighted(true);
+            subBar.setSelected(true);
             refresh();
         }
     }
@@ -149,34 +149,34 @@ public class EeMainMenu extends Menu
         // back buffer with the cached image.
         if(isSuspended())
         {
-            Graphics2D g = (Graphics2D)getCanvas().getBackBuffer().getGraphics();
+            Graphics2D g = (Graphics2D)getCanvas().getBuffer().getGraphics();
             g.setComposite(AlphaComposite.Src);
-            if(intermediateImage == null)
+            if(cachedImage == null)
             {
-                DebugLog.log("EEMenu.renderToScreen(): this.intermediateImage = null");
+                DebugLog.log("EEMenu.renderToScreen(): this.cachedImage = null");
                 getSnapshot();
             }
-            g.drawImage(intermediateImage, imageX, 0, null);
-            menuManager.getBaseMenu().renderAll();
-            screen.repaint(bounds);
+            g.drawImage(cachedImage, selectedIndex, 0, null);
+            layoutManager.createLayout().renderAll();
+            canvas.blitRect(clipRect);
             g.dispose();
         }
         else
         {
             // Clearing the cached image forces a new snapshot on the next suspended refresh.
-            menuManager.clear();
-            intermediateImage = null;
+            layoutManager.onActivate();
+            cachedImage = null;
             renderAll();
-            menuManager.getBaseMenu().renderAll();
-            screen.repaint(bounds);
+            layoutManager.createLayout().renderAll();
+            canvas.blitRect(clipRect);
         }
 
     }
 
     public int onMove(int direction)
     {
-        focusedButton.setHighlighted(false);
-        if(focusedButton == findButtonByName(buttonKey))
+        subBar.setSelected(false);
+        if(subBar == findButtonByName(buttonKey))
         {
             switch(direction)
             {
@@ -186,20 +186,20 @@ public class EeMainMenu extends Menu
                 case KeyEvent.VK_DOWN:
                     // Cleared before hiding, so the flag is already off as the menu leaves.
                     keySoundEnabled = false;
-                    menuManager.setMenuActive(false);
+                    layoutManager.setHighlighted(false);
                     hide();
                     return -1;
 
             }
         }
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         refresh();
         return -1;
     }
 
     public int onFocusChange(int direction, boolean hi_lite)
     {
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         return -1;
     }
 
@@ -209,7 +209,7 @@ public class EeMainMenu extends Menu
     public void hideElements()
     {
         setRunning(false);
-        if(focusedButton != null) focusedButton.setHighlighted(false);
+        if(subBar != null) subBar.setSelected(false);
         focusState = 1;
         super.hideElements();
     }
@@ -225,8 +225,8 @@ public class EeMainMenu extends Menu
         setRunning(false);
         focusHandled = true;
         refresh();
-        animation.setActive(false);
-        animation.start(this);
+        navigator.setPaused(false);
+        navigator.start(this);
     }
 
     /**
@@ -239,13 +239,13 @@ public class EeMainMenu extends Menu
         {
             DebugLog.log("EEMenu.initFocus()");
             showDummyButton();
-            if(focusedButton == null)
+            if(subBar == null)
             {
-                focusedButton = findButtonByName(buttonKey);
+                subBar = findButtonByName(buttonKey);
             }
         }
         focusHandled = false;
-        if(focusedButton != null) focusedButton.setHighlighted(true);
+        if(subBar != null) subBar.setSelected(true);
         super.renderSnapshot(g2D);
 
     }

@@ -30,8 +30,8 @@ public class EeSubMenu extends Menu
      */
     public EeSubMenu()
     {
-        animation = new SubBarAnimation();
-        bounds = new Rectangle
+        navigator = new SubBarAnimation();
+        clipRect = new Rectangle
                 (
                 1101,
                 665,
@@ -47,7 +47,7 @@ public class EeSubMenu extends Menu
     public void buildLayout()
     {
         setSuspended(false);
-        if(isVisible())
+        if(isVisible2())
         {
             setRunning(true);
             onStart();
@@ -55,9 +55,9 @@ public class EeSubMenu extends Menu
         else
         {
             setRunning(false);
-            focusedButton.setHighlighted(false);
-            menuManager.clear();
-            menuManager.getMenu("SFMenu").onStop();
+            subBar.setSelected(false);
+            layoutManager.onActivate();
+            layoutManager.loadLayout("SFMenu").onStop();
         }
     }
 
@@ -67,11 +67,11 @@ public class EeSubMenu extends Menu
      */
     public void show()
     {
-        if(focusedButton != null)
+        if(subBar != null)
         {
-            focusedButton.setPressed(false);
-            focusedButton.setHighlighted(false);
-            focusedButton = null;
+            subBar.setActivated(false);
+            subBar.setSelected(false);
+            subBar = null;
         }
         if(returnFocusCount > 0)
         {
@@ -89,15 +89,15 @@ public class EeSubMenu extends Menu
      */
     public int onSelect()
     {
-        focusedButton.setPressed(true);
-        focusedButton.setHighlighted(false);
+        subBar.setActivated(true);
+        subBar.setSelected(false);
         refresh();
         try
         {
             Thread.sleep(200);
         }
         catch(InterruptedException e){}
-        focusedButton.setPressed(false);
+        subBar.setActivated(false);
         return -1;
     }
 
@@ -106,11 +106,11 @@ public class EeSubMenu extends Menu
         DebugLog.log("EEMenu.initFocus()");
         findIconByName("SubBar").setVisible(true);
         showDummyButton();
-        if(focusedButton == null)
+        if(subBar == null)
         {
-            focusedButton = findButtonByName(buttonKey);
+            subBar = findButtonByName(buttonKey);
         }
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         refresh();
     }
 
@@ -119,12 +119,12 @@ public class EeSubMenu extends Menu
      */
     public void onStop()
     {
-        if(focusedButton == null)
+        if(subBar == null)
         {
-            focusedButton = findButtonByName(buttonKey);
+            subBar = findButtonByName(buttonKey);
         }
-        focusedButton.setPressed(false);
-        if(menuManager.isActiveMenu(this))
+        subBar.setActivated(false);
+        if(layoutManager.canShowLayout(this))
         {
             hide();
         }
@@ -132,7 +132,7 @@ public class EeSubMenu extends Menu
         {
             show();
             setRunning(true);
-            focusedButton.setHighlighted(true);
+            subBar.setSelected(true);
             refresh();
         }
     }
@@ -149,36 +149,36 @@ public class EeSubMenu extends Menu
         // drawn on top, and only bounds is repainted.
         if(isSuspended())
         {
-            Graphics2D g = (Graphics2D)getCanvas().getBackBuffer().getGraphics();
+            Graphics2D g = (Graphics2D)getCanvas().getBuffer().getGraphics();
             g.setComposite(AlphaComposite.Src);
-            if(intermediateImage == null)
+            if(cachedImage == null)
             {
-                DebugLog.log("EEMenu.renderToScreen(): this.intermediateImage = null");
+                DebugLog.log("EEMenu.renderToScreen(): this.cachedImage = null");
                 getSnapshot();
             }
-            g.drawImage(intermediateImage, imageX, 0, null);
-            menuManager.getMenu("SFMenu").renderAll();
-            menuManager.getBaseMenu().renderAll();
-            screen.repaint(bounds);
+            g.drawImage(cachedImage, selectedIndex, 0, null);
+            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.createLayout().renderAll();
+            canvas.blitRect(clipRect);
             g.dispose();
         }
         else
         {
             // Clearing the cached image forces a new snapshot on the next suspended refresh.
-            menuManager.clear();
-            intermediateImage = null;
+            layoutManager.onActivate();
+            cachedImage = null;
             renderAll();
-            menuManager.getMenu("SFMenu").renderAll();
-            menuManager.getBaseMenu().renderAll();
-            screen.repaint(bounds);
+            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.createLayout().renderAll();
+            canvas.blitRect(clipRect);
         }
 
     }
 
     public int onMove(int direction)
     {
-        focusedButton.setHighlighted(false);
-        if(focusedButton == findButtonByName(buttonKey))
+        subBar.setSelected(false);
+        if(subBar == findButtonByName(buttonKey))
         {
             switch(direction)
             {
@@ -188,20 +188,20 @@ public class EeSubMenu extends Menu
                 case KeyEvent.VK_DOWN:
                     // Cleared before hiding, so the flag is already off as the menu leaves.
                     keySoundEnabled = false;
-                    menuManager.setMenuActive(false);
+                    layoutManager.setHighlighted(false);
                     hide();
                     return -1;
 
             }
         }
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         refresh();
         return -1;
     }
 
     public int onFocusChange(int direction, boolean hi_lite)
     {
-        focusedButton.setHighlighted(true);
+        subBar.setSelected(true);
         return -1;
     }
 
@@ -211,7 +211,7 @@ public class EeSubMenu extends Menu
     public void hideElements()
     {
         setRunning(false);
-        if(focusedButton != null) focusedButton.setHighlighted(false);
+        if(subBar != null) subBar.setSelected(false);
         focusState = 1;
         super.hideElements();
     }
@@ -227,8 +227,8 @@ public class EeSubMenu extends Menu
         setRunning(false);
         focusHandled = true;
         refresh();
-        animation.setActive(false);
-        animation.start(this);
+        navigator.setPaused(false);
+        navigator.start(this);
     }
 
     /**
@@ -241,13 +241,13 @@ public class EeSubMenu extends Menu
         {
             DebugLog.log("EEMenu.initFocus()");
             showDummyButton();
-            if(focusedButton == null)
+            if(subBar == null)
             {
-                focusedButton = findButtonByName(buttonKey);
+                subBar = findButtonByName(buttonKey);
             }
         }
         focusHandled = false;
-        if(focusedButton != null) focusedButton.setHighlighted(true);
+        if(subBar != null) subBar.setSelected(true);
         super.renderSnapshot(g2D);
 
     }

@@ -71,7 +71,7 @@ public class InterviewMenu extends Menu {
 	 */
 	public void buildLayout() {
 		
-		super.setSuspended2(false);
+		super.setSuspended(false);
 		
 		// turn on this layout
 		if (isVisible2()) {
@@ -113,7 +113,7 @@ public class InterviewMenu extends Menu {
 		}
 		
 		super.show();
-		setNeedsRedraw2( true );
+		setNeedsRedraw( true );
 	}
 	
 	
@@ -368,9 +368,9 @@ public class InterviewMenu extends Menu {
 	public void hide() {
 		
 		// Suspended is set before refresh() so it draws from the snapshot path.
-		super.setSuspended2(true);
+		super.setSuspended(true);
 		
-		super.setVisible2(false);
+		super.setVisible(false);
 		super.setRunning(false);
 		
 		skipFocusInit = true;

@@ -54,9 +54,9 @@ public class MakingOfMenu extends Menu {
 		} else {
 			setRunning(false);
 			subBar.setSelected(false);
-			menuManager.clearCurrentMenu();
+			layoutManager.onActivate();
 			cachedImage = null;
-			menuManager.getMenu("SFMenu").onStop();
+			layoutManager.loadLayout("SFMenu").onStop();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class MakingOfMenu extends Menu {
 		subBar.setActivated(false);
 		// Acts as a toggle: if this menu is current it hides, otherwise it is shown again with its
 		// selection restored.
-		if (this.menuManager.isCurrent(this)) {
+		if (this.layoutManager.canShowLayout(this)) {
 			hide();
 		} else {
 			show();
@@ -161,7 +161,7 @@ public class MakingOfMenu extends Menu {
 		// ones.
 		if (isSuspended()) {
 
-			Graphics2D g2d = (Graphics2D) this.getCanvas().getImage()
+			Graphics2D g2d = (Graphics2D) this.getCanvas().getBuffer()
 					.getGraphics();
 			g2d.setComposite(AlphaComposite.Src);
 
@@ -172,20 +172,20 @@ public class MakingOfMenu extends Menu {
 			}
 			g2d.drawImage(cachedImage, selectedIndex, 0, null);
 
-			menuManager.getMenu("SFMenu").renderAll();
+			layoutManager.loadLayout("SFMenu").renderAll();
 
-			menuManager.getCurrent().renderAll();
-			canvas.repaint(this.clipRect);
+			layoutManager.createLayout().renderAll();
+			canvas.blitRect(this.clipRect);
 			g2d.dispose();
 		} else {
 
-			menuManager.clearCurrentMenu();
+			layoutManager.onActivate();
 			cachedImage = null;
 			renderAll();
-			menuManager.getMenu("SFMenu").renderAll();
+			layoutManager.loadLayout("SFMenu").renderAll();
 
-			menuManager.getCurrent().renderAll();
-			canvas.repaint(this.clipRect);
+			layoutManager.createLayout().renderAll();
+			canvas.blitRect(this.clipRect);
 
 		}
 	}
@@ -196,7 +196,7 @@ public class MakingOfMenu extends Menu {
 
 		// left or right leaves this menu; up and down cycle through the buttons
 		if ((keyCode == 37) || (keyCode == 39)) {
-			this.menuManager.setLocked(false);
+			this.layoutManager.setHighlighted(false);
 			hide();
 			return -1;
 		}

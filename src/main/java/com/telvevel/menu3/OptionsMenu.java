@@ -55,8 +55,8 @@ public class OptionsMenu extends Menu {
             // hide menu
             setRunning(false);
             subBar.setSelected(false);
-            layout.onActivate();
-            layout.loadLayout("SetupMenu").onStop();
+            layoutManager.onActivate();
+            layoutManager.loadLayout("SetupMenu").onStop();
         }
     }
 
@@ -262,9 +262,9 @@ public class OptionsMenu extends Menu {
     private void updateSoundButtons() {
         // update sounds settings
         try {
-            String currentMenu = layout.getSession().getCurrentMenu().getMenuId();
+            String currentMenu = layoutManager.getSession().getCurrentPlaylist().getName();
 
-            Player p = layout.getSession().getPlayer();
+            Player p = layoutManager.getSession().getPlayer();
             // Exactly one sound button is made visible. UP/DOWN in onMove only moves to a sound
             // button that is visible.
             if (SoundManager.isEnabled()) {
@@ -327,10 +327,10 @@ public class OptionsMenu extends Menu {
      * Redraw the setup menu within the clip rect.
      */
     public void refresh() {
-        canvas.pushClip(clipRect);
+        canvas.clearRect(clipRect);
 
         // layout refresh
-        layout.createLayout().loadAllLayouts();
+        layoutManager.createLayout().renderAll();
 
         // Menu refresh
         if (needsRedraw) {
@@ -340,7 +340,7 @@ public class OptionsMenu extends Menu {
         // The menu is marked dirty after drawing, so each later refresh draws again. The clip push
         // and pop must stay paired.
         setNeedsRedraw(true);
-        canvas.popClip(clipRect);
+        canvas.blitRect(clipRect);
     }
 
     /**

@@ -85,8 +85,8 @@ public class PopUpMenu extends Menu {
     
     public void renderAll(){
     	// When visible, the notification is drawn before this menu's own elements.
-    	if (layout.findMenu("BookmarksNotify").isVisible2()) {
-    		layout.findMenu("BookmarksNotify").renderAll();
+    	if (layoutManager.loadLayout("BookmarksNotify").isVisible2()) {
+    		layoutManager.loadLayout("BookmarksNotify").renderAll();
     	}
     	super.renderAll();
     }
@@ -137,7 +137,7 @@ public class PopUpMenu extends Menu {
 			    keySoundEnabled = false;
 			    SoundManager.playActivate();
 				discMenuPressed = false;
-				((TitleLayout) layout).getPlayerState().handleState(layout, 0);
+				((TitleLayout) layoutManager).getPlayerState().onKey(layoutManager, 0);
 		    }
 		}
     }
@@ -171,9 +171,9 @@ public class PopUpMenu extends Menu {
     }
     
     public void refresh() {
-		layout.setClipRect(clipRect);
+		layoutManager.handleBounds(clipRect);
 		renderAll();
-		canvas.setClipRect(clipRect);
+		canvas.blitRect(clipRect);
     }
 	
     // Returns 2 for setup, 3 for scenes and 4 for sf. The disc and close buttons hide the menu,
@@ -204,7 +204,7 @@ public class PopUpMenu extends Menu {
 			return 3;
 		} else if (subBar == findButtonByName("btn_sf")) {
 			DebugLog.log("btn_sf");
-			((ScreenFlowMenu)layout.findMenu("SFMenu")).onClose();
+			((ScreenFlowMenu)layoutManager.loadLayout("SFMenu")).onClose();
 			return 4;
 		} else if (subBar == findButtonByName("btn_close")) {
 		    try {
@@ -390,17 +390,17 @@ public class PopUpMenu extends Menu {
 	
 		// Focus goes back to btn_discmenu and the popup is marked closed only when the layout
 		// allows it.
-		if (layout.canShowLayout(this)) {
+		if (layoutManager.canShowLayout(this)) {
 			subBar.setSelected(false);
 			subBar = findButtonByName("btn_discmenu");
-			layout.setPopupOpen(false);
+			layoutManager.setHighlighted(false);
 		}
 		
-		DebugLog.log("PopUpMenu.returnFocus() hidePopup: " + layout.isPopupOpen());
+		DebugLog.log("PopUpMenu.returnFocus() hidePopup: " + layoutManager.isReady());
 		// If the popup is still open the menu hides instead of taking focus; otherwise a pending
 		// returnToSf moves focus to btn_sf.
-		if (layout.isPopupOpen()) {
-				layout.setPopupHidden(false);
+		if (layoutManager.isReady()) {
+				layoutManager.setInteractive(false);
 				hide();
 		} else {
 			if (returnToSf) {
@@ -438,7 +438,7 @@ public class PopUpMenu extends Menu {
 		    }
 		} else if (keyCode == KeyEvent.VK_DOWN) {
 		    keySoundEnabled = false;
-		    layout.setPopupOpen(false);    
+		    layoutManager.setHighlighted(false);    
 		    hide();
 		    return -1;
 		} else if (subBar != null) {

@@ -180,13 +180,13 @@ public class PopupMenu extends Menu {
                 keySoundEnabled = false;
                 SoundManager.playActivate();
                 discMenuRequested = false;
-                ((TitleLayout)layout).getPlayerState().scheduleAction(layout, 0);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 0);
             }
             else if (resumeRequested) {
                 keySoundEnabled = false;
                 SoundManager.playActivate();
                 resumeRequested = false;
-                ((TitleLayout)layout).getPlayerState().scheduleAction(layout, 800);
+                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 800);
             }
 
         }
@@ -373,9 +373,9 @@ public class PopupMenu extends Menu {
         // With a resume point three buttons rotate. Without one only disc and close move, and
         // resumeIndex stays unchanged.
         if ( resumeEnabled ) {
-            discIndex = (int)wrapIndex( findButtonByName("btn_discmenu"), discIndex, 2, 3 );
-            resumeIndex = (int)wrapIndex( findButtonByName("btn_resume"), resumeIndex, 2, 3);
-            closeIndex = (int)wrapIndex(findButtonByName("btn_close"), closeIndex, 2, 3 );
+            discIndex = (int)wrapIndexFor( findButtonByName("btn_discmenu"), discIndex, 2, 3 );
+            resumeIndex = (int)wrapIndexFor( findButtonByName("btn_resume"), resumeIndex, 2, 3);
+            closeIndex = (int)wrapIndexFor(findButtonByName("btn_close"), closeIndex, 2, 3 );
         }
         else {
             discIndex = wrapIndex(discIndex, 1, 2);
@@ -482,9 +482,9 @@ public class PopupMenu extends Menu {
         }
 
         if ( resumeEnabled ) {
-            discIndex = (int)wrapIndex( findButtonByName("btn_discmenu"), discIndex, 1, 3 );
-            resumeIndex = (int)wrapIndex( findButtonByName("btn_resume"), resumeIndex, 1, 3);
-            closeIndex = (int)wrapIndex(findButtonByName("btn_close"), closeIndex, 1, 3 );
+            discIndex = (int)wrapIndexFor( findButtonByName("btn_discmenu"), discIndex, 1, 3 );
+            resumeIndex = (int)wrapIndexFor( findButtonByName("btn_resume"), resumeIndex, 1, 3);
+            closeIndex = (int)wrapIndexFor(findButtonByName("btn_close"), closeIndex, 1, 3 );
         }
         else {
             discIndex = wrapIndex(discIndex, 1, 2);
@@ -552,7 +552,7 @@ public class PopupMenu extends Menu {
         setClipRectBounds(0, 831, 1920, 146);
         DebugLog.log("PopupMenuSF.show() -> clipRect = " + clipRect);
 
-        resumeEnabled = ((TitleLayout)layout).getPlayerState().hasResume;
+        resumeEnabled = ((TitleLayout)layoutManager).getPlayerState().resumeFeature;
 
         if ( DebugLog.getLogLevel() == 1 ) {
             resumeEnabled = MenuViewer.autoPlay;
@@ -608,11 +608,11 @@ public class PopupMenu extends Menu {
     /** Redraw the popup elements within the clip rect */
     public void refresh() {
         // Every refresh redraws here, unlike the options menu. The push and pop must stay paired.
-        canvas.pushClip(clipRect);
+        canvas.clearRect(clipRect);
 
         renderAll();
 
-        canvas.popClip(clipRect);
+        canvas.blitRect(clipRect);
     }
 
     /**
@@ -646,16 +646,16 @@ public class PopupMenu extends Menu {
 
         // When the layout can be shown, focus goes back to btn_discmenu and the layout highlight
         // is cleared.
-        if(layout.canShowLayout(this)){
+        if(layoutManager.canShowLayout(this)){
 
    		    //reset the layout to focus on top
             subBar.setSelected(false);
             subBar = (GraphicButton) findButtonByName("btn_discmenu");
-            layout.setHighlighted(false);
+            layoutManager.setHighlighted(false);
         }
 
-        if(layout.isReady()){
-    		layout.setInteractive(false);
+        if(layoutManager.isReady()){
+    		layoutManager.setInteractive(false);
            	hide();
         }else{
        		subBar.setSelected(true);
@@ -683,7 +683,7 @@ public class PopupMenu extends Menu {
         }
         if (keyKode == KeyEvent.VK_DOWN) { //Down
             keySoundEnabled = false;
-            layout.setHighlighted(false);
+            layoutManager.setHighlighted(false);
             hide();
             return -1;
         }

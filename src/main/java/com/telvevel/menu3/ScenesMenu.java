@@ -77,7 +77,7 @@ public class ScenesMenu extends Menu {
 	 * load data
 	 */
 	protected void onLoaded() {
-		navigator = new Navigator();
+		navigator = new Navigator(layoutManager);
 		setClipRectBounds( 0, 0, 1920, 1080 );
 
 		// get a bunch of chapter object
@@ -112,8 +112,8 @@ public class ScenesMenu extends Menu {
 		setSuspended( true );
 		setVisible( false );
 		refresh();
-		navigator.setBusy( false );
-		navigator.setCurrent( this );
+		navigator.setPaused( false );
+		navigator.start( this );
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class ScenesMenu extends Menu {
 	 * Displays this menu on the display.
 	 */
 	public void show() {
-		DebugLog.debugLog( "ScenesMenu.show()" );
+		DebugLog.log( "ScenesMenu.show()" );
 		try {
 			
 			// Elements get their stored values back before refreshPage lays out the chapters.
@@ -243,8 +243,8 @@ public class ScenesMenu extends Menu {
 			setVisible( true );
 
 			// The navigator stays busy while the menu is shown; hide clears it.
-			navigator.setBusy( true );
-			navigator.setCurrent( this );
+			navigator.setPaused( true );
+			navigator.start( this );
 
 
 		} catch( Exception e ) {
@@ -268,11 +268,11 @@ public class ScenesMenu extends Menu {
 			// check the current protected chapter and ajust state
 			// check to make sure that the current chapter is a proper value
 
-			DebugLog.debugLog("getDescription(): "+Navigator.getDescriptor().getDescription());
+			DebugLog.log("getDescription(): "+Navigator.getDescriptor().getName());
 
 			// Only descriptions starting with "Feature" read the current chapter; any other starts
 			// the menu at chapter 1.
-			if(Navigator.getDescriptor().getDescription().startsWith("Feature")){
+			if(Navigator.getDescriptor().getName().startsWith("Feature")){
 
 				// Debug log level 1 forces chapter 3 instead of the player value.
 				if(DebugLog.getLogLevel() == 1) {
@@ -280,14 +280,14 @@ public class ScenesMenu extends Menu {
 				} else {
 				 	currChapter = BDProperties.getPsr5();
 				}
-				DebugLog.debugLog("ch: "+currChapter);
+				DebugLog.log("ch: "+currChapter);
 				// A value below 1 is clamped to chapter 1 and layout goes on.
 				if(currChapter<=0){
 					currChapter = 1;
-					DebugLog.debugLog("ch was <= 0 and has been changed to: "+currChapter);
+					DebugLog.log("ch was <= 0 and has been changed to: "+currChapter);
 				}else if(currChapter>CHAPTER_COUNT){
 					currChapter = 1;
-					DebugLog.debugLog("ch was > totalPages and has been changed to: "+currChapter);
+					DebugLog.log("ch was > totalPages and has been changed to: "+currChapter);
 					// Returns before the thumbnails, arrows and chapter name are laid out, so the
 					// arrows hidden above stay hidden and currPage keeps its earlier value.
 					return;
@@ -310,8 +310,8 @@ public class ScenesMenu extends Menu {
 			}
 	
 			//apply current page
-			DebugLog.debugLog("ScenesMenu: ch:"+currChapter);
-			DebugLog.debugLog("ScenesMenu: currPage:"+currPage);
+			DebugLog.log("ScenesMenu: ch:"+currChapter);
+			DebugLog.log("ScenesMenu: currPage:"+currPage);
 	
 			// set all chapeter icons to invisible
 			for( int i = 0; i < chapters.size(); i++ ) {
@@ -385,7 +385,7 @@ public class ScenesMenu extends Menu {
 				//turn on the menu item
 				chapter.setVisible( true );
 				
-				DebugLog.debugLog("ScenesMenu.ready: thumb: "+chapter.getElementId());
+				DebugLog.log("ScenesMenu.ready: thumb: "+chapter.getElementId());
 			}
 	
 			findIconByName( "Arrow_Up" ).setVisible(true);
@@ -448,8 +448,8 @@ public class ScenesMenu extends Menu {
 				//turn on chapter icon
 				offscreenUp.setVisible( true );
 				
-				DebugLog.debugLog("ScenesMenu.ready: ch: "+currChapter);
-				DebugLog.debugLog("ScenesMenu.ready: thumb: "+offscreenUp.getElementId());
+				DebugLog.log("ScenesMenu.ready: ch: "+currChapter);
+				DebugLog.log("ScenesMenu.ready: thumb: "+offscreenUp.getElementId());
 				
 			}
 
@@ -488,9 +488,9 @@ public class ScenesMenu extends Menu {
 			setRunning( false );
 			// update the navigator's clip rect with this menu's before refresh
 			Navigator.setClip( clipRect );
-			Navigator.getCanvas().flush();
+			Navigator.getCanvas().clearAll();
 			refresh();
-			Navigator.getCanvas().release();
+			Navigator.getCanvas().paintScreen();
 		}
 	}
 
@@ -603,7 +603,7 @@ public class ScenesMenu extends Menu {
 				
 				// Each element's returned rectangle is unioned into one dirty area; null means
 				// nothing was drawn.
-				Rectangle rect2 = ((GraphicButton)buttons.get( i )).render( g, false );
+				Rectangle rect2 = ((GraphicButton)buttons.get( i )).paint( g, false );
 
 				if( rect2 != null ) {
 					if( rect == null )
@@ -645,7 +645,7 @@ public class ScenesMenu extends Menu {
 			}
 
 			// dirty the rect of everything that was renderered
-			if( rect != null ) canvas.setDirtyRect( rect );
+			if( rect != null ) canvas.markDirty( rect );
 
 			// restore the graphics' clipping rectangle
 			g.setClip( clip );
@@ -657,11 +657,11 @@ public class ScenesMenu extends Menu {
 	}
 	
 	public void refresh() {
-		canvas.clear();
+		canvas.clearAll();
 		
-		Navigator.getCanvas().flush();
+		Navigator.getCanvas().clearAll();
 		renderAll();
-		canvas.setClipRect( clipRect );
+		canvas.blitRect( clipRect );
 	}
 	
 	/**
@@ -1020,7 +1020,7 @@ public class ScenesMenu extends Menu {
 		}
 		// Above 2, currChapter-2 is at least 1, so prev2 exists.
 		if( currChapter > 2 ){
-			DebugLog.debugLog("ScenesMenu: ch > 2");
+			DebugLog.log("ScenesMenu: ch > 2");
 			prev = findIconByName( bName+(currChapter-1)+"" );
 			prev2 = findIconByName( bName+(currChapter-2)+"" );
 
@@ -1040,7 +1040,7 @@ public class ScenesMenu extends Menu {
 			prev2.setVisible( true );
 
 		}else if( currChapter == 2 ){
-			DebugLog.debugLog("ScenesMenu: ch == 2");
+			DebugLog.log("ScenesMenu: ch == 2");
 			prev = findIconByName( bName+(currChapter-1)+"" );
 		}
 	}

@@ -9,7 +9,7 @@ import com.telvevel.media.GprRegisters;
 import com.telvevel.media.ImageBufferManager;
 import com.telvevel.media.MiscUtility;
 import com.telvevel.media.TitleChanger;
-import com.telvevel.menu.title.TitleActions;
+import com.telvevel.menu.TitleActions;
 import com.telvevel.menu.TitleLayout;
 import com.telvevel.player.VideoPlayer2;
 
@@ -131,17 +131,17 @@ public class MenuViewer extends MenuXlet implements KeyListener {
 			
 			DebugLog.log("new VideoPlayer()");
 			videoPlayer = new VideoPlayer2();
-			videoPlayer.init(this);
+			videoPlayer.initialize(this);
 			
 			DebugLog.log("new TitleActions()");
 			titleActions = new TitleActions();
-			titleActions.init(this);
+			titleActions.setXlet(this);
 			
 			DebugLog.log("new TitleLayout()");
 			// If TitleLayout fails, the error is logged and startup goes on without it.
 			try {
 				titleLayout = new TitleLayout();
-				titleLayout.init(this);
+				titleLayout.initialize(this);
 			} catch (Exception e) {
 				DebugLog.log("could not create: " + TitleLayout.class.getName());
 			}
@@ -152,15 +152,55 @@ public class MenuViewer extends MenuXlet implements KeyListener {
 
 	@Override
 	public void beginPlayback() {
-		titleLayout.loadLayout("ResumeMenu").reset();
+		titleLayout.loadLayout("ResumeMenu").onDestroy();
 		DebugLog.log("got here!");
-		titleLayout.showLayout(titleLayout.loadLayout("ResumeMenu"));
+		titleLayout.loadLayout("ResumeMenu").show();
+		titleLayout.setCurrentLayout(titleLayout.loadLayout("ResumeMenu"));
 	}
 
 	
 
 	public static MenuViewer getInstance() {
 		return instance;
+	}
+
+	/**
+	 * Stands in for the start of a menu playlist: the menus get the same playlist-started command
+	 * the player sends.
+	 */
+	public void openMenu(String playlistName) {
+		openTitleAction(playlistName);
+	}
+
+	/**
+	 * Stands in for the start of any other playlist, in the same way as openMenu.
+	 */
+	public void openPlaylist(String playlistName) {
+		openTitleAction(playlistName);
+	}
+
+	public TitleState getTitleState() {
+		return titleState;
+	}
+
+	private TitleState titleState = new TitleState();
+
+	/**
+	 * The title change that TitleChanger reports here, where no title can start: it is recorded,
+	 * and the player handles the start of the title as on the disc.
+	 */
+	public class TitleState {
+		private int registerValue;
+		private int title;
+
+		public void setRegisterValue(int value) {
+			registerValue = value;
+		}
+
+		public void setTitle(int title) {
+			this.title = title;
+			videoPlayer.handleTitleStart(title);
+		}
 	}
 
 	public static void launch(String[] args) {
@@ -199,7 +239,7 @@ public class MenuViewer extends MenuXlet implements KeyListener {
 					GprRegisters.setTimerValue(1);
 				}
 				
-				switchStream("audio");
+				handleAction3("audio");
 				
 			} else if (e.getKeyCode() == 601) {
 				// The count rises while the flag is 1. Past 3 it resets to 1 and clears the flag,
@@ -217,7 +257,7 @@ public class MenuViewer extends MenuXlet implements KeyListener {
 					GprRegisters.setTimerFlags(1);
 				}
 				
-				switchStream("sub");
+				handleAction3("sub");
 				
 			} else {
 				titleLayout.handleKeyCode(e.getKeyCode());
@@ -263,7 +303,7 @@ public class MenuViewer extends MenuXlet implements KeyListener {
 			timer = null;
 		}
 		timer = new Timer();
-		timer.schedule(new ResumeTask(getInstance()), delayNanos);
+		timer.schedule(new ResumeTask(getInstance()), delayNanos / 1000000);
 	}
 	
 	public static void cancelTimer() {
@@ -287,7 +327,7 @@ public class MenuViewer extends MenuXlet implements KeyListener {
 		 * scheduled.
 		 */
 		public void run() { 
-			this.viewer.videoPlayer.playMenu(currentMenu);
+			this.viewer.handleMenuRequest(currentMenu);
 		}
 
 	}

@@ -95,7 +95,7 @@ public class Playlist
                         for (int i = 0; i < itemEvents.length; i++)
                         {
                             String iEvent = DiscMenuConfig.getConfigString("playlist.id." + getPlaylistId() + ".playitem.id." + i + ".event");
-                            DebugLog.out.log("Playlist; Generating Custom PlayItem Events: " + i + " - " + iEvent);
+                            DebugLog.log("Playlist; Generating Custom PlayItem Events: " + i + " - " + iEvent);
                             itemEvents[i] = iEvent;
                         }
                     }
@@ -130,7 +130,7 @@ public class Playlist
                         for (int i = 0; i < markerEvents.length; i++)
                         {
                             String mEvent = DiscMenuConfig.getConfigString("playlist.id." + getPlaylistId() + ".marker.id." + i + ".event");
-                            DebugLog.out.log("Playlist; Generating Custom Marker Events: " + i + " - " + mEvent);
+                            DebugLog.log("Playlist; Generating Custom Marker Events: " + i + " - " + mEvent);
                             markerEvents[i] = mEvent;
                         }
                     }
@@ -177,7 +177,7 @@ public class Playlist
         {
             ex.printStackTrace();
         }
-        DebugLog.out.log("New playlist from properties created");
+        DebugLog.log("New playlist from properties created");
     }
 
 
@@ -316,14 +316,14 @@ public class Playlist
      */
     public long getResumeTime2()
     {
-        DebugLog.out.log("getResumeTime(): " + this.resumeTime);
+        DebugLog.log("getResumeTime(): " + this.resumeTime);
         return this.resumeTime;
     }
 
 
     public void setResumeTime2(long newTime)
     {
-        DebugLog.out.log("setResumeTime(): " + newTime);
+        DebugLog.log("setResumeTime(): " + newTime);
         this.resumeTime = newTime;
     }
 

@@ -23,14 +23,17 @@ public class VideoPlayer extends VideoPlayer2
 {
     public static final String DISC_DLC_FILE = "disc_dlc.xml";
 
+    /** Set by the setWindow* methods and cleared by restoreWindow */
+    protected boolean windowPositioned = false;
+
     /**
      * Any failure reading or parsing either file is swallowed, and initMenus still runs. A failure
      * in disc.xml also skips disc_dlc.xml, since both share one try.
      */
     @Override
-    public void load(MenuXlet xlet)
+    public void initialize(MenuXlet xlet)
     {
-        menuXlet = xlet;
+        menu = xlet;
 
         try
         {
@@ -44,7 +47,7 @@ public class VideoPlayer extends VideoPlayer2
             for (int discNode = 0; discNode < discsDef.getChildCount(); discNode++)
             {
                 XmlElement discChild = discsDef.getChild(discNode);
-                addDiscElement(discChild);
+                addEntry(discChild);
             }
 
             // Load and parse disc_dlc.xml if it exists
@@ -60,7 +63,7 @@ public class VideoPlayer extends VideoPlayer2
                 for (int discNode = 0; discNode < dlcDiscsDef.getChildCount(); discNode++)
                 {
                     XmlElement discChild = dlcDiscsDef.getChild(discNode);
-                    addDiscElement(discChild);
+                    addEntry(discChild);
                 }
             }
         }
@@ -68,7 +71,7 @@ public class VideoPlayer extends VideoPlayer2
         {
         }
 
-        initMenus(xlet);
+        loadPreferences(xlet);
     }
 
     /**
@@ -131,64 +134,64 @@ public class VideoPlayer extends VideoPlayer2
      */
     public void handleTitleStop(int stopReason)
     {
-        DebugLog.out.log("VideoPlayer.handleTitleStop(): " + stopReason + " - curTitle: " + BDProperties.getPsr4());
+        DebugLog.log("VideoPlayer.handleTitleStop(): " + stopReason + " - curTitle: " + BDProperties.getPsr4());
 
         //if popup is active close it
         try
         {
             // An exception at any check ends the overlay cleanup at that point. The feature-menu
             // reset and saveState below still run.
-            if ((((MenuXlet)menuXlet).titleLayout.getActiveMenu() != null && ((MenuXlet)menuXlet).titleLayout.getActiveMenu().isShowing()) || ((MenuXlet)menuXlet).titleLayout.getMenu("PopupMenuSF").isShowing())
+            if ((((MenuXlet)menu).titleLayout.createLayout() != null && ((MenuXlet)menu).titleLayout.createLayout().isVisible2()) || ((MenuXlet)menu).titleLayout.loadLayout("PopupMenuSF").isVisible2())
             {
-                ((MenuXlet)menuXlet).titleLayout.closePopup();
+                ((MenuXlet)menu).titleLayout.onTimeout();
             }
-            if(((MenuXlet)menuXlet).titleLayout.getMenu("BookmarksMenu") != null && ((MenuXlet)menuXlet).titleLayout.getMenu("BookmarksMenu").isShowing())
+            if(((MenuXlet)menu).titleLayout.loadLayout("BookmarksMenu") != null && ((MenuXlet)menu).titleLayout.loadLayout("BookmarksMenu").isVisible2())
             {
-                ((MenuXlet)menuXlet).titleLayout.clearPopups();
-                ((MenuXlet)menuXlet).titleLayout.refresh();
-                ((MenuXlet)menuXlet).titleLayout.repaint();
+                ((MenuXlet)menu).titleLayout.onReady();
+                ((MenuXlet)menu).titleLayout.onActivate();
+                ((MenuXlet)menu).titleLayout.onPrepare();
             }
-            if (((MenuXlet)menuXlet).titleLayout.getMenu("Slider").isShowing())
+            if (((MenuXlet)menu).titleLayout.loadLayout("Slider").isVisible2())
             {
-                ((MenuXlet)menuXlet).titleLayout.getMenu("Slider").hide();
-                ((MenuXlet)menuXlet).titleLayout.refresh();
-                ((MenuXlet)menuXlet).titleLayout.repaint();
+                ((MenuXlet)menu).titleLayout.loadLayout("Slider").hide();
+                ((MenuXlet)menu).titleLayout.onActivate();
+                ((MenuXlet)menu).titleLayout.onPrepare();
             }
-            if (((MenuXlet)menuXlet).titleLayout.getMenu("SliderUnrated") != null && ((MenuXlet)menuXlet).titleLayout.getMenu("SliderUnrated").isShowing())
+            if (((MenuXlet)menu).titleLayout.loadLayout("SliderUnrated") != null && ((MenuXlet)menu).titleLayout.loadLayout("SliderUnrated").isVisible2())
             {
-                ((MenuXlet)menuXlet).titleLayout.getMenu("SliderUnrated").hide();
-                ((MenuXlet)menuXlet).titleLayout.refresh();
-                ((MenuXlet)menuXlet).titleLayout.repaint();
+                ((MenuXlet)menu).titleLayout.loadLayout("SliderUnrated").hide();
+                ((MenuXlet)menu).titleLayout.onActivate();
+                ((MenuXlet)menu).titleLayout.onPrepare();
             }
-            if (((MenuXlet)menuXlet).titleLayout.getMenu("SliderAlternate") != null && ((MenuXlet)menuXlet).titleLayout.getMenu("SliderAlternate").isShowing())
+            if (((MenuXlet)menu).titleLayout.loadLayout("SliderAlternate") != null && ((MenuXlet)menu).titleLayout.loadLayout("SliderAlternate").isVisible2())
             {
-                ((MenuXlet)menuXlet).titleLayout.getMenu("SliderAlternate").hide();
-                ((MenuXlet)menuXlet).titleLayout.refresh();
-                ((MenuXlet)menuXlet).titleLayout.repaint();
+                ((MenuXlet)menu).titleLayout.loadLayout("SliderAlternate").hide();
+                ((MenuXlet)menu).titleLayout.onActivate();
+                ((MenuXlet)menu).titleLayout.onPrepare();
             }
-            if (((MenuXlet)menuXlet).titleLayout.getMenu("BookmarksNotify") != null && ((MenuXlet)menuXlet).titleLayout.getMenu("BookmarksNotify").isShowing())
+            if (((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify") != null && ((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify").isVisible2())
             {
-                ((MenuXlet)menuXlet).titleLayout.getMenu("BookmarksNotify").hide();
-                ((MenuXlet)menuXlet).titleLayout.refresh();
-                ((MenuXlet)menuXlet).titleLayout.repaint();
+                ((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify").hide();
+                ((MenuXlet)menu).titleLayout.onActivate();
+                ((MenuXlet)menu).titleLayout.onPrepare();
             }
-            ((MenuXlet)menuXlet).titleLayout.refresh();
-            ((MenuXlet)menuXlet).titleLayout.repaint();
+            ((MenuXlet)menu).titleLayout.onActivate();
+            ((MenuXlet)menu).titleLayout.onPrepare();
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            DebugLog.out.log("Exception thrown trying to check Slider during TitleStop");
+            DebugLog.log("Exception thrown trying to check Slider during TitleStop");
         }
 
         // This runs outside the try, so an exception here propagates and saveState is not reached.
         if (stopReason == 5)
         {
-            ((MenuXlet)menuXlet).titleLayout.getFeatureMenu().reset();
+            ((MenuXlet)menu).titleLayout.getEventHandler().clearBackground();
         }
 
-        saveState();
+        stopPlayer();
     }
 
     /**
@@ -199,7 +202,7 @@ public class VideoPlayer extends VideoPlayer2
     {
         try
         {
-            saveState();
+            stopPlayer();
 
             long newResume = 0;
             // featureVariant picks the resume source: 1 is FeatureUnrated, 2 is FeatureAlternate,
@@ -207,15 +210,15 @@ public class VideoPlayer extends VideoPlayer2
             switch (featureVariant)
             {
                 case 1:
-                    newResume = getPlaylist("FeatureUnrated").getResumeTime2();
+                    newResume = findPlaylist("FeatureUnrated").getResumeTime2();
                     break;
 
                 case 2:
-                    newResume = getPlaylist("FeatureAlternate").getResumeTime2();
+                    newResume = findPlaylist("FeatureAlternate").getResumeTime2();
                     break;
 
                 default:
-                    newResume = getPlaylist("Feature").getResumeTime2();
+                    newResume = findPlaylist("Feature").getResumeTime2();
             }
 
             if (PreferencesManager.autoSave == true)
@@ -224,11 +227,11 @@ public class VideoPlayer extends VideoPlayer2
                 // afterwards. If the call throws, it stays false.
                 PreferencesManager.autoSave = false;
                 PreferencesManager.savePreferences(
-                        menuXlet.getOrgId(),
-                        menuXlet.getAppId(),
-                        discIndex,
-                        titleIndex,
-                        chapterIndex,
+                        menu.getOrgId(),
+                        menu.getAppId(),
+                        featureAudio,
+                        featureSubtitle,
+                        subtitleEnabled,
                         newResume,
                         SimulatorDrawingEngine.getThreshold(),
                         (SoundManager.isEnabled())?1:0);
@@ -236,17 +239,17 @@ public class VideoPlayer extends VideoPlayer2
             }
 
             // Save current bookmarks
-            BookmarkManager.saveBookmarks(menuXlet.getXletContext());
+            BookmarkManager.saveBookmarks(menu.getXletContext());
 
             // Released last and only when present, after everything that might still read it.
-            if (((MenuXlet)menuXlet).titleLayout.getFeatureMenu() != null)
+            if (((MenuXlet)menu).titleLayout.getEventHandler() != null)
             {
-                ((MenuXlet)menuXlet).titleLayout.getFeatureMenu().release();
+                ((MenuXlet)menu).titleLayout.getEventHandler().release2();
             }
         }
         catch (Exception e)
         {
-            DebugLog.out.log("VideoPlayer.destroy(): " + e);
+            DebugLog.log("VideoPlayer.destroy(): " + e);
         }
     }
 

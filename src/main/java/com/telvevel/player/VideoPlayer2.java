@@ -451,17 +451,17 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 	 * any case. chapters defaults to 1 when the attribute is absent.
 	 */
 	protected void addEntry(XmlElement x) {
-		String s = x.attributes.getValue("key");
-		int val = Integer.parseInt(x.attributes.getValue("value"));
+		String s = x.attributes.getAttribute("key");
+		int val = Integer.parseInt(x.attributes.getAttribute("value"));
 		boolean loop = false;
 		int chapters = 1;
 
-		if("true".equalsIgnoreCase(x.attributes.getValue("loop"))) {
+		if("true".equalsIgnoreCase(x.attributes.getAttribute("loop"))) {
 			loop = true;
 		}
 
-		if(x.attributes.getValue("chapters") != null) {
-			chapters = Integer.parseInt(x.attributes.getValue("chapters"));
+		if(x.attributes.getAttribute("chapters") != null) {
+			chapters = Integer.parseInt(x.attributes.getAttribute("chapters"));
 		}
 
 		playlists.add(new Playlist(val, s, loop, chapters));
@@ -1283,6 +1283,16 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 	}
 
 	/**
+	 * Closes the shared player, if one is left, when an xlet that has no VideoPlayer2 is destroyed.
+	 */
+	public static void cleanup() {
+		if (player != null) {
+			player.close();
+			player = null;
+		}
+	}
+
+	/**
 	 * Handles the start of a disc title by starting the playlist for it.
 	 */
 	public void handleTitleStart(int curTitle) {
@@ -1385,45 +1395,45 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 			// Open popups and sliders are closed or refreshed before the player stops, so none
 			// stays on screen over the next title. Any exception here is logged and stopPlayer
 			// still runs.
-			if ((((MenuXlet) menu).titleLayout.createLayout() != null && ((MenuXlet) menu).titleLayout.createLayout().isActive())
-					|| ((MenuXlet) menu).titleLayout.loadLayout("PopupMenuSF").isActive() )
+			if ((((MenuXlet) menu).titleLayout.createLayout() != null && ((MenuXlet) menu).titleLayout.createLayout().isVisible2())
+					|| ((MenuXlet) menu).titleLayout.loadLayout("PopupMenuSF").isVisible2() )
 
 	    	{
 				((MenuXlet) menu).titleLayout.onTimeout();
 			}
 			if ( (((MenuXlet) menu).titleLayout.loadLayout("BookmarksMenu") != null && ((MenuXlet) menu).titleLayout
-					.loadLayout("BookmarksMenu").isActive())
+					.loadLayout("BookmarksMenu").isVisible2())
 			     ) {
 
 				((MenuXlet) menu).titleLayout.onReady();
 				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.refresh();
+				((MenuXlet) menu).titleLayout.onPrepare();
 			}
-			if ( (((MenuXlet) menu).titleLayout.loadLayout("Slider").isActive())) {
-				((MenuXlet) menu).titleLayout.loadLayout("Slider").close();
+			if ( (((MenuXlet) menu).titleLayout.loadLayout("Slider").isVisible2())) {
+				((MenuXlet) menu).titleLayout.loadLayout("Slider").hide();
 				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.refresh();
+				((MenuXlet) menu).titleLayout.onPrepare();
 			}
 			if ( (((MenuXlet) menu).titleLayout.loadLayout("SliderUnrated") != null && ((MenuXlet) menu).titleLayout
-					.loadLayout("SliderUnrated").isActive())) {
-				((MenuXlet) menu).titleLayout.loadLayout("SliderUnrated").close();
+					.loadLayout("SliderUnrated").isVisible2())) {
+				((MenuXlet) menu).titleLayout.loadLayout("SliderUnrated").hide();
 				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.refresh();
+				((MenuXlet) menu).titleLayout.onPrepare();
 			}
 			if ( (((MenuXlet) menu).titleLayout.loadLayout("SliderAlternate") != null && ((MenuXlet) menu).titleLayout
-					.loadLayout("SliderAlternate").isActive())) {
-				((MenuXlet) menu).titleLayout.loadLayout("SliderAlternate").close();
+					.loadLayout("SliderAlternate").isVisible2())) {
+				((MenuXlet) menu).titleLayout.loadLayout("SliderAlternate").hide();
 				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.refresh();
+				((MenuXlet) menu).titleLayout.onPrepare();
 			}
 			// BookmarksNotify
-			if ((((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify") != null && ((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").isActive())) {
-				((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").close();
+			if ((((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify") != null && ((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").isVisible2())) {
+				((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").hide();
 				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.refresh();
+				((MenuXlet) menu).titleLayout.onPrepare();
 			}
 			((MenuXlet) menu).titleLayout.onActivate();
-			((MenuXlet) menu).titleLayout.refresh();
+			((MenuXlet) menu).titleLayout.onPrepare();
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.log("Exception thrown trying to check Slider during TitleStop");

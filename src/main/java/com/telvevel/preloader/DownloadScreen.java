@@ -118,7 +118,7 @@ public class DownloadScreen
     
     if (DebugLog.getLogLevel() == 1)
     {
-    	MenuViewer.getInstance().getMenuController().showMenu(MenuViewer.currentMenu);
+    	MenuViewer.getInstance().getVideoPlayer().startMenuPlaylist(MenuViewer.currentMenu);
     }
     else
     {

@@ -103,7 +103,7 @@ public class LoaderScreen
     // At log level 1 this returns to the current menu instead of starting playback.
     if (DebugLog.getLogLevel() == 1)
     {
-    	MenuViewer.getInstance().getMenuController().showMenu(MenuViewer.currentMenu);
+    	MenuViewer.getInstance().getVideoPlayer().startMenuPlaylist(MenuViewer.currentMenu);
     }
     else
     {

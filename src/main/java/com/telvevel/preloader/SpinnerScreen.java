@@ -117,11 +117,11 @@ public class SpinnerScreen
       // At log level 1, when connected, control goes to titleActions instead of the current menu.
       if (MenuViewer.connected != false)
       {
-        mainViewer.titleActions.dispatch(mainViewer.titleLayout, 13, null);
+        mainViewer.titleActions.onCommand(mainViewer.titleLayout, 13, null);
       }
       else
       {
-        MenuViewer.getInstance().getMenuController().showMenu(MenuViewer.currentMenu);
+        MenuViewer.getInstance().getVideoPlayer().startMenuPlaylist(MenuViewer.currentMenu);
       }
 
     }

@@ -38,6 +38,12 @@ public class BackgroundManager implements HBackgroundImageListener {
 	// true=background.jpg was loaded; false otherwise
 	public static boolean imageLoaded = false;
 
+	// true once a background device has been reserved for a still-image configuration
+	public static boolean enabled = false;
+
+	// true once this manager holds the still-image configuration and the image to show
+	public boolean available = false;
+
 	// background image load results
 	public static final int STATUS_LOADED = 1;
 	public static final int STATUS_FILE_NOT_FOUND = 2;
@@ -65,6 +71,7 @@ public class BackgroundManager implements HBackgroundImageListener {
 				// The configuration is changed only after the device is reserved. If the
 				// reservation is refused, nothing further is done.
 				if ( device.reserveDevice(new ResourceListener() ) ) {
+					enabled = true;
 					try {
 						// Loading continues even if the configuration could not be applied.
 						device.setBackgroundConfiguration(best);
@@ -81,6 +88,7 @@ public class BackgroundManager implements HBackgroundImageListener {
 						// Loading is asynchronous. The result arrives through imageLoaded or
 						// imageLoadFailed, which set the static imageLoaded flag.
 						image.load(this);
+						available = true;
 						if ( image != null ) {
 						}					  	
 					}

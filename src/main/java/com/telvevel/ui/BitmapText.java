@@ -49,7 +49,7 @@ public class BitmapText extends StaticIcon {
 	protected String characterList = null;
 
 	public BitmapText(String source, ImageBufferManager imageBuffer) {
-		initialize(source, imageBuffer);
+		setup(source, imageBuffer);
 	}
 
 	protected void loadFromProperties(String value) {
@@ -59,7 +59,7 @@ public class BitmapText extends StaticIcon {
 			// "title.name" reads "title.x", "title.font" and so on. Without it, substring throws,
 			// the error is logged and nothing else loads.
 			String name = value.substring(0, value.indexOf(".name"));
-			id = DiscMenuConfig.getMenuProperty(name + ".name");
+			elementId = DiscMenuConfig.getMenuProperty(name + ".name");
 
 			// Glyphs load before characterList is read below, so loadGlyphs sees the value from
 			// any earlier call, which is null the first time.
@@ -539,7 +539,7 @@ public class BitmapText extends StaticIcon {
 		vg = MenuRegistry.findByName(name); // check whether the glyph map is already loaded
 		if (vg == null) {
 			try {
-				Image srcGlyphs = ImageLoader.load(name + ".png").image;
+				Image srcGlyphs = imageLoader.findItem(name + ".png").image;
 				File list = null;
 				if (characterList != null && !characterList.equalsIgnoreCase("")) {
 					list = new File(ImageBufferManager.getBasePath() + characterList + ".txt");

@@ -201,9 +201,9 @@ public class BufferedTextField extends TextField
 	
 	public Rectangle render(Graphics2D bf, boolean flag)
 	{
-		DebugLog.log("BufferedTextField.render() isVisible(): " + isVisible3());
+		DebugLog.log("BufferedTextField.render() isVisible(): " + isVisible());
 
-		if (isVisible3())
+		if (isVisible())
 		{
 			Rectangle myRect = new Rectangle(x, y, width, height);
 			Rectangle origClip = bf.getClipBounds();
@@ -251,7 +251,7 @@ public class BufferedTextField extends TextField
 	 */
 	public Rectangle renderAt(Graphics2D bf, int x, int y, int w, int h)
 	{
-		if (isVisible3())
+		if (isVisible())
 		{
 			Rectangle myRect = new Rectangle(x, y, width, height);
 			Rectangle origClip = bf.getClipBounds();

@@ -39,7 +39,7 @@ public class CharacterNavigableButton extends TextButton
 
 	public CharacterNavigableButton(String value, ImageBufferManager imageBufferManager)
 	{
-		initFromProperties(value, imageBufferManager);
+		setup(value, imageBufferManager);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class DynamicIcon extends StaticIcon {
 	public DynamicIcon(Image image, int x, int y, int width, int height, String id) {
 		try {
             this.image2 = image;
-			this.id = id;
+			this.elementId = id;
 			posX = x;
 			posY = y;
 			this.width = width;
@@ -68,7 +68,7 @@ public class DynamicIcon extends StaticIcon {
 		try {
 			String name = a.name;
 			if ("id".equalsIgnoreCase(name)) {
-				this.id = a.value;
+				this.elementId = a.value;
 			} else if ("src".equalsIgnoreCase(name)) {
 				this.source = a.value;
 				loadImage(this.source);
@@ -145,14 +145,14 @@ public class DynamicIcon extends StaticIcon {
 	// Picks the image variant that matches the current active/selected state
 	private void updateStateImage() {
 		if (isActive()) {
-			this.image = ImageLoader.load(this.source + ACTIVE_SUFFIX);
+			this.image = imageLoader.findItem(this.source + ACTIVE_SUFFIX + PNG_EXTENSION);
 		} else if (isSelected()) {
-			this.image = ImageLoader.load(this.source + SELECTED_SUFFIX);
+			this.image = imageLoader.findItem(this.source + SELECTED_SUFFIX + PNG_EXTENSION);
 		} else {
-			this.image = ImageLoader.load(this.source + NORMAL_SUFFIX);
+			this.image = imageLoader.findItem(this.source + NORMAL_SUFFIX + PNG_EXTENSION);
 			// With no "_N" image, the normal state falls back to the selected variant.
 			if (this.image == null) {
-				this.image = ImageLoader.load(this.source + SELECTED_SUFFIX);
+				this.image = imageLoader.findItem(this.source + SELECTED_SUFFIX + PNG_EXTENSION);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class DynamicIcon2 extends StaticIcon
 		try
 		{
 			image3 = img;
-			id = elemId;
+			elementId = elemId;
 			posX = x;
 			posY = y;
 			width = image3.getWidth(null);
@@ -43,7 +43,7 @@ public class DynamicIcon2 extends StaticIcon
 		try
 		{
 			image3 = img;
-			id = elemId;
+			elementId = elemId;
 			posX = x;
 			posY = y;
 			width = w;

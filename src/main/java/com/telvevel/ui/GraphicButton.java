@@ -283,5 +283,15 @@ public class GraphicButton extends StaticIcon
     {
         return highlighted;
     }
+
+    public void setEnabled( boolean v )
+    {
+        setVisible(v);
+    }
+
+    public boolean isEnabled()
+    {
+        return isVisible();
+    }
 	
 }

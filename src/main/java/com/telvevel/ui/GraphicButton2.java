@@ -27,7 +27,7 @@ public class GraphicButton2 extends NavigableButton
 
 	public GraphicButton2(String value, ImageBufferManager imageBufferManager)
 	{
-		initFromProperties(value, imageBufferManager);
+		setup(value, imageBufferManager);
 	}
 
 	protected void loadFromProperties(String name)
@@ -63,13 +63,13 @@ public class GraphicButton2 extends NavigableButton
 	public void loadImage(String source)
 	{
 		super.loadImage(source);
-		if(imageLibrary != null)
+		if(imageLoader != null)
 		{
 			// Falls back to the _S image when no _N image exists.
-			currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+			currentImage = imageLoader.findItem(sourceSeg2 + "_N.png");
 			if(currentImage == null)
 			{
-				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+				currentImage = imageLoader.findItem(sourceSeg2 + "_S.png");
 			}
 		}
 		DebugLog.log("src_seg2_im is null: " + (currentImage == null));
@@ -88,33 +88,33 @@ public class GraphicButton2 extends NavigableButton
 		// Additional handling for second segment
 		if (isActivated())
 		{
-			currentImage = imageLibrary.findItem(sourceSeg2 + "_A.png");
+			currentImage = imageLoader.findItem(sourceSeg2 + "_A.png");
 			
-			// Only xPositions is length-checked. The other arrays must be at least as long.
-			if (xPositions.length >= 3)
-				bounds = new Rectangle(xPositions[2], yPositions[2], widths[2], heights[2]);
+			// Only xValues is length-checked. The other arrays must be at least as long.
+			if (xValues.length >= 3)
+				bounds = new Rectangle(xValues[2], yValues[2], widthValues[2], heightValues[2]);
 			else
-				bounds = new Rectangle(xPositions[0], yPositions[0], widths[0], heights[0]);
+				bounds = new Rectangle(xValues[0], yValues[0], widthValues[0], heightValues[0]);
 		}
 		else if(isSelected())
 		{
-			currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			currentImage = imageLoader.findItem(sourceSeg2 + "_S.png");
 			
-			if (xPositions.length >= 2)
-				bounds = new Rectangle(xPositions[1], yPositions[1], widths[1], heights[1]);
+			if (xValues.length >= 2)
+				bounds = new Rectangle(xValues[1], yValues[1], widthValues[1], heightValues[1]);
 			else
-				bounds = new Rectangle(xPositions[0], yPositions[0], widths[0], heights[0]);
+				bounds = new Rectangle(xValues[0], yValues[0], widthValues[0], heightValues[0]);
 		}
 		else
 		{
-			currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+			currentImage = imageLoader.findItem(sourceSeg2 + "_N.png");
 			
 			if(currentImage == null)
 			{
-				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+				currentImage = imageLoader.findItem(sourceSeg2 + "_S.png");
 			}
 			
-			bounds = new Rectangle(xPositions[0], yPositions[0], widths[0], heights[0]);
+			bounds = new Rectangle(xValues[0], yValues[0], widthValues[0], heightValues[0]);
 			
 		}
 
@@ -131,61 +131,61 @@ public class GraphicButton2 extends NavigableButton
 		
 		if (isActivated())
 		{
-			currentImage = imageLibrary.findItem(sourceSeg2  + "_A.png");
+			currentImage = imageLoader.findItem(sourceSeg2  + "_A.png");
 			if(currentImage == null)
 			{
-				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+				currentImage = imageLoader.findItem(sourceSeg2 + "_S.png");
 			}
 			
-			if(xPositions.length >= 3)
-				x = xPositions[2];
-			if(yPositions.length >= 3)
-				y = yPositions[2];
-			if(widths.length >= 3)
-				width = widths[2];
-			if(heights.length >= 3)
-				height = heights[2];
+			if(xValues.length >= 3)
+				posX = xValues[2];
+			if(yValues.length >= 3)
+				posY = yValues[2];
+			if(widthValues.length >= 3)
+				width = widthValues[2];
+			if(heightValues.length >= 3)
+				height = heightValues[2];
 
-			setAlpha(DiscMenuConfig.alphaActivated);
+			setOpacity(DiscMenuConfig.alphaActivated);
 		}
 		else if (isSelected())
 		{
-			currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+			currentImage = imageLoader.findItem(sourceSeg2 + "_S.png");
 			if(currentImage == null)
 			{
-				currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+				currentImage = imageLoader.findItem(sourceSeg2 + "_N.png");
 			}
 
-			if(xPositions != null && xPositions.length >= 2)
-				x = xPositions[1];
-			if(yPositions != null && yPositions.length >= 2)
-				y = yPositions[1];
+			if(xValues != null && xValues.length >= 2)
+				posX = xValues[1];
+			if(yValues != null && yValues.length >= 2)
+				posY = yValues[1];
 
-			if(widths != null && widths.length >= 2)
-				width = widths[1];
-			if(heights != null && heights.length >= 2)
-				height = heights[1];
+			if(widthValues != null && widthValues.length >= 2)
+				width = widthValues[1];
+			if(heightValues != null && heightValues.length >= 2)
+				height = heightValues[1];
 
-			setAlpha(DiscMenuConfig.alphaSelected);
+			setOpacity(DiscMenuConfig.alphaSelected);
 		}
 		else
 		{
-			currentImage = imageLibrary.findItem(sourceSeg2 + "_N.png");
+			currentImage = imageLoader.findItem(sourceSeg2 + "_N.png");
 			if(currentImage == null)
 			{
-				currentImage = imageLibrary.findItem(sourceSeg2 + "_S.png");
+				currentImage = imageLoader.findItem(sourceSeg2 + "_S.png");
 			}
 
-			// The normal state restores index 0 only when width differs from defaultWidth.
-			if (width != defaultWidth)
+			// The normal state restores index 0 only when width differs from startWidth.
+			if (width != startWidth)
 			{
-				x = xPositions[0];
-				y = yPositions[0];
-				width = widths[0];
-				height = heights[0];
+				posX = xValues[0];
+				posY = yValues[0];
+				width = widthValues[0];
+				height = heightValues[0];
 			}
 
-			setAlpha(DiscMenuConfig.alphaNormal);
+			setOpacity(DiscMenuConfig.alphaNormal);
 		}
 	}
 	
@@ -215,11 +215,11 @@ public class GraphicButton2 extends NavigableButton
 
 		if (isVisible())
 		{
-			DebugLog.log("current.h: " + current.height);
+			DebugLog.log("current.h: " + image.height);
 			DebugLog.log("src_seg2_y: " + seg2Y);
 
 			{
-				Rectangle myRect = new Rectangle(x, y, width, height);
+				Rectangle myRect = new Rectangle(posX, posY, width, height);
 				Rectangle origClip = bf.getClipBounds();
 
 				// Nothing is drawn when a clip exists and the button lies wholly outside it.
@@ -228,10 +228,10 @@ public class GraphicButton2 extends NavigableButton
 
 				try
 				{
-					bf.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+					bf.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 					bf.setClip(myRect);
 
-					drawImage(bf, current, x, y, current.width, current.height, null);
+					drawImage(bf, image, posX, posY, image.width, image.height, null);
 					
 					// A missing segment image ends in the catch below, after the main image is
 					// already drawn.
@@ -239,11 +239,11 @@ public class GraphicButton2 extends NavigableButton
 					
 					bf.setClip(origClip);
 
-					return new Rectangle(x, y, width, height);
+					return new Rectangle(posX, posY, width, height);
 				}
 				catch (Exception ex)
 				{
-					DebugLog.log("GraphicButtonPropertiesV2.render(): " + getId() + " - " + ex);
+					DebugLog.log("GraphicButtonPropertiesV2.render(): " + getElementId() + " - " + ex);
 					DebugLog.log("GraphicButtonPropertiesV2 image source = " + currentImage);
 				}
 			}
@@ -272,7 +272,7 @@ public class GraphicButton2 extends NavigableButton
 
 			try
 			{
-				bf.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+				bf.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 				bf.setClip(myRect);
 
 				drawImage(bf, currentImage,
@@ -286,7 +286,7 @@ public class GraphicButton2 extends NavigableButton
 			}
 			catch (Exception ex)
 			{
-				DebugLog.log("GraphicButtonPropertiesV2.render(): " + getId() + " - " + ex);
+				DebugLog.log("GraphicButtonPropertiesV2.render(): " + getElementId() + " - " + ex);
 			}
 		}
 

@@ -80,12 +80,12 @@ public class GraphicTextButton extends GraphicButton
      * leaves the button hidden. Any exception is printed and swallowed, so fields after the
      * failing call keep their defaults.
      */
-    public GraphicTextButton( StorageRoot nativeStorage )
+    public GraphicTextButton( TextField nativeStorage )
     {
 		try
 		{
 			
-			id = nativeStorage.getId() + "_Buffered";
+			elementId = nativeStorage.getId() + "_Buffered";
 	        posX = nativeStorage.getX();
 	        posY = nativeStorage.getY();
 	        width = nativeStorage.getWidth();
@@ -94,15 +94,15 @@ public class GraphicTextButton extends GraphicButton
 	        startY = posY;
 	        startWidth = width;
 	        startHeight = height;
-	        lastX = posX;
-	        lastY = posY;
-	        text = nativeStorage.getText();
-	        font = nativeStorage.getFont();
-	        fontSelected = nativeStorage.getFontSelected();
-	        fontActive = nativeStorage.getFontActive();
+	        endX = posX;
+	        endY = posY;
+	        text = nativeStorage.getValue();
+	        font = nativeStorage.getFontStrip();
+	        fontSelected = nativeStorage.getSmallFont();
+	        fontActive = nativeStorage.getAltFont();
 	        lineHeight = nativeStorage.getLineHeight();
 	        lineSpace = nativeStorage.getLineSpace();
-	        align = nativeStorage.getAlign();
+	        align = nativeStorage.getAlignment();
 	        createBuffer();
 	        setVisible(false);
 	        
@@ -175,7 +175,7 @@ public class GraphicTextButton extends GraphicButton
 			String fieldName = attribute.name;
             if( "id".equalsIgnoreCase(fieldName) )
 			{
-				id = attribute.value; 
+				elementId = attribute.value; 
 			}
 			else if( "value".equalsIgnoreCase(fieldName) )
 			{

@@ -48,6 +48,7 @@ public abstract class LayoutManager {
 	public abstract void setHighlighted(boolean b);
 	public abstract void setInteractive(boolean b);
 	public abstract boolean canShowLayout(Menu layout);
+	public abstract void clearScreen();
 	
 	// FIELDS
 	public static String menuBaseName = "menu";
@@ -199,7 +200,7 @@ public abstract class LayoutManager {
 				}
 			}
 			
-			String[] fonts = DiscMenuConfig.stripNames;
+			String[] fonts = DiscMenuConfig.fontStrips;
 			
 			// Entries at the same index are paired: the strip "x" yields "x.png" and "x.txt". An
 			// empty stripNames array passes two empty arrays to loadResources.
@@ -219,7 +220,7 @@ public abstract class LayoutManager {
 			Object osd = null;
 			Object osdDataBuffer = null;
 			
-			String[] kern = DiscMenuConfig.kerningNames;
+			String[] kern = DiscMenuConfig.kerningFiles;
 			
 			DebugLog.log("Fontstrips Loaded successfully? " + success);
 			
@@ -263,7 +264,7 @@ public abstract class LayoutManager {
 	
 	//--------------------------------------------------------------------------------------------
 	public int getStateCode() {
-		return xlet.getVideoPlayer().getPlaybackState();
+		return xlet.getVideoPlayer().getRateState();
 	}
 
 	
@@ -274,7 +275,7 @@ public abstract class LayoutManager {
 	
 	//--------------------------------------------------------------------------------------------
 	public Playlist getRenderContext() {
-		return xlet.getVideoPlayer().getPlaylist();
+		return xlet.getVideoPlayer().getCurrentPlaylist();
 	}
 
 	//--------------------------------------------------------------------------------------------
@@ -300,10 +301,19 @@ public abstract class LayoutManager {
 	public Glyph[] getRegions() {
 		return regions;
 	}
+
+	public void releaseRegions() {
+		regions = null;
+	}
 	
 	//--------------------------------------------------------------------------------------------
 	public void setCurrentLayout(Menu layout) {
 		currentLayout = layout;
+	}
+
+	// The closed overlay is no longer the current layout, so onPrepare stops redrawing it.
+	public void releaseOverlay() {
+		setCurrentLayout(null);
 	}
 	
 	//--------------------------------------------------------------------------------------------
@@ -353,10 +363,9 @@ public abstract class LayoutManager {
 	
 	//--------------------------------------------------------------------------------------------
 	protected void loadAllLayouts() {
-		// loadItems sets layoutsLoaded after each page. The assignment below also covers an empty
-		// menuPages array.
+		// handleMessage builds the menu of each page id.
 		for(int i = 0; i < DiscMenuConfig.menuPages.length; i++) {
-     		loadItems(DiscMenuConfig.menuPages[i]);
+     		handleMessage(DiscMenuConfig.menuPages[i]);
      	}
 		layoutsLoaded = true;
 	}

@@ -66,6 +66,16 @@ public abstract class Menu
 	{
 		// override
 	}
+
+	public void reload()
+	{
+		onLoaded();
+	}
+
+	public void clear()
+	{
+		onStop();
+	}
 	
 	public void init(XmlElement wrapper, ImageBufferManager model,
 			SimulatorDrawingEngine canvas, LayoutManager layoutMgr)
@@ -176,7 +186,7 @@ public abstract class Menu
 	public int indexOfIconByName(String id)
 	{
 		for (int i = 0; i < icons.size(); i++)
-			if (id.equalsIgnoreCase(((StaticIcon)icons.get(i)).id))
+			if (id.equalsIgnoreCase(((StaticIcon)icons.get(i)).elementId))
 				return i;
 		return -1; // Not found
 	}
@@ -204,7 +214,7 @@ public abstract class Menu
 	public StaticIcon findIconByName(String name)
 	{
 		for (int i = 0; i < icons.size(); i++)
-			if (name.equalsIgnoreCase(((StaticIcon)icons.get(i)).id))
+			if (name.equalsIgnoreCase(((StaticIcon)icons.get(i)).elementId))
 				return (StaticIcon)icons.get(i);
 		return null;
 	}
@@ -212,7 +222,7 @@ public abstract class Menu
 	public int iconIndexByName(String name)
 	{
 		for (int i = 0; i < icons.size(); i++)
-			if (name.equalsIgnoreCase(((StaticIcon)icons.get(i)).id))
+			if (name.equalsIgnoreCase(((StaticIcon)icons.get(i)).elementId))
 				return i;
 		return -1;
 	}
@@ -220,7 +230,7 @@ public abstract class Menu
 	public GraphicButton findButtonByName(String name)
 	{
 		for (int i = 0; i < buttons.size(); i++)
-			if (name.equalsIgnoreCase(((GraphicButton)buttons.get(i)).id))
+			if (name.equalsIgnoreCase(((GraphicButton)buttons.get(i)).elementId))
 				return (GraphicButton)buttons.get(i);
 		return null;
 	}
@@ -228,7 +238,7 @@ public abstract class Menu
 	public int buttonIndexByName(String name)
 	{
 		for (int i = 0; i < buttons.size(); i++)
-			if (name.equalsIgnoreCase(((GraphicButton)buttons.get(i)).id))
+			if (name.equalsIgnoreCase(((GraphicButton)buttons.get(i)).elementId))
 				return i;
 		return -1;
 	}

@@ -11,7 +11,7 @@ public class MenuRegistry
 	private static ArrayList menus = new ArrayList();
 	
 	// static methods
-	public static void register(MenuElement[] menu)
+	public static void register(Glyph[] menu)
 	{
 		menus.add(menu);
 	}
@@ -20,11 +20,11 @@ public class MenuRegistry
 	 * The first registered match wins, compared case-insensitively on element 0. Every registered
 	 * array needs at least one element.
 	 */
-	public static MenuElement[] findByName(String id)
+	public static Glyph[] findByName(String id)
 	{
 		for (int i = 0; i < menus.size(); i++)
-			if (((MenuElement[]) menus.get(i))[0].sourceName.equalsIgnoreCase(id))
-				return (MenuElement[]) menus.get(i);
+			if (((Glyph[]) menus.get(i))[0].sourceName.equalsIgnoreCase(id))
+				return (Glyph[]) menus.get(i);
 		return null;
 	}
 	

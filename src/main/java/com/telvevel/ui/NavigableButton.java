@@ -37,7 +37,7 @@ public class NavigableButton extends GraphicButton
 	
 	public NavigableButton(String value, ImageBufferManager imageBufferManager)
 	{
-		initFromProperties(value, imageBufferManager);
+		setup(value, imageBufferManager);
 	}
 
 	/**

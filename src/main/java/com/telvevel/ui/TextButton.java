@@ -163,7 +163,7 @@ public class TextButton extends GraphicButton {
  }
  
  public TextButton( String name, ImageBufferManager bufferManager ) {
-  initFromKey( name, bufferManager );
+  setup( name, bufferManager );
  }
  
  
@@ -175,7 +175,7 @@ public class TextButton extends GraphicButton {
    // "menu.play.name" reads "menu.play.x", "menu.play.y" and so on. Without ".name" the substring
    // call throws and the catch below leaves the button at its defaults.
    String refName = name.substring( 0, name.indexOf( ".name" ) );
-   this.name = DiscMenuConfig.getMenuProperty( refName + ".name" );
+   this.elementId = DiscMenuConfig.getMenuProperty( refName + ".name" );
    
    // These keys are required: a missing or non-numeric value makes parseInt throw, which abandons
    // the rest of the load, fonts and state images included.
@@ -203,7 +203,7 @@ public class TextButton extends GraphicButton {
     charSpace = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".char_space" ) );
    }
    if( DiscMenuConfig.getMenuProperty( refName + ".submenu_icon" ) != null ) {
-    submenuIcon = ImageRegionLoader.loadImageRegion( DiscMenuConfig.getMenuProperty( refName + ".submenu_icon" )+ ".png" );
+    submenuIcon = imageLoader.findItem( DiscMenuConfig.getMenuProperty( refName + ".submenu_icon" )+ ".png" );
     // Once submenu_icon is given, all four position and size keys must exist as well.
     submenuIconX = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".submenu_icon_x" ) );
     submenuIconY = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".submenu_icon_y" ) );
@@ -213,33 +213,33 @@ public class TextButton extends GraphicButton {
    }
    
    if( DiscMenuConfig.getMenuProperty( refName + ".audio_format_normal" ) != null  ) {
-    audioFormatNormal = ImageRegionLoader.loadImageRegion( DiscMenuConfig.getMenuProperty( refName + ".audio_format_normal" )+ ".png" );
+    audioFormatNormal = imageLoader.findItem( DiscMenuConfig.getMenuProperty( refName + ".audio_format_normal" )+ ".png" );
     audioFormatX = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".audio_format_x" ) );
     audioFormatY = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".audio_format_y" ) );
    }
    if( DiscMenuConfig.getMenuProperty( refName + ".audio_format_selected" ) != null  ) {
-    audioFormatSelected = ImageRegionLoader.loadImageRegion( DiscMenuConfig.getMenuProperty( refName + ".audio_format_selected" )+ ".png" );
+    audioFormatSelected = imageLoader.findItem( DiscMenuConfig.getMenuProperty( refName + ".audio_format_selected" )+ ".png" );
     audioFormatX = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".audio_format_x" ) );
     audioFormatY = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".audio_format_y" ) );
    }
    if( DiscMenuConfig.getMenuProperty( refName + ".audio_format_activated" ) != null  ) {
-    audioFormatActivated = ImageRegionLoader.loadImageRegion( DiscMenuConfig.getMenuProperty( refName + ".audio_format_activated" )+ ".png" );
+    audioFormatActivated = imageLoader.findItem( DiscMenuConfig.getMenuProperty( refName + ".audio_format_activated" )+ ".png" );
     audioFormatX = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".audio_format_x" ) );
     audioFormatY = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".audio_format_y" ) );
    }
    
    if( DiscMenuConfig.getMenuProperty( refName + ".title_normal" ) != null  ) {
-    titleNormal = ImageRegionLoader.loadImageRegion( DiscMenuConfig.getMenuProperty( refName + ".title_n" )+ ".png" );
+    titleNormal = imageLoader.findItem( DiscMenuConfig.getMenuProperty( refName + ".title_normal" )+ ".png" );
     titleX = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".title_x" ) );
     titleY = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".title_y" ) );
    }
    if( DiscMenuConfig.getMenuProperty( refName + ".title_selected" ) != null  ) {
-    titleSelected = ImageRegionLoader.loadImageRegion( DiscMenuConfig.getMenuProperty( refName + ".title_s" )+ ".png" );
+    titleSelected = imageLoader.findItem( DiscMenuConfig.getMenuProperty( refName + ".title_selected" )+ ".png" );
     titleX = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".title_x" ) );
     titleY = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".title_y" ) );
    }
    if( DiscMenuConfig.getMenuProperty( refName + ".title_activated" ) != null  ) {
-    titleActivated = ImageRegionLoader.loadImageRegion( DiscMenuConfig.getMenuProperty( refName + ".title_a" )+ ".png" );
+    titleActivated = imageLoader.findItem( DiscMenuConfig.getMenuProperty( refName + ".title_activated" )+ ".png" );
     titleX = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".title_x" ) );
     titleY = Integer.parseInt( DiscMenuConfig.getMenuProperty( refName + ".title_y" ) );
    }
@@ -308,19 +308,19 @@ public class TextButton extends GraphicButton {
    heightValues = new int[1];
    heightValues[ 0 ] = height;
    
-   initialWidth = width;
-   baseWidth = width;
-   initialY = posY;
-   baseY = posY;
-   initialX = posX;
-   baseX = posX;
+   startWidth = width;
+   endWidth = width;
+   startY = posY;
+   endY = posY;
+   startX = posX;
+   endX = posX;
    
-   initialHeight = height;
-   baseHeight = height;
+   startHeight = height;
+   endHeight = height;
    
    // The state images are composited at full opacity; per-state alpha is applied later when the
    // image is painted.
-   alpha = 1.0f;
+   opacity = 1.0f;
    
    //we need base image of text and submenu icon
    
@@ -510,8 +510,8 @@ public class TextButton extends GraphicButton {
    {
     width = textWidth;
    }
-   initialWidth = width;
-   initialHeight = height;
+   startWidth = width;
+   startHeight = height;
    
    prerenderDone = false;
    
@@ -572,7 +572,7 @@ public class TextButton extends GraphicButton {
  public synchronized void paintTextImage( BufferedImage finalImage, Glyph[] glyphFont, ImageRegion stateFont )
  {
   Graphics2D g2d = (Graphics2D)finalImage.getGraphics();
-  g2d.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, alpha ) );
+  g2d.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity ) );
   
   if( background != null )
   {
@@ -676,7 +676,7 @@ public class TextButton extends GraphicButton {
     return null;  
    try
    {
-    g.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, alpha ) );
+    g.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity ) );
     // Clipping to the button keeps the scaled image from spilling outside its bounds; the caller's
     // clip is put back afterwards.
     g.setClip(dr);
@@ -713,7 +713,7 @@ public class TextButton extends GraphicButton {
    
    try
    {
-    g.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, alpha ) );
+    g.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity ) );
     g.setClip(dr);
     
     drawImage( g, currentImage, x, y, width, height, null );
@@ -764,13 +764,13 @@ public class TextButton extends GraphicButton {
  
  public void applyValues()
  {
-  setX(initialX);
-  setY(initialY);
-  setWidth(initialWidth); 
-  setHeight(initialHeight);
+  setPosX(startX);
+  setPosY(startY);
+  setWidth(startWidth); 
+  setHeight(startHeight);
   currentImage = normalImage;
   
-  setAlpha( DiscMenuConfig.alphaNormal );
+  setOpacity( DiscMenuConfig.alphaNormal );
   
  }
  
@@ -795,7 +795,7 @@ public class TextButton extends GraphicButton {
    if (heightValues.length >= STATE_ACTIVATED+1)
     height = heightValues[STATE_ACTIVATED];
    
-   setAlpha( DiscMenuConfig.alphaActivated );
+   setOpacity( DiscMenuConfig.alphaActivated );
    
   }
   else if (isSelected())
@@ -811,22 +811,22 @@ public class TextButton extends GraphicButton {
     width = widthValues[STATE_SELECTED];
    if (heightValues != null && heightValues.length >= STATE_SELECTED+1)
     height = heightValues[STATE_SELECTED];
-   setAlpha( DiscMenuConfig.alphaSelected );
+   setOpacity( DiscMenuConfig.alphaSelected );
    
   }
   else {
    currentImage = normalImage;
    if (currentImage == null)
     currentImage = selectedImage; // fallback to selected state
-   // Normal geometry is restored only when the width has changed from initialWidth.
-   if( width != initialWidth )
+   // Normal geometry is restored only when the width has changed from startWidth.
+   if( width != startWidth )
    {
     posX = xValues[ STATE_NORMAL ];
     posY = yValues[ STATE_NORMAL ];
     width = widthValues[ STATE_NORMAL ];
     height = heightValues[ STATE_NORMAL ];
    }
-   setAlpha( DiscMenuConfig.alphaNormal );
+   setOpacity( DiscMenuConfig.alphaNormal );
    
   }
   
@@ -845,7 +845,7 @@ public class TextButton extends GraphicButton {
   {
    try
    {
-    ImageRegion glyphsRegion = ImageRegionLoader.loadImageRegion( fontRef + ".png" );
+    ImageRegion glyphsRegion = imageLoader.findItem( fontRef + ".png" );
     glyphsImage = glyphsRegion.image;
     String fontCSV = null;
     File fin = null;

@@ -152,7 +152,7 @@ public class TextField {
         // Each attribute is applied separately. A value that fails to parse is logged in
         // setField2, and the remaining attributes are still read.
         for (int i=0; i<vect.size(); i++)
-            setField2((XmlElement.AttributeList.Attribute)vect.get(i));
+            setField2((XmlElement.Attributes.Attribute)vect.get(i));
 		// A field loaded from XML starts hidden, so render and getBounds return null until
 		// setVisible(true).
 		setVisible(false);
@@ -376,7 +376,7 @@ public class TextField {
 	 		int iy = y;		 		
 		 	Rectangle rect = null;	
 		 	
-		 	StringTokenizer tokens = new StringTokenizer(value,"\\r");
+		 	StringTokenizer tokens = new StringTokenizer(value,"\\");
 		 	while ( tokens.hasMoreTokens() ) {
 		 		// Lines are stacked from x and y. The result is the union of all drawn glyph
 		 		// rectangles, or null if none was drawn.
@@ -590,7 +590,7 @@ public class TextField {
 	}
 	
 	/** fields are set from an XML element */
-    protected void setField2(XmlElement.AttributeList.Attribute field) {
+    protected void setField2(XmlElement.Attributes.Attribute field) {
         // Keys match case-insensitively and unknown keys are ignored. A parse failure leaves only
         // that one property unchanged.
         try {

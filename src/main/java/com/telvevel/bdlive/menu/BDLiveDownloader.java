@@ -627,14 +627,14 @@ public class BDLiveDownloader extends Menu {
 
                 // The snapshot is drawn shifted horizontally by selectedIndex.
                 graphics.drawImage(cachedImage, this.selectedIndex, 0, null);
-                layoutManager.createLayout().flush();
+                layoutManager.createLayout().renderAll();
                 canvas.blitRect(clipRect);
                 graphics.dispose();
             } else {
                 if (isSuspended()) {
                     layoutManager.onActivate();
                     renderAll();
-                    layoutManager.createLayout().flush();
+                    layoutManager.createLayout().renderAll();
                     canvas.blitRect(clipRect);
                 } else {
                     layoutManager.onActivate();
@@ -642,7 +642,7 @@ public class BDLiveDownloader extends Menu {
                     // from the current state.
                     cachedImage = null;
                     renderAll();
-                    layoutManager.createLayout().flush();
+                    layoutManager.createLayout().renderAll();
                     canvas.blitRect(clipRect);
                 }
             }

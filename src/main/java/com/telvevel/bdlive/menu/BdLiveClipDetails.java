@@ -4,6 +4,7 @@ import com.telvevel.media.BDProperties;
 import com.telvevel.clips.BDClipDownloader;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.B.A.A.fade.SubBarAnimation;
+import com.telvevel.menu.TitleLayout;
 import com.telvevel.B.A.A.fade.SubBarSlide;
 import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
@@ -61,7 +62,7 @@ public class BdLiveClipDetails extends Menu {
 	@Override
 	public void buildLayout() {
 		setSuspended(false);
-		if ( isVisible() ) {
+		if ( isVisible2() ) {
 			setRunning(true);
 			// now update the menu contents.
 			onStart();
@@ -69,10 +70,10 @@ public class BdLiveClipDetails extends Menu {
 			setRunning( false );
 			if( subBar != null ) 
 				subBar.setSelected(false);
-			menuManager.clearScreen();
+			((TitleLayout) layoutManager).clearScreen();
 			cachedImage = null;
 			menuState = 1;
-			menuManager.getMenu("BDLiveDownloader").onStop();
+			layoutManager.loadLayout("BDLiveDownloader").onStop();
 		}
 	}
 	
@@ -90,7 +91,7 @@ public class BdLiveClipDetails extends Menu {
 
 		// The downloader comes from the BDLiveDownloader menu. clipExists and the status checks
 		// below need it.
-		this.downloader = ((BDLiveDownloader)menuManager.getMenu("BDLiveDownloader")).getBDLive();
+		this.downloader = ((BDLiveDownloader)layoutManager.loadLayout("BDLiveDownloader")).getBDLive();
 	
 		// The file name is resolved once and then kept for later shows.
 		if ( this.clipFileName == null ) {
@@ -139,16 +140,16 @@ public class BdLiveClipDetails extends Menu {
 			}
 
 			// Starts at 1, so the first icon stays visible.
-			for (i = 1; i < getIcons().size(); i++) {
-				StaticIcon icon = (StaticIcon) getIcons().get(i);
+			for (i = 1; i < getIcons2().size(); i++) {
+				StaticIcon icon = (StaticIcon) getIcons2().get(i);
 				icon.setVisible(false);
 			}
 			findTextFieldByName("DownloadPercentage").setVisible(false);
 		}
 		
 		refresh();
-		navigator.setShowing(false);
-		navigator.animate(this);
+		navigator.setPaused(false);
+		navigator.start(this);
 	}
 
 	public int onSelect()
@@ -187,7 +188,7 @@ public class BdLiveClipDetails extends Menu {
 
 				findIconByName("DownloadInProgress").setVisible(true);
 
-				findTextFieldByName( "DownloadPercentage" ).setText( "0%" );
+				findTextFieldByName( "DownloadPercentage" ).setValue( "0%" );
 				findTextFieldByName( "DownloadPercentage" ).setVisible(true);
 			} else {
 				findIconByName( "InDownloadQueue" ).setVisible(true);
@@ -317,7 +318,7 @@ public class BdLiveClipDetails extends Menu {
 			
 			if (subBar != null) {
 				subBar.setSelected(true);
-				DebugLog.log("CURRENT FOCUS: " + subBar.getName());
+				DebugLog.log("CURRENT FOCUS: " + subBar.getElementId());
 
 			}
 			refresh();
@@ -338,7 +339,7 @@ public class BdLiveClipDetails extends Menu {
 
 		// if menu is suspended then we have now "quit" the menu and should
 		// exit.
-		if ( menuManager.isSuspended(this) ) {
+		if ( layoutManager.canShowLayout(this) ) {
 			hide();
 		} 
 
@@ -360,7 +361,7 @@ public class BdLiveClipDetails extends Menu {
 
 		// render to the backup graphics context if we are in motion.
 		if (isSuspended() && enabled) {
-			Graphics g = getCanvas().getBackBuffer().getGraphics();
+			Graphics g = getCanvas().getBuffer().getGraphics();
 			Graphics2D g2d = (Graphics2D) g;
 			g2d.setComposite(AlphaComposite.Src);
 			if (cachedImage == null) {
@@ -368,10 +369,10 @@ public class BdLiveClipDetails extends Menu {
 				getSnapshot();
 			}
 			g2d.drawImage(cachedImage, this.selectedIndex, 0, null);
-			menuManager.getMenu("BDLiveDownloader").renderAll();
-			menuManager.getMainMenu().renderAll();
+			layoutManager.loadLayout("BDLiveDownloader").renderAll();
+			layoutManager.createLayout().renderAll();
 
-			canvas.flip();
+			canvas.paintFullScreen();
 
 			g2d.dispose();
 
@@ -379,30 +380,30 @@ public class BdLiveClipDetails extends Menu {
 		
 		else if (isSuspended()) {
 			// hide underlying menu elements.
-			menuManager.clearScreen();
+			((TitleLayout) layoutManager).clearScreen();
 
 			renderAll();
 
 			// re-enable underlying menu elements.
-			menuManager.getMenu("BDLiveDownloader").renderAll();
-			menuManager.getMainMenu().renderAll();
+			layoutManager.loadLayout("BDLiveDownloader").renderAll();
+			layoutManager.createLayout().renderAll();
 
-			canvas.flip();
+			canvas.paintFullScreen();
 		} 
 		
 		else {
 			// we are not moving, and we need only set the state
 			// of the menu elements accordingly
-			menuManager.clearScreen();
+			((TitleLayout) layoutManager).clearScreen();
 			cachedImage = null;
 
 			renderAll();
-			menuManager.getMenu("BDLiveDownloader").renderAll();
-			menuManager.getMainMenu().renderAll();
+			layoutManager.loadLayout("BDLiveDownloader").renderAll();
+			layoutManager.createLayout().renderAll();
 
 			// turn on the BDLive menu elements
 			// and force a back buffer flip.
-			canvas.flip();
+			canvas.paintFullScreen();
 		}
 	}
 
@@ -419,7 +420,7 @@ public class BdLiveClipDetails extends Menu {
 		
 		String text = String.valueOf(value) + "%";
 		findTextFieldByName("DownloadPercentage").setVisible(true);
-		findTextFieldByName("DownloadPercentage").setText(text);
+		findTextFieldByName("DownloadPercentage").setValue(text);
 		
 		this.refresh();
 	}
@@ -449,7 +450,7 @@ public class BdLiveClipDetails extends Menu {
 				case KeyEvent.VK_RIGHT:
 				case KeyEvent.VK_DOWN:
 					this.keySoundEnabled = false;
-					menuManager.setActive(false);
+					layoutManager.setHighlighted(false);
 					hide();
 					return -1;
 			}
@@ -465,7 +466,7 @@ public class BdLiveClipDetails extends Menu {
 				switch ( keyCode ) {
 				case KeyEvent.VK_LEFT:
 				case KeyEvent.VK_RIGHT:
-					menuManager.setActive(false);
+					layoutManager.setHighlighted(false);
 					hide();
 					return -1;
 
@@ -481,7 +482,7 @@ public class BdLiveClipDetails extends Menu {
 				switch ( keyCode ) {
 				case KeyEvent.VK_LEFT:
 				case KeyEvent.VK_RIGHT:
-					menuManager.setActive(false);
+					layoutManager.setHighlighted(false);
 					hide();
 					return -1;
 
@@ -501,7 +502,7 @@ public class BdLiveClipDetails extends Menu {
 			switch ( keyCode ) {
 			case KeyEvent.VK_LEFT:
 			case KeyEvent.VK_RIGHT:
-				menuManager.setActive(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 
@@ -515,7 +516,7 @@ public class BdLiveClipDetails extends Menu {
 		
 		subBar.setSelected(true);
 		
-		DebugLog.log("CURRENT FOCUS: " + subBar.getName());
+		DebugLog.log("CURRENT FOCUS: " + subBar.getElementId());
 		refresh();
 		return -1;
 	}
@@ -592,7 +593,7 @@ public class BdLiveClipDetails extends Menu {
 
 			if (subBar != null) {
 				subBar.setSelected(true);
-				DebugLog.log("CURRENT FOCUS: " + subBar.getName());
+				DebugLog.log("CURRENT FOCUS: " + subBar.getElementId());
 			}
 			
 			// enable default behaviour menu elements...

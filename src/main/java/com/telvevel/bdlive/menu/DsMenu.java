@@ -3,6 +3,7 @@ package com.telvevel.bdlive.menu;
 import com.telvevel.media.BDProperties;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.B.A.A.fade.SubBarAnimation;
+import com.telvevel.menu.TitleLayout;
 import com.telvevel.B.A.A.fade.SubBarSlide;
 import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
@@ -61,7 +62,7 @@ public class DsMenu extends Menu {
 	@Override
 	public void buildLayout() {
 		setSuspended(false);
-		if ( isVisible() ) {
+		if ( isVisible2() ) {
 			setRunning(true);
 			// now update the menu contents.
 			onStart();
@@ -70,10 +71,10 @@ public class DsMenu extends Menu {
 			// Reached when the menu has closed, and subBar must be set here. Control goes back to
 			// SFMenu through its onStop.
 			subBar.setSelected(false);
-			menuManager.clearScreen();
+			((TitleLayout) layoutManager).clearScreen();
 			cachedImage = null;
 			buttonState = 1;
-			menuManager.getMenu("SFMenu").onStop();
+			layoutManager.loadLayout("SFMenu").onStop();
 		}	}
 	
 	
@@ -114,7 +115,7 @@ public class DsMenu extends Menu {
 		}
 		subBar.setActivated(false);
 		
-		if ( menuManager.isSuspended(this) ) {
+		if ( layoutManager.canShowLayout(this) ) {
 			hide();
 		} else {
 			show();
@@ -156,7 +157,7 @@ public class DsMenu extends Menu {
 
 		// render to the backup graphics context if we are in motion.
 		if (isSuspended() && enabled) {
-			Graphics g = getCanvas().getBackBuffer().getGraphics();
+			Graphics g = getCanvas().getBuffer().getGraphics();
 			Graphics2D g2d = (Graphics2D) g;
 			g2d.setComposite(AlphaComposite.Src);
 			if (cachedImage == null) {
@@ -164,36 +165,36 @@ public class DsMenu extends Menu {
 				getSnapshot();
 			}
 			g2d.drawImage(cachedImage, this.selectedIndex, 0, null);
-			menuManager.getMenu("SFMenu").renderAll();
-			menuManager.getMainMenu().renderAll();
+			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.createLayout().renderAll();
 
-			canvas.flipRegion(clipRect);
+			canvas.blitRect(clipRect);
 
 			g2d.dispose();
 
 		} else if (isSuspended()) {
 			// hide underlying menu elements.
-			menuManager.clearScreen();
+			((TitleLayout) layoutManager).clearScreen();
 
 			renderAll();
 
 			// re-enable underlying menu elements.
-			menuManager.getMenu("SFMenu").renderAll();
-			menuManager.getMainMenu().renderAll();
+			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.createLayout().renderAll();
 
-			canvas.flipRegion(clipRect);
+			canvas.blitRect(clipRect);
 		} 
 		else { // we are not moving, and we need only set the state of the menu elements accordingly
-			menuManager.clearArea(clipRect);
+			canvas.clearRect(clipRect);
 			cachedImage = null;
 			
 			// and repaint those menu elements...
 			renderAll();
-			menuManager.getMenu("SFMenu").renderAll();
-			menuManager.getMainMenu().renderAll();
+			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.createLayout().renderAll();
 
 			// turn on the BDLive menu elements and force a back buffer flip.
-			canvas.flipRegion(clipRect);
+			canvas.blitRect(clipRect);
 
 		}
 	}
@@ -210,7 +211,7 @@ public class DsMenu extends Menu {
 				keySoundEnabled = false;
 			}
 			if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT) {
-				menuManager.setActive(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			}
@@ -220,7 +221,7 @@ public class DsMenu extends Menu {
 			}
 		} else if (subBar == findButtonByName("btn_2_Text")) {
 			if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT) {
-				menuManager.setActive(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			}
@@ -235,7 +236,7 @@ public class DsMenu extends Menu {
 			}
 		} else if (subBar == findButtonByName("btn_3_Text")) {
 			if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT) {
-				menuManager.setActive(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			}
@@ -250,7 +251,7 @@ public class DsMenu extends Menu {
 			}
 		} else if (subBar == findButtonByName("btn_4_Text")) {
 			if (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT) {
-				menuManager.setActive(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			}
@@ -298,8 +299,8 @@ public class DsMenu extends Menu {
 		// refresh runs while suspended and before animate, so the animation starts from the
 		// current content.
 		refresh();
-		navigator.setShowing(false);
-		navigator.animate(this);
+		navigator.setPaused(false);
+		navigator.start(this);
 
 	}
 

@@ -4,6 +4,7 @@ import com.telvevel.menu2.ScreenFlowMenu;
 import com.telvevel.B.A.A.fade.CommentaryFadeAnimation;
 import com.telvevel.B.A.A.fade.FadeAnimation;
 import com.telvevel.B.A.A.fade.OpacityFade;
+import com.telvevel.media.BDProperties;
 import com.telvevel.media.DiscMenuConfig;
 import com.telvevel.media.GprRegisters;
 import com.telvevel.debug.DebugLog;
@@ -101,12 +102,12 @@ public class BonusMenuScreen extends Menu
 	protected void onLoaded()
 	{
 		// set bounds
-		setBounds(0, 0, 1920, 1080);
+		setClipRectBounds(0, 0, 1920, 1080);
 		
 		// title and select bars
-		addIcon( findIconByName("Title" + this.idSuffix) );
-		addIcon( findIconByName("SelectTop" + this.idSuffix) );
-		addIcon( findIconByName("SelectBottom" + this.idSuffix) );
+		centerVertically( findIconByName("Title" + this.idSuffix) );
+		centerVertically( findIconByName("SelectTop" + this.idSuffix) );
+		centerVertically( findIconByName("SelectBottom" + this.idSuffix) );
 		
 		// layout buttons and credits
 		layoutCommentaryBlocks();
@@ -122,14 +123,14 @@ public class BonusMenuScreen extends Menu
 		for(int i=0; i<getButtons().size(); i++)
 		{
 			// top
-			int get_top = ((GraphicButton)getButtons().get(i)).getY() - 12;
+			int get_top = ((GraphicButton)getButtons().get(i)).getPosY() - 12;
 			// Each button gets its own select bar positions, 12 pixels outside its edges. A button
 			// at Y 400 with height 50 gets its top bar at 388 and its bottom bar at 462.
-			findIconByName("SelectTop").setPositionFor(get_top, i);
+			findIconByName("SelectTop").setYValue(get_top, i);
 			
 			// bottom
-			int get_bottom = ((GraphicButton)getButtons().get(i)).getY() + ((GraphicButton)getButtons().get(i)).getHeight() + 12;
-			findIconByName("SelectBottom").setPositionFor(get_bottom, i);
+			int get_bottom = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight() + 12;
+			findIconByName("SelectBottom").setYValue(get_bottom, i);
 		}
 		
 		// top
@@ -137,37 +138,37 @@ public class BonusMenuScreen extends Menu
 		{
 			// Both buttons of a credit block share one frame that starts above the credit graphic,
 			// so the selection encloses the graphic as well as the buttons.
-			int get_top = findIconByName("CommentaryCredits").getY() - 12;
-			findIconByName("SelectTop").setPositionFor(get_top, commentaryOnIndex);
-			findIconByName("SelectTop").setPositionFor(get_top, commentaryOffIndex);
+			int get_top = findIconByName("CommentaryCredits").getPosY() - 12;
+			findIconByName("SelectTop").setYValue(get_top, commentaryOnIndex);
+			findIconByName("SelectTop").setYValue(get_top, commentaryOffIndex);
 			
-			int get_bottom = ((GraphicButton)getButtons().get(commentaryOffIndex)).getY() + ((GraphicButton)getButtons().get(commentaryOffIndex)).getHeight() + 12;
-			findIconByName("SelectBottom").setPositionFor(get_bottom, commentaryOnIndex);
-			findIconByName("SelectBottom").setPositionFor(get_bottom, commentaryOffIndex);
+			int get_bottom = ((GraphicButton)getButtons().get(commentaryOffIndex)).getPosY() + ((GraphicButton)getButtons().get(commentaryOffIndex)).getHeight() + 12;
+			findIconByName("SelectBottom").setYValue(get_bottom, commentaryOnIndex);
+			findIconByName("SelectBottom").setYValue(get_bottom, commentaryOffIndex);
 		}
 		
 		// second credit block
 		if ( 	findIconByName("CommentaryCredits2")!=null )
 		{
-			int get_top = findIconByName("CommentaryCredits2").getY() - 12;
-			findIconByName("SelectTop").setPositionFor(get_top, commentary2OnIndex);
-			findIconByName("SelectTop").setPositionFor(get_top, commentary2OffIndex);
+			int get_top = findIconByName("CommentaryCredits2").getPosY() - 12;
+			findIconByName("SelectTop").setYValue(get_top, commentary2OnIndex);
+			findIconByName("SelectTop").setYValue(get_top, commentary2OffIndex);
 			
-			int get_bottom = ((GraphicButton)getButtons().get(commentary2OnIndex)).getY() + ((GraphicButton)getButtons().get(commentary2OnIndex)).getHeight() + 12;
-			findIconByName("SelectBottom").setPositionFor(get_bottom, commentary2OnIndex);
-			findIconByName("SelectBottom").setPositionFor(get_bottom, commentary2OffIndex);
+			int get_bottom = ((GraphicButton)getButtons().get(commentary2OnIndex)).getPosY() + ((GraphicButton)getButtons().get(commentary2OnIndex)).getHeight() + 12;
+			findIconByName("SelectBottom").setYValue(get_bottom, commentary2OnIndex);
+			findIconByName("SelectBottom").setYValue(get_bottom, commentary2OffIndex);
 		}
 		
 		// third credit block
 		if ( 	findIconByName("CommentaryCredits3")!=null )
 		{
-			int get_top = findIconByName("CommentaryCredits3").getY() - 12;
-			findIconByName("SelectTop").setPositionFor(get_top, commentary3OnIndex);
-			findIconByName("SelectTop").setPositionFor(get_top, commentary3OffIndex);
+			int get_top = findIconByName("CommentaryCredits3").getPosY() - 12;
+			findIconByName("SelectTop").setYValue(get_top, commentary3OnIndex);
+			findIconByName("SelectTop").setYValue(get_top, commentary3OffIndex);
 			
-			int get_bottom = ((GraphicButton)getButtons().get(commentary3OnIndex)).getY() + ((GraphicButton)getButtons().get(commentary3OnIndex)).getHeight() + 12;
-			findIconByName("SelectBottom").setPositionFor(get_bottom, commentary3OnIndex);
-			findIconByName("SelectBottom").setPositionFor(get_bottom, commentary3OffIndex);
+			int get_bottom = ((GraphicButton)getButtons().get(commentary3OnIndex)).getPosY() + ((GraphicButton)getButtons().get(commentary3OnIndex)).getHeight() + 12;
+			findIconByName("SelectBottom").setYValue(get_bottom, commentary3OnIndex);
+			findIconByName("SelectBottom").setYValue(get_bottom, commentary3OffIndex);
 		}
 	}
 	
@@ -179,9 +180,9 @@ public class BonusMenuScreen extends Menu
 		{
 			// The credit graphic goes 60 pixels below the title, and its on and off buttons go 10
 			// pixels below the graphic at the same Y.
-			cc.setY(findIconByName("Title").getY() + findIconByName("Title").getHeight() + 60);
-			findButtonByName(this.bonusButton1Id).setY(cc.getY() + cc.getHeight() + 10);
-			findButtonByName(this.bonusButton2Id).setY(cc.getY() + cc.getHeight() + 10);
+			cc.setStartY(findIconByName("Title").getPosY() + findIconByName("Title").getHeight() + 60);
+			findButtonByName(this.bonusButton1Id).setStartY(cc.getPosY() + cc.getHeight() + 10);
+			findButtonByName(this.bonusButton2Id).setStartY(cc.getPosY() + cc.getHeight() + 10);
 		}
 
 		// second credit block
@@ -190,25 +191,25 @@ public class BonusMenuScreen extends Menu
 		{
 			// The second block is placed 30 pixels below button 1's startY attribute, not below
 			// the Y set just above.
-			cc2.setY( findButtonByName(this.bonusButton1Id).getAttribute("startY") + findButtonByName(this.bonusButton1Id).getHeight() + 30);
-			findButtonByName(this.bonusButton3Id).setY(cc2.getY() + cc2.getHeight() + 10);
-			findButtonByName(this.bonusButton4Id).setY(cc2.getY() + cc2.getHeight() + 10);
+			cc2.setStartY( findButtonByName(this.bonusButton1Id).getAttribute("startY") + findButtonByName(this.bonusButton1Id).getHeight() + 30);
+			findButtonByName(this.bonusButton3Id).setStartY(cc2.getPosY() + cc2.getHeight() + 10);
+			findButtonByName(this.bonusButton4Id).setStartY(cc2.getPosY() + cc2.getHeight() + 10);
 		}
 		
 		// third credit block
 		StaticIcon cc3 = findIconByName("CommentaryCredits3");
 		if ( cc3!=null )
 		{
-			cc3.setY( findButtonByName(this.bonusButton3Id).getAttribute("startY") + findButtonByName(this.bonusButton3Id).getHeight() + 30);
-			findButtonByName(this.bonusButton5Id).setY(cc3.getY() + cc3.getHeight() + 10);
-			findButtonByName(this.bonusButton6Id).setY(cc3.getY() + cc3.getHeight() + 10);
+			cc3.setStartY( findButtonByName(this.bonusButton3Id).getAttribute("startY") + findButtonByName(this.bonusButton3Id).getHeight() + 30);
+			findButtonByName(this.bonusButton5Id).setStartY(cc3.getPosY() + cc3.getHeight() + 10);
+			findButtonByName(this.bonusButton6Id).setStartY(cc3.getPosY() + cc3.getHeight() + 10);
 		}
 	}
 	
 	protected void layoutButtons()
 	{
 		// align buttons vertically
-		int start_y = findIconByName("Title").getY() + findIconByName("Title").getHeight() + 60;
+		int start_y = findIconByName("Title").getPosY() + findIconByName("Title").getHeight() + 60;
 
 		// add the rest of the buttons
 		for(int i=0; i<((page1Size>0)?page1Size:getButtons().size()); i++)
@@ -230,11 +231,11 @@ public class BonusMenuScreen extends Menu
 					StaticIcon cc2 = findIconByName("CommentaryCredits2");
 					if ( cc2!=null )
 					{
-						int titleHeight = ((GraphicButton)getButtons().get(2)).getY() + ((GraphicButton)getButtons().get(2)).getHeight() + 30;
+						int titleHeight = ((GraphicButton)getButtons().get(2)).getPosY() + ((GraphicButton)getButtons().get(2)).getHeight() + 30;
 
 						// align buttons
-						findButtonByName(this.bonusButton3Id).setY(cc2.getY() + cc2.getHeight() + 10);
-						findButtonByName(this.bonusButton4Id).setY(cc2.getY() + cc2.getHeight() + 10);
+						findButtonByName(this.bonusButton3Id).setStartY(cc2.getPosY() + cc2.getHeight() + 10);
+						findButtonByName(this.bonusButton4Id).setStartY(cc2.getPosY() + cc2.getHeight() + 10);
 					}
 				}
 				if ( i==this.commentary3OnIndex )
@@ -243,23 +244,23 @@ public class BonusMenuScreen extends Menu
 					StaticIcon cc3 = findIconByName("CommentaryCredits3");
 					if ( cc3!=null )
 					{
-						int titleHeight = ((GraphicButton)getButtons().get(3)).getY() + ((GraphicButton)getButtons().get(3)).getHeight() + 30;
+						int titleHeight = ((GraphicButton)getButtons().get(3)).getPosY() + ((GraphicButton)getButtons().get(3)).getHeight() + 30;
 
 						// align buttons
-						findButtonByName(this.bonusButton5Id).setY(cc3.getY() + cc3.getHeight() + 10);
-						findButtonByName(this.bonusButton6Id).setY(cc3.getY() + cc3.getHeight() + 10);
+						findButtonByName(this.bonusButton5Id).setStartY(cc3.getPosY() + cc3.getHeight() + 10);
+						findButtonByName(this.bonusButton6Id).setStartY(cc3.getPosY() + cc3.getHeight() + 10);
 					}
 				}
 
 				// start_y continues 30 pixels below this commentary button, so the ordinary
 				// buttons that follow stack beneath it. A button at Y 500 with height 60 puts the
 				// next one at 590.
-				start_y = ((GraphicButton)getButtons().get(i)).getY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
+				start_y = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
 			}
 			else
 			{
-				((GraphicButton)getButtons().get(i)).setY(start_y);
-				start_y = ((GraphicButton)getButtons().get(i)).getY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
+				((GraphicButton)getButtons().get(i)).setStartY(start_y);
+				start_y = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
 			}
 		}
 		
@@ -268,19 +269,19 @@ public class BonusMenuScreen extends Menu
 		if ( page1Size>0 && page1Size<((page2Size>0)?page2Size:getButtons().size()) )
 		{
 			// position first button on this page
-			start_y = findIconByName("ArrowUp").getY() + findIconByName("ArrowUp").getHeight() + 30;
-			((GraphicButton)getButtons().get(page1Size)).setY(start_y);
+			start_y = findIconByName("ArrowUp").getPosY() + findIconByName("ArrowUp").getHeight() + 30;
+			((GraphicButton)getButtons().get(page1Size)).setStartY(start_y);
 
 			// set first Y pos
-			start_y = ((GraphicButton)getButtons().get(page1Size)).getY() + ((GraphicButton)getButtons().get(page1Size)).getHeight() + 30;
+			start_y = ((GraphicButton)getButtons().get(page1Size)).getPosY() + ((GraphicButton)getButtons().get(page1Size)).getHeight() + 30;
 
 			// add the rest of the buttons
 			for(int i=page1Size+1; i<((page2Size>0)?page2Size:getButtons().size()); i++)
 			{
-				((GraphicButton)getButtons().get(i)).setY(start_y);
+				((GraphicButton)getButtons().get(i)).setStartY(start_y);
 				// Pages 2 and 3 each restart below the up arrow, since only one page is visible at
 				// a time and those pages show that arrow.
-				start_y = ((GraphicButton)getButtons().get(i)).getY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
+				start_y = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
 			}
 		}
 		
@@ -289,17 +290,17 @@ public class BonusMenuScreen extends Menu
 		if ( page2Size>0 && page2Size<getButtons().size() )
 		{
 			// position first button on this page
-			start_y = findIconByName("ArrowUp").getY() + findIconByName("ArrowUp").getHeight() + 30;
-			((GraphicButton)getButtons().get(page2Size)).setY(start_y);
+			start_y = findIconByName("ArrowUp").getPosY() + findIconByName("ArrowUp").getHeight() + 30;
+			((GraphicButton)getButtons().get(page2Size)).setStartY(start_y);
 
 			// set first Y pos
-			start_y = ((GraphicButton)getButtons().get(page2Size)).getY() + ((GraphicButton)getButtons().get(page2Size)).getHeight() + 30;
+			start_y = ((GraphicButton)getButtons().get(page2Size)).getPosY() + ((GraphicButton)getButtons().get(page2Size)).getHeight() + 30;
 
 			// add the rest of the buttons
 			for(int i=page2Size+1; i<getButtons().size(); i++)
 			{
-				((GraphicButton)getButtons().get(i)).setY(start_y);
-				start_y = ((GraphicButton)getButtons().get(i)).getY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
+				((GraphicButton)getButtons().get(i)).setStartY(start_y);
+				start_y = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight() + 30;
 			}
 		}
 	}
@@ -313,27 +314,27 @@ public class BonusMenuScreen extends Menu
 	public void buildLayout()
 	{
 		DebugLog.log("SFSubMenu1.ready()");
-		setAnimating(false);
+		setSuspended(false);
 
 		// menu already visible
-		if ( isVisible() )
+		if ( isVisible2() )
 		{
 			DebugLog.log("SFSubMenu1.ready().isVisible(true)");
-			setActive(true);
+			setRunning(true);
 			onStart();
 		}
 		else if ( pendingCommentaryToggle )
 		{
 			DebugLog.log("SFMenu1.ready().isVisible(false) -> toCommentary");
-			setActive(false);	
+			setRunning(false);	
 			
 			// reset page and button
 			currentPage = 1; 
 			currentButton = 0;
 			//
-			root.setClipRect(clipRect);
-			root.getNavigator().renderAll();
-			ScreenFlowMenu sf = (ScreenFlowMenu) root.findMenu("BonusMenu");
+			canvas.clearRect(clipRect);
+			layoutManager.createLayout().renderAll();
+			ScreenFlowMenu sf = (ScreenFlowMenu) layoutManager.loadLayout("BonusMenu");
 			sf.renderMenuShowNav();		
 			//
 			refresh();
@@ -341,40 +342,40 @@ public class BonusMenuScreen extends Menu
 		}
 		else 
 		{
-			if ( root.isMenuActive() )
+			if ( layoutManager.canShowLayout(this) )
 			{
 				// With the root menu active, this menu stops being current, hides its icons,
 				// limits drawing to the NavBar area and resumes the root navigator. It then
 				// returns without resetting page or focus.
-				root.setCurrentMenu(null);
-				root.setMenuActive(false);
+				layoutManager.setCurrentLayout(null);
+				layoutManager.setHighlighted(false);
 				for(int i=0; i<getIcons2().size(); i++)
 				{
 					((StaticIcon)getIcons2().get(i)).setVisible(false);
 				}
 				
 				refresh();
-				canvas.setClipRect(clipRect);
-				canvas.setClipBounds(findIconByName("NavBar").getX(), findIconByName("NavBar").getY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
-				root.getNavigator().resume();
+				canvas.clearRect(clipRect);
+				canvas.clearRegion(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
+				layoutManager.createLayout().onStop();
 				return;
 			}
 			
 			DebugLog.log("SFMenu.ready().isVisible(false)");
-			setActive(false);
+			setRunning(false);
 			
 			// reset page and button
 			currentPage = 1; 
 			currentButton = 0;
 			// clip draw to menu area
-			root.setClipRect(clipRect);
-			root.getNavigator().renderAll();
-			ScreenFlowMenu sf = (ScreenFlowMenu) root.findMenu("BonusMenu");
+			canvas.clearRect(clipRect);
+			layoutManager.createLayout().renderAll();
+			ScreenFlowMenu sf = (ScreenFlowMenu) layoutManager.loadLayout("BonusMenu");
 			sf.renderMenuShowNav();		
 			// draw menu 
 			refresh();
 			ScreenFlowMenu.returnFocusPending = 99;
-			root.findMenu("BonusMenu").onStop();
+			layoutManager.loadLayout("BonusMenu").onStop();
 		}
 	}
 	
@@ -385,28 +386,28 @@ public class BonusMenuScreen extends Menu
 	public void show()
 	{
 		// SHOW Menu
-		setAnimating(true);
+		setSuspended(true);
 		setVisible(true);
 		
 		// reset children
 		for(int i=0; i<getIcons2().size(); i++)
 		{
-			((StaticIcon)getIcons2().get(i)).reset();
+			((StaticIcon)getIcons2().get(i)).applyValues();
 		}
 		for(int i=0; i<getButtons().size(); i++)
 		{
-			((GraphicButton)getButtons().get(i)).reset();
+			((GraphicButton)getButtons().get(i)).applyValues();
 		}
 		for(int i=0; i<getTextFields().size(); i++)
 		{
-			((TextField)getTextFields().get(i)).reset();
+			((TextField)getTextFields().get(i)).applyDefaults();
 		}
 		
 		// clean up last focus
 		if(subBar != null)
 		{
 			subBar.setActivated(false);
-			subBar.setHighlighted(false);
+			subBar.setSelected(false);
 			subBar = null;
 		}
 
@@ -445,7 +446,7 @@ public class BonusMenuScreen extends Menu
 		}
 		updatePage();
 		 
-		previousMenuName = root.getCurrentMenu().getLayout().getMenuId();
+		previousMenuName = layoutManager.getSession().getCurrentPlaylist().getName();
 		
 		if (subBar==null)
 		{
@@ -483,12 +484,12 @@ public class BonusMenuScreen extends Menu
 
 			subBar = (GraphicButton)getButtons().get(currentButton);
 		}
-		subBar.setHighlighted(true);
+		subBar.setSelected(true);
 		
 		// set current button
-		selectButton(currentButton);
+		setSelectBounds(currentButton);
 		
-		setDirty(true);
+		setNeedsRedraw(true);
 		
 		// start show animation
 		navigator = null;
@@ -506,28 +507,28 @@ public class BonusMenuScreen extends Menu
 	protected void showWithTitle()
 	{
 		// SHOW Menu
-		setAnimating(true);
+		setSuspended(true);
 		setVisible(true);
 		
 		// reset children
 		for(int i=0; i<getIcons2().size(); i++)
 		{
-			((StaticIcon)getIcons2().get(i)).reset();
+			((StaticIcon)getIcons2().get(i)).applyValues();
 		}
 		for(int i=0; i<getButtons().size(); i++)
 		{
-			((GraphicButton)getButtons().get(i)).reset();
+			((GraphicButton)getButtons().get(i)).applyValues();
 		}
 		for(int i=0; i<getTextFields().size(); i++)
 		{
-			((TextField)getTextFields().get(i)).reset();
+			((TextField)getTextFields().get(i)).applyDefaults();
 		}
 		
 		// clean up last focus
 		if(subBar != null)
 		{
 			subBar.setActivated(false);
-			subBar.setHighlighted(false);
+			subBar.setSelected(false);
 			subBar = null;
 		}
 		
@@ -555,19 +556,19 @@ public class BonusMenuScreen extends Menu
 			lastActivatedButton=0;
 		}
 		updatePage();
-		previousMenuName = root.getCurrentMenu().getLayout().getMenuId();
+		previousMenuName = layoutManager.getSession().getCurrentPlaylist().getName();
 
 		if (subBar==null)
 		{
 			subBar = (GraphicButton)getButtons().get(0);
 			currentButton = 0;
 		}
-		subBar.setHighlighted(true);
+		subBar.setSelected(true);
 		
 		// set current button
-		selectButton(currentButton);
+		setSelectBounds(currentButton);
 
-		setDirty(true);
+		setNeedsRedraw(true);
 		
 		// start show animation
 		navigator.setPaused(true);
@@ -580,28 +581,28 @@ public class BonusMenuScreen extends Menu
 	public void instantShow()
 	{
 		this.setVisible(true);
-		this.setActive(true);
+		this.setRunning(true);
 
 		// cleanup focus
 		if(subBar != null)
 		{
 			subBar.setActivated(false);
-			subBar.setHighlighted(false);
+			subBar.setSelected(false);
 			subBar = null;
 		}
 		
 		// reset children
 		for(int i=0; i<this.getIcons2().size(); i++)
 		{
-			((StaticIcon)this.getIcons2().get(i)).reset();
+			((StaticIcon)this.getIcons2().get(i)).applyValues();
 		}
 		for(int i=0; i<this.getButtons().size(); i++)
 		{
-			((GraphicButton)this.getButtons().get(i)).reset();
+			((GraphicButton)this.getButtons().get(i)).applyValues();
 		}
 		for(int i=0; i<this.getTextFields().size(); i++)
 		{
-			((TextField)this.getTextFields().get(i)).reset();
+			((TextField)this.getTextFields().get(i)).applyDefaults();
 		}
 		
 		// nav bar and title
@@ -647,12 +648,12 @@ public class BonusMenuScreen extends Menu
 			}
 		}
 		
-		subBar.setHighlighted(true);
+		subBar.setSelected(true);
 		
 		// set current button
-		selectButton(currentButton);
+		setSelectBounds(currentButton);
 		
-		setDirty(true);
+		setNeedsRedraw(true);
 		this.renderAll();
 		refreshScreen();
 	}
@@ -702,8 +703,8 @@ public class BonusMenuScreen extends Menu
 	{
 		updatePage();
 		savedFocusIndex= 0;
-		setActive(false);
-		setAnimating(true);
+		setRunning(false);
+		setSuspended(true);
 		setVisible(false);
 		
 		// Highlight selected Audio menu items
@@ -831,7 +832,7 @@ public class BonusMenuScreen extends Menu
 				// Any exception here, such as a failed cast, ends in the catch below and returns
 				// -1.
 				case 20:
-					((BonusSubMenu) root.findMenu("BonusSubMenu2")).onClose();
+					((MainMenu) layoutManager.loadLayout("BonusSubMenu2")).onClose();
 					openBonusSubMenu();
 					return 31;
 				case 21:
@@ -887,9 +888,9 @@ public class BonusMenuScreen extends Menu
 	public void onStart()
 	{
 		DebugLog.log("SFMenu.initFocus()");
-		focusInitialized = true;
+		keySoundEnabled = true;
 		if(subBar != null)
-			subBar.setHighlighted(true);
+			subBar.setSelected(true);
 		
 		refresh();
 	}
@@ -906,10 +907,10 @@ public class BonusMenuScreen extends Menu
 			subBar = (GraphicButton)getButtons().get(0);
 		
 		subBar.setActivated(false);
-		DebugLog.log("SFMenu.returnFocus() - layout.returnToMainMenu(this): " + root.canReturnTo(this));
+		DebugLog.log("SFMenu.returnFocus() - layout.returnToMainMenu(this): " + layoutManager.canShowLayout(this));
 		
 		// return to the main menu
-		if (root.canReturnTo(this))
+		if (layoutManager.canShowLayout(this))
 		{
 			hide();
 		}
@@ -923,9 +924,9 @@ public class BonusMenuScreen extends Menu
 			
 			showWithTitle();
 
-			setActive(true);
-			setAnimating(false);
-			subBar.setHighlighted(true);
+			setRunning(true);
+			setSuspended(false);
+			subBar.setSelected(true);
 			
 			// refresh
 			refresh();
@@ -945,14 +946,14 @@ public class BonusMenuScreen extends Menu
 			return;
 		}
 		
-		canvas.setClipRect(clipRect);
-		ScreenFlowMenu sf = (ScreenFlowMenu) root.findMenu("BonusMenu");
+		canvas.clearRect(clipRect);
+		ScreenFlowMenu sf = (ScreenFlowMenu) layoutManager.loadLayout("BonusMenu");
 		sf.renderMenuShowNav();
 		renderAll(); 
-		root.getNavigator().renderAll();
+		layoutManager.createLayout().renderAll();
 		
-		setDirty(true);
-		canvas.restoreClipRect(clipRect);
+		setNeedsRedraw(true);
+		canvas.blitRect(clipRect);
 	}
 	
 	
@@ -984,7 +985,7 @@ public class BonusMenuScreen extends Menu
 					if(tid.startsWith("close_menu"))
 					{
 						// update focus
-						root.setMenuActive(false);
+						layoutManager.setHighlighted(false);
 						hide();
 						return -1;
 					}
@@ -995,7 +996,7 @@ public class BonusMenuScreen extends Menu
 						// In this mode focus moves a whole pair, two indices, at a time.
 						// updateAudioButton then picks the on or off button of that pair from the
 						// current audio track.
-						subBar.setHighlighted(false);
+						subBar.setSelected(false);
 
 						// MOVE UP -> Audio Buttons
 						if ( direction==38 )
@@ -1016,12 +1017,12 @@ public class BonusMenuScreen extends Menu
 					}
 					else if ( tid.startsWith("CurrentDeletedScenesAudio") )
 					{
-						subBar.setHighlighted(false);
+						subBar.setSelected(false);
 						updateDeletedScenesButton();
 					}
 					else if ( tid.startsWith("NextPage") )
 					{
-						subBar.setHighlighted(false);
+						subBar.setSelected(false);
 						currentPage++;
 						updatePage();
 						// The target has the form NextPage_<buttonId>, and everything after the
@@ -1032,7 +1033,7 @@ public class BonusMenuScreen extends Menu
 					}
 					else if ( tid.startsWith("PrevPage")  )
 					{
-						subBar.setHighlighted(false);
+						subBar.setSelected(false);
 						currentPage--;
 						updatePage();
 						subBar = findButtonByName(""+tid.substring(tid.indexOf("_")+1));
@@ -1053,7 +1054,7 @@ public class BonusMenuScreen extends Menu
 					else 
 					{
 						// move to the target button
-						subBar.setHighlighted(false);
+						subBar.setSelected(false);
 						subBar = findButtonByName("" + tid);
 					}
 				}
@@ -1104,23 +1105,23 @@ public class BonusMenuScreen extends Menu
 			else if ( direction == 37 )
 			{
 				// return to SF page section
-				root.setMenuActive(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			}
 			
-			subBar.setHighlighted(false);
+			subBar.setSelected(false);
 			subBar = (GraphicButton)getButtons().get(currentButton);
 		}
 		
 		// highlight the focused button
-		subBar.setHighlighted(true);
+		subBar.setSelected(true);
 		
 		// set current button
-		currentButton = indexOfButton(""+subBar.getElementId());
+		currentButton = buttonIndexByName(""+subBar.getElementId());
 		// The index above comes from the focused button's id. Moves made through target strings
 		// change only subBar, and this keeps currentButton in step with them.
-		selectButton(currentButton);
+		setSelectBounds(currentButton);
 		// The first credit block is matched by index below 2, not by commentaryOnIndex or
 		// commentaryOffIndex, so moving those fields leaves this test unchanged. A graphic is
 		// dimmed only while visible, so credits hidden on pages 2 and 3 keep their opacity.
@@ -1244,7 +1245,7 @@ public class BonusMenuScreen extends Menu
 	{
 		// align graphic button to center of Navbar icons
 		int menubarSize = findIconByName("NavBar" + this.idSuffix).getWidth();
-		int menubarY = findIconByName("NavBar" + this.idSuffix).getX();
+		int menubarY = findIconByName("NavBar" + this.idSuffix).getPosX();
 		
 		for(int i=0; i<getButtons().size(); i++)
 		{
@@ -1252,7 +1253,7 @@ public class BonusMenuScreen extends Menu
 			// Centres each button in the NavBar. With the bar at X 100 and width 800, a button 200
 			// wide goes to X 400. Integer division drops half a pixel when the difference is odd.
 			int centrePos = (menubarSize - bsize)/2 + menubarY;
-			((GraphicButton)getButtons().get(i)).setX(centrePos);
+			((GraphicButton)getButtons().get(i)).setStartX(centrePos);
 		}
 	}
 	
@@ -1261,7 +1262,7 @@ public class BonusMenuScreen extends Menu
 	//-------------------------------------------------
 	protected void updateAudioButton()
 	{
-		int currentAudioTrack = root.getCurrentMenu().getAudioTrack();
+		int currentAudioTrack = BDProperties.getPsr1();
 		DebugLog.log("getCurrentAudio: " + currentAudioTrack);
 	
 		// set SubBar according to selected player audio track
@@ -1352,7 +1353,7 @@ public class BonusMenuScreen extends Menu
 				
 				// Focused or selected buttons fade to full opacity, while the others never exceed
 				// alphaNormal.
-				if ( tf.isFocused() || tf.isSelected() )
+				if ( tf.isSelected() || tf.isActivated() )
 				{
 					DebugLog.log(tf.getElementId() + " has focus");
 					try {
@@ -1406,12 +1407,12 @@ public class BonusMenuScreen extends Menu
 		savedFocusIndex = currentButton;
 		navigator = new FadeAnimation();
 		
-		setActive(false);
-		setAnimating(true);
+		setRunning(false);
+		setSuspended(true);
 		setVisible(true);
 		
-		setActive(false);
-		root.setMenuActive(false);
+		setRunning(false);
+		layoutManager.setHighlighted(false);
 		
 		refresh();
 		navigator.setPaused(false);

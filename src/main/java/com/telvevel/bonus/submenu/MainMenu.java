@@ -4,7 +4,8 @@ import com.telvevel.menu2.ScreenFlowMenu;
 import com.telvevel.B.A.A.fade.CommentaryFadeAnimation;
 import com.telvevel.B.A.A.fade.FadeAnimation;
 import com.telvevel.B.A.A.fade.OpacityFade;
-import com.telvevel.media.GlobalPropertiesDef;
+import com.telvevel.media.DiscMenuConfig;
+import com.telvevel.media.BDProperties;
 import com.telvevel.media.GprRegisters;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.ui.CharacterNavigableButton;
@@ -186,7 +187,7 @@ public class MainMenu extends Menu
 			// --- treat commentary buttons separately
 			if(i == commentaryOnIndex || i == commentaryOffIndex || i == NO_INDEX || i == NO_INDEX_2)
 			{
-				if(GlobalPropertiesDef.featureCommentary > 0)
+				if(DiscMenuConfig.featureCommentary > 0)
 				{
 					if(i == NO_INDEX_2)
 					{
@@ -254,7 +255,7 @@ public class MainMenu extends Menu
 		setSuspended(false);
 
 		// --- this menu is the active menu
-		if(isVisible())
+		if(isVisible2())
 		{
 			DebugLog.log("SFSubMenu1.ready().isVisible(true)");
 			setRunning(true);
@@ -269,31 +270,31 @@ public class MainMenu extends Menu
 			currentPage = 1; 
 			currentButton = 0;
 
-			storageRoot.paintBackground(clipRect);
-			storageRoot.getNavMenu().renderAll();
+			canvas.clearRect(clipRect);
+			layoutManager.createLayout().renderAll();
 
-			((ScreenFlowMenu) storageRoot.getMenu("BonusMenu")).renderMenuShowNav();
+			((ScreenFlowMenu) layoutManager.loadLayout("BonusMenu")).renderMenuShowNav();
 			refresh();
 			// Cleared here so the commentary path applies to only one buildLayout call.
 			toCommentary = false;
 		}
 		// --- showing a submenu
-		else if(storageRoot.isSubMenuShowing())
+		else if(layoutManager.canShowLayout(this))
 		{
-			storageRoot.setActiveMenu((Menu) null);
-			storageRoot.setSubMenuShowing(false);
+			layoutManager.setCurrentLayout((Menu) null);
+			layoutManager.setHighlighted(false);
 			for(int i = 0; i < getIcons2().size(); i++)
 			{
 				((StaticIcon) getIcons2().get(i)).setVisible(false);
 			}
 
 			refresh();
-			canvas.setClip(clipRect);
-			canvas.setClip(findIconByName("NavBar").getPosX(),
+			canvas.clearRect(clipRect);
+			canvas.clearRegion(findIconByName("NavBar").getPosX(),
 					findIconByName("NavBar").getPosY(),
 					findIconByName("NavBar").getWidth(),
 					findIconByName("NavBar").getHeight());
-			storageRoot.getNavMenu().onStop();
+			layoutManager.createLayout().onStop();
 		}
 		// --- first time showing from bonus menu -> main menu
 		else
@@ -304,15 +305,15 @@ public class MainMenu extends Menu
 			currentPage = 1;
 			currentButton = 0;
 
-			storageRoot.paintBackground(clipRect);
-			storageRoot.getNavMenu().renderAll();
+			canvas.clearRect(clipRect);
+			layoutManager.createLayout().renderAll();
 
-			((ScreenFlowMenu) storageRoot.getMenu("BonusMenu")).renderMenuShowNav();
+			((ScreenFlowMenu) layoutManager.loadLayout("BonusMenu")).renderMenuShowNav();
 			refresh();
 
 			// Set before BonusSubMenu.onStop so that menu sees BACK_CODE as its saved focus.
-			BonusSubMenu.savedFocusIndex = MainMenu.BACK_CODE;
-			storageRoot.getMenu("BonusSubMenu").onStop();
+			BonusMenuScreen.savedFocusIndex = MainMenu.BACK_CODE;
+			layoutManager.loadLayout("BonusSubMenu").onStop();
 		}
 	}
 
@@ -395,17 +396,17 @@ public class MainMenu extends Menu
 		// --- set the selected button
 		updatePage();
 
-		activeMenuName = storageRoot.getController().getActiveScreen().getName();
+		activeMenuName = layoutManager.getSession().getCurrentPlaylist().getName();
 
 		if(subBar == null)
 		{
-			if(GlobalPropertiesDef.featureCommentary > 0 && commentaryOnIndex > NO_INDEX && 
+			if(DiscMenuConfig.featureCommentary > 0 && commentaryOnIndex > NO_INDEX && 
 					findIconByName("CommentaryCredits") != null)
 			{
 				// Focus goes to button 0 when the timer register equals featureCommentary,
 				// otherwise to button 1. The first commentary text is shown at 100 and the second
 				// at 50.
-				if(GprRegisters.getTimerValue() == GlobalPropertiesDef.featureCommentary)
+				if(GprRegisters.getTimerValue() == DiscMenuConfig.featureCommentary)
 				{
 					currentButton = 0; // btn_Bonus_1
 				}
@@ -416,7 +417,7 @@ public class MainMenu extends Menu
 
 				CommentaryFadeAnimation.commentaryOpacity1 = 100;
 				CommentaryFadeAnimation.commentaryOpacity2 = 50;
-				findIconByName("CommentaryCredits").setOpacity(GlobalPropertiesDef.alphaSelected);
+				findIconByName("CommentaryCredits").setOpacity(DiscMenuConfig.alphaSelected);
 			}
 			else
 			{
@@ -435,8 +436,8 @@ public class MainMenu extends Menu
 		// navigator with a plain FadeAnimation.
 		navigator = null;
 		navigator = new CommentaryFadeAnimation();
-		navigator.setFadeIn(true);
-		navigator.play(this);
+		navigator.setPaused(true);
+		navigator.start(this);
 	}
 
 	/**
@@ -508,7 +509,7 @@ public class MainMenu extends Menu
 		// --- set the selected button
 		updatePage();
 
-		activeMenuName = storageRoot.getController().getActiveScreen().getName();
+		activeMenuName = layoutManager.getSession().getCurrentPlaylist().getName();
 
 		if(subBar == null)
 		{
@@ -523,8 +524,8 @@ public class MainMenu extends Menu
 
 		// This reuses navigator, so the caller must set it first. onStop creates a new one before
 		// calling this method.
-		navigator.setFadeIn(true);
-		navigator.play(this);
+		navigator.setPaused(true);
+		navigator.start(this);
 	}
 
 	/**
@@ -603,7 +604,7 @@ public class MainMenu extends Menu
 			if(findIconByName("CommentaryCredits2") != null)
 			{
 				OpacityFade.commentaryOpacity2 = 100;
-				findIconByName("CommentaryCredits2").setOpacity(GlobalPropertiesDef.alphaSelected);
+				findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaSelected);
 				if(GprRegisters.getAudioStream() == 2)
 				{
 					currentButton = 3;
@@ -643,7 +644,7 @@ public class MainMenu extends Menu
 
 		// The commentary text keeps full opacity only if focus was on a commentary button when the
 		// menu was hidden.
-		if(GlobalPropertiesDef.featureCommentary > 0 && findIconByName("CommentaryCredits") != null)
+		if(DiscMenuConfig.featureCommentary > 0 && findIconByName("CommentaryCredits") != null)
 		{
 			DebugLog.log("currButton == commentaryOnID: " + (currentButton == commentaryOnIndex));
 			DebugLog.log("currButton == commentaryOffID: " + (currentButton == commentaryOffIndex));
@@ -651,32 +652,32 @@ public class MainMenu extends Menu
 			if(currentButton == commentaryOnIndex || currentButton == commentaryOffIndex)
 			{
 				CommentaryFadeAnimation.commentaryOpacity1 = 100;
-				findIconByName("CommentaryCredits").setOpacity(GlobalPropertiesDef.alphaSelected);
+				findIconByName("CommentaryCredits").setOpacity(DiscMenuConfig.alphaSelected);
 			}
 			else
 			{
 				CommentaryFadeAnimation.commentaryOpacity1 = 50;
-				findIconByName("CommentaryCredits").setOpacity(GlobalPropertiesDef.alphaNormal);
+				findIconByName("CommentaryCredits").setOpacity(DiscMenuConfig.alphaNormal);
 			}
 		}
 
-		if(GlobalPropertiesDef.featureCommentary > 0 && findIconByName("CommentaryCredits2") != null)
+		if(DiscMenuConfig.featureCommentary > 0 && findIconByName("CommentaryCredits2") != null)
 		{
 			if(currentButton == NO_INDEX || currentButton == NO_INDEX_2)
 			{
 				CommentaryFadeAnimation.commentaryOpacity2 = 100;
-				findIconByName("CommentaryCredits2").setOpacity(GlobalPropertiesDef.alphaSelected);
+				findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaSelected);
 			}
 			else
 			{
 				CommentaryFadeAnimation.commentaryOpacity2 = 50;
-				findIconByName("CommentaryCredits2").setOpacity(GlobalPropertiesDef.alphaNormal);
+				findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaNormal);
 			}
 		}
 
 		refresh();
-		navigator.setFadeIn(false);
-		navigator.play(this);
+		navigator.setPaused(false);
+		navigator.start(this);
 	}
 
 	/**
@@ -698,10 +699,10 @@ public class MainMenu extends Menu
 		setRunning(false);
 
 		// --- make sure show submenu, not this menu
-		storageRoot.setSubMenuShowing(false);
+		layoutManager.setHighlighted(false);
 		refresh();
-		navigator.setFadeIn(false);
-		navigator.play(this);
+		navigator.setPaused(false);
+		navigator.start(this);
 	}
 
 	/**
@@ -711,7 +712,7 @@ public class MainMenu extends Menu
 	public int onSelect()
 	{
 		// A disabled button is not marked activated, and -1 is returned.
-		if(subBar.isDisabled())
+		if(subBar.isHighlighted())
 		{
 			return -1;
 		}
@@ -811,9 +812,9 @@ public class MainMenu extends Menu
 		}
 		subBar.setActivated(false);
 
-		DebugLog.log("SFMenu.returnFocus() - layout.returnToMainMenu(this): " + storageRoot.returnToMainMenu(this));
+		DebugLog.log("SFMenu.returnFocus() - layout.returnToMainMenu(this): " + layoutManager.canShowLayout(this));
 
-		if(storageRoot.returnToMainMenu(this))
+		if(layoutManager.canShowLayout(this))
 		{
 			hide();
 		}
@@ -846,15 +847,15 @@ public class MainMenu extends Menu
 
 		// Paint order is this menu's clip, then the BonusMenu behind it, then this menu, then the
 		// nav menu on top.
-		canvas.setClip(clipRect);
+		canvas.clearRect(clipRect);
 
-		((ScreenFlowMenu) storageRoot.getMenu("BonusMenu")).renderMenuShowNav();
+		((ScreenFlowMenu) layoutManager.loadLayout("BonusMenu")).renderMenuShowNav();
 
 		renderAll();
-		storageRoot.getNavMenu().renderAll();
+		layoutManager.createLayout().renderAll();
 		setNeedsRedraw(true);
 
-		canvas.repaint(clipRect);
+		canvas.blitRect(clipRect);
 	}
 
 	/**
@@ -871,13 +872,13 @@ public class MainMenu extends Menu
 			{
 				CharacterNavigableButton charNavButton = (CharacterNavigableButton) subBar;
 
-				if(charNavButton != null && charNavButton.getMovePath(keyCode) != null)
+				if(charNavButton != null && charNavButton.getTarget(keyCode) != null)
 				{
-					buttonInputKey = charNavButton.getMovePath(keyCode);
+					buttonInputKey = charNavButton.getTarget(keyCode);
 
 					if(buttonInputKey.startsWith("close_menu"))
 					{
-						storageRoot.setSubMenuShowing(false);
+						layoutManager.setHighlighted(false);
 						hide();
 						return -1;
 					}
@@ -972,7 +973,7 @@ public class MainMenu extends Menu
 			else if(keyCode == 37) // left key
 			{
 				// --- return to BonusMenu
-				storageRoot.setSubMenuShowing(false);
+				layoutManager.setHighlighted(false);
 				hide();
 				return -1;
 			}
@@ -984,7 +985,7 @@ public class MainMenu extends Menu
 		subBar.setSelected(true);
 
 		// Recomputed from the name because move paths choose buttons by name, not by index.
-		currentButton = buttonIndexByName("" + subBar.getName());
+		currentButton = buttonIndexByName("" + subBar.getElementId());
 		setSelectBounds(currentButton);
 
 		DebugLog.log("currentButton: " + currentButton);
@@ -992,20 +993,20 @@ public class MainMenu extends Menu
 		// --- highlight the commentary text while one of the first two buttons is selected
 		if(currentButton < 2 && findIconByName("CommentaryCredits") != null)
 		{
-			findIconByName("CommentaryCredits").setOpacity(GlobalPropertiesDef.alphaSelected);
+			findIconByName("CommentaryCredits").setOpacity(DiscMenuConfig.alphaSelected);
 		}
 		else if(findIconByName("CommentaryCredits") != null && findIconByName("CommentaryCredits").isVisible())
 		{
-			findIconByName("CommentaryCredits").setOpacity(GlobalPropertiesDef.alphaNormal);
+			findIconByName("CommentaryCredits").setOpacity(DiscMenuConfig.alphaNormal);
 		}
 
 		if((currentButton == NO_INDEX || currentButton == NO_INDEX_2) && findIconByName("CommentaryCredits2") != null)
 		{
-			findIconByName("CommentaryCredits2").setOpacity(GlobalPropertiesDef.alphaSelected);
+			findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaSelected);
 		}
 		else if(findIconByName("CommentaryCredits2") != null && findIconByName("CommentaryCredits2").isVisible())
 		{
-			findIconByName("CommentaryCredits2").setOpacity(GlobalPropertiesDef.alphaNormal);
+			findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaNormal);
 		}
 		refresh();
 
@@ -1089,13 +1090,13 @@ public class MainMenu extends Menu
 				if(findIconByName("CommentaryCredits") != null)
 				{
 					findIconByName("CommentaryCredits").setVisible(true);
-					findIconByName("CommentaryCredits").setOpacity(GlobalPropertiesDef.alphaNormal);
+					findIconByName("CommentaryCredits").setOpacity(DiscMenuConfig.alphaNormal);
 				}
 
 				if(findIconByName("CommentaryCredits2") != null)
 				{
 					findIconByName("CommentaryCredits2").setVisible(true);
-					findIconByName("CommentaryCredits2").setOpacity(GlobalPropertiesDef.alphaNormal);
+					findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaNormal);
 				}
 
 				// The down arrow appears only when a later page exists.
@@ -1175,7 +1176,7 @@ public class MainMenu extends Menu
 	 */
 	protected void selectAudioButton()
 	{
-		int audio = storageRoot.getController().getCurrentAudio();
+		int audio = BDProperties.getPsr1();
 		DebugLog.log("getCurrentAudio: " + audio);
 
 		// toggle to commentary audio
@@ -1183,7 +1184,7 @@ public class MainMenu extends Menu
 		{
 			// Audio equal to featureCommentary highlights button 0; any other audio highlights
 			// button 1.
-			if(audio == GlobalPropertiesDef.featureCommentary)
+			if(audio == DiscMenuConfig.featureCommentary)
 			{
 				// --- movie audio
 				currentButton = 0;
@@ -1260,7 +1261,7 @@ public class MainMenu extends Menu
 
 				if(btn.isSelected() || btn.isActivated())
 				{
-					DebugLog.log("" + btn.getName() + " has focus");
+					DebugLog.log("" + btn.getElementId() + " has focus");
 
 					try
 					{
@@ -1276,9 +1277,9 @@ public class MainMenu extends Menu
 					{
 						// Buttons without focus are capped at alphaNormal, so only the selected or
 						// activated button reaches full opacity.
-						if(opacity > GlobalPropertiesDef.alphaNormal)
+						if(opacity > DiscMenuConfig.alphaNormal)
 						{
-							btn.setOpacity(GlobalPropertiesDef.alphaNormal);
+							btn.setOpacity(DiscMenuConfig.alphaNormal);
 						}
 						else
 						{

@@ -119,7 +119,7 @@ public class PageFourMenu extends ScreenFlowMenu {
 		// updatePage runs after currentPage is set, so the restored page is the one shown.
 		updatePage();
 
-		menuName = MenuController.getInstance().getBehaviors().getName();	
+		menuName = layoutManager.getSession().getCurrentPlaylist().getName();	
 		
 		// With no pending return, focus falls back to button 0, so the button list must not be
 		// empty.
@@ -204,7 +204,7 @@ public class PageFourMenu extends ScreenFlowMenu {
 		backFromSubmenu = false;
 		updatePage();
 		
-		menuName = MenuController.getInstance().getBehaviors().getName();
+		menuName = layoutManager.getSession().getCurrentPlaylist().getName();
 		if (subBar == null)
 		{
 			subBar = (GraphicButton) getButtons().get(0);

@@ -138,7 +138,7 @@ public class ScreenNav8000 extends ScreenFlowMenu
 		updatePage();
 		
 		// cache the menu name
-		menuName = MenuManager.getInstance().getActiveMenu().getName();
+		menuName = layoutManager.getSession().getCurrentPlaylist().getName();
 		
 		if (subBar == null)
 		{
@@ -158,7 +158,7 @@ public class ScreenNav8000 extends ScreenFlowMenu
 		navigator = null;
 		// A new fade is built on every show. reenterWithNavBar() reuses this instance.
 		navigator = new OpacityFade();
-		navigator.setEnabled(true);
+		navigator.setPaused(true);
         navigator.start(this);
         
 	}
@@ -262,7 +262,7 @@ public class ScreenNav8000 extends ScreenFlowMenu
 		updatePage();
 		
 		// cache the menu name
-		menuName = MenuManager.getInstance().getActiveMenu().getName();
+		menuName = layoutManager.getSession().getCurrentPlaylist().getName();
 		
 		if (subBar == null)
 		{
@@ -279,7 +279,7 @@ public class ScreenNav8000 extends ScreenFlowMenu
 		//
 		// set up and run the in effect
 		//
-		navigator.setEnabled(true);
+		navigator.setPaused(true);
         // Reuses the fade made by show(), so show() must have run at least once before this.
         navigator.start(this);
 	}

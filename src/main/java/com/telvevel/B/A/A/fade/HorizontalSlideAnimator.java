@@ -62,7 +62,7 @@ public class HorizontalSlideAnimator
 	
 	public static Rectangle computeRightSlide(GraphicButton h, Rectangle startRect, Rectangle endRect, int currentFrame, int totalFrames)
 	{
-		Rectangle buttonRect = h.getBounds();
+		Rectangle buttonRect = h.getBounds(true);
 		int startX = startRect.x;
 		
 		
@@ -174,7 +174,7 @@ public class HorizontalSlideAnimator
 	
 	public static Rectangle computeLeftSlide(GraphicButton h, Rectangle startRect, Rectangle endRect, int currentFrame, int totalFrames)
 	{
-		Rectangle buttonRect = h.getBounds();
+		Rectangle buttonRect = h.getBounds(true);
 		int startX = startRect.x;
 		
 		

@@ -141,37 +141,37 @@ public class OpacityFade extends FadeAnimation2
 					// Highlighted buttons follow the fade but never go above alphaDisabled.
 					if (b.isHighlighted()) {
 
-						DebugLog.log("button: " + b.getName()
+						DebugLog.log("button: " + b.getElementId()
 								+ " is disabled");
 
 						if (opacity < DiscMenuConfig.alphaDisabled)
 						{
-							b.setAlpha(opacity);
+							b.setOpacity(opacity);
 						}
 						else if (opacity > DiscMenuConfig.alphaDisabled)
 						{
-							b.setAlpha(DiscMenuConfig.alphaDisabled);
+							b.setOpacity(DiscMenuConfig.alphaDisabled);
 						}
 						else
 						{
-							b.setAlpha(DiscMenuConfig.alphaDisabled);
+							b.setOpacity(DiscMenuConfig.alphaDisabled);
 						}
 						
 					} else {
 
 						if (opacity < DiscMenuConfig.alphaNormal)
 						{
-							b.setAlpha(opacity);
+							b.setOpacity(opacity);
 						}
 						else if (b.isSelected() || b.isActivated())
 						{
 							// Selected or activated buttons follow the fade value even above
 							// alphaNormal.
-							b.setAlpha(opacity);
+							b.setOpacity(opacity);
 						}
 						else
 						{
-							b.setAlpha(DiscMenuConfig.alphaNormal);
+							b.setOpacity(DiscMenuConfig.alphaNormal);
 						}
 
 					}

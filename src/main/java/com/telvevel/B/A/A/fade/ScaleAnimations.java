@@ -47,7 +47,7 @@ public class ScaleAnimations {
             for (int k = 0; k < graphicButtons.size(); k++) {
                 btn = (GraphicButton) graphicButtons.get(k);
                 rect = ScaleAnimations.shiftItem(btn, slide, i, frames);
-                caller.applyButtonBounds(btn, rect);
+                caller.applyBounds(btn, rect);
             }
             caller.refresh();
         }
@@ -59,7 +59,7 @@ public class ScaleAnimations {
      * frame 3 subtracts 48 from the current x.
      */
     public static Rectangle shiftItem(GraphicButton btn, int endX, int frameCounter, int max) {
-        Rectangle newRect = btn.getCurrentBounds();
+        Rectangle newRect = btn.getBounds(true);
         newRect.x = newRect.x - (endX / max) * frameCounter;
         return newRect;
     }
@@ -83,16 +83,16 @@ public class ScaleAnimations {
         StaticIcon s3 = sprite4;
     	
         // Sprite0
-    	int xDiff0 = s2.getCurrentBounds().x - s0.getCurrentBounds().x;
-    	int yDiff0 = s1.getCurrentBounds().y - s0.getCurrentBounds().y;  	
-    	int targetH0 = s0.getCurrentBounds().height;
-    	int targetW0 = s0.getCurrentBounds().width;
+    	int xDiff0 = s2.getBounds(true).x - s0.getBounds(true).x;
+    	int yDiff0 = s1.getBounds(true).y - s0.getBounds(true).y;  	
+    	int targetH0 = s0.getBounds(true).height;
+    	int targetW0 = s0.getBounds(true).width;
     	
     	// Sprite1
-    	int xDiff1 = s0.getCurrentBounds().x - s1.getCurrentBounds().x;
-    	int yDiff1 = s1.getCurrentBounds().y - s0.getCurrentBounds().y; 	
-    	int targetH1 = s0.getCurrentBounds().height;
-    	int targetW1 = s0.getCurrentBounds().width;
+    	int xDiff1 = s0.getBounds(true).x - s1.getBounds(true).x;
+    	int yDiff1 = s1.getBounds(true).y - s0.getBounds(true).y; 	
+    	int targetH1 = s0.getBounds(true).height;
+    	int targetW1 = s0.getBounds(true).width;
     	
     	// Sprite2
     	int targetX2 = maxX - midX;
@@ -142,16 +142,16 @@ public class ScaleAnimations {
         StaticIcon s2 = sprite3;
         
     	// Sprite0 
-    	int xDiff0 = s2.getCurrentBounds().x - s0.getCurrentBounds().x;
-    	int yDiff0 = s2.getCurrentBounds().y - s0.getCurrentBounds().y;  	
-    	int targetH0 = s0.getCurrentBounds().height;
-    	int targetW0 = s0.getCurrentBounds().width;
+    	int xDiff0 = s2.getBounds(true).x - s0.getBounds(true).x;
+    	int yDiff0 = s2.getBounds(true).y - s0.getBounds(true).y;  	
+    	int targetH0 = s0.getBounds(true).height;
+    	int targetW0 = s0.getBounds(true).width;
     	
     	// Sprite1
-    	int xDiff1 = s0.getCurrentBounds().x - s1.getCurrentBounds().x;
-    	int yDiff1 = s1.getCurrentBounds().y - s0.getCurrentBounds().y; 	
-    	int targetH1 = s0.getCurrentBounds().height;
-    	int targetW1 = s0.getCurrentBounds().width;
+    	int xDiff1 = s0.getBounds(true).x - s1.getBounds(true).x;
+    	int yDiff1 = s1.getBounds(true).y - s0.getBounds(true).y; 	
+    	int targetH1 = s0.getBounds(true).height;
+    	int targetW1 = s0.getBounds(true).width;
     	
     	// Sprite2
     	int targetX2 = maxX - midX;
@@ -189,15 +189,15 @@ public class ScaleAnimations {
         
     	// Sprite0
     	int xDiff0 = midX - startX;
-    	int yDiff0 = s1.getCurrentBounds().y - s0.getCurrentBounds().y;  	
-    	int targetH0 = s0.getCurrentBounds().height;
-    	int targetW0 = s0.getCurrentBounds().width;
+    	int yDiff0 = s1.getBounds(true).y - s0.getBounds(true).y;  	
+    	int targetH0 = s0.getBounds(true).height;
+    	int targetW0 = s0.getBounds(true).width;
     	
     	// Sprite1
-    	int xDiff1 = s0.getCurrentBounds().x - s1.getCurrentBounds().x;
-    	int yDiff1 = s1.getCurrentBounds().y - s0.getCurrentBounds().y; 	
-    	int targetH1 = s0.getCurrentBounds().height;
-    	int targetW1 = s0.getCurrentBounds().width;
+    	int xDiff1 = s0.getBounds(true).x - s1.getBounds(true).x;
+    	int yDiff1 = s1.getBounds(true).y - s0.getBounds(true).y; 	
+    	int targetH1 = s0.getBounds(true).height;
+    	int targetW1 = s0.getBounds(true).width;
     	
     	// Sprite2
     	int targetX2 = endX - minX;

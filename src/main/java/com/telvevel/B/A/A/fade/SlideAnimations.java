@@ -50,7 +50,7 @@ public class SlideAnimations {
             for (int k = 0; k < graphicButtons.size(); k++) {
                 GraphicButton btn = (GraphicButton) graphicButtons.get(k);
                 try {
-                    caller.applyButtonBounds(btn, SlideAnimations.shiftItemSlide(btn, slide, i, frames));
+                    caller.applyBounds(btn, SlideAnimations.shiftItemSlide(btn, slide, i, frames));
                 } catch (Exception e) {}
             }
             caller.refresh();
@@ -104,15 +104,15 @@ public class SlideAnimations {
         StaticIcon s2 = sprite3;
          
         // Sprite0
-    	int xDiff0 = s0.getCurrentBounds().x - startX;
-    	int yDiff0 = s1.getCurrentBounds().y - s0.getCurrentBounds().y;  	
+    	int xDiff0 = s0.getBounds(true).x - startX;
+    	int yDiff0 = s1.getBounds(true).y - s0.getBounds(true).y;  	
     	
     	// Sprite1
-    	int xDiff1 = s1.getCurrentBounds().x - s0.getCurrentBounds().x;
-    	int yDiff1 = s1.getCurrentBounds().y - s0.getCurrentBounds().y; 	
+    	int xDiff1 = s1.getBounds(true).x - s0.getBounds(true).x;
+    	int yDiff1 = s1.getBounds(true).y - s0.getBounds(true).y; 	
 
     	// Sprite2
-    	int xDiff2 = s2.getCurrentBounds().x - s1.getCurrentBounds().x;
+    	int xDiff2 = s2.getBounds(true).x - s1.getBounds(true).x;
 
     	
     	// Runs frames + 1 times. expandSpriteSlide must come first in each frame because it alone
@@ -153,12 +153,12 @@ public class SlideAnimations {
          StaticIcon s3 = sprite4;
           
          // Sprite0
-     	int xDiff0 = s0.getCurrentBounds().x - s2.getCurrentBounds().x;
-     	int yDiff0 = s1.getCurrentBounds().y - s0.getCurrentBounds().y;  	
+     	int xDiff0 = s0.getBounds(true).x - s2.getBounds(true).x;
+     	int yDiff0 = s1.getBounds(true).y - s0.getBounds(true).y;  	
      	
      	// Sprite1
-     	int xDiff1 = s1.getCurrentBounds().x - s0.getCurrentBounds().x;
-     	int yDiff1 = s1.getCurrentBounds().y - s0.getCurrentBounds().y; 	
+     	int xDiff1 = s1.getBounds(true).x - s0.getBounds(true).x;
+     	int yDiff1 = s1.getBounds(true).y - s0.getBounds(true).y; 	
 
      	// Sprite2
      	int xDiff2 = rect1.x - rect4.x;
@@ -208,13 +208,13 @@ public class SlideAnimations {
         StaticIcon s2 = sprite3;
          
         // Sprite0
-    	int xDiff0 = s0.getCurrentBounds().x - startX;
+    	int xDiff0 = s0.getBounds(true).x - startX;
     	// Sprite 0's vertical step is measured against sprite 2, not sprite 1.
-    	int yDiff2 = s2.getCurrentBounds().y - s0.getCurrentBounds().y;  	
+    	int yDiff2 = s2.getBounds(true).y - s0.getBounds(true).y;  	
     	
     	// Sprite1
-    	int xDiff1 = s1.getCurrentBounds().x - s0.getCurrentBounds().x;
-    	int yDiff1 = s1.getCurrentBounds().y - s0.getCurrentBounds().y; 	
+    	int xDiff1 = s1.getBounds(true).x - s0.getBounds(true).x;
+    	int yDiff1 = s1.getBounds(true).y - s0.getBounds(true).y; 	
       	
     	for(int i = 0; i <= frames; i++){
     		 

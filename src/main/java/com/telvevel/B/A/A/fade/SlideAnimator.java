@@ -135,15 +135,15 @@ public class SlideAnimator
 
 		// Distances are measured once from the starting bounds. Each pass then moves 1/totalFrames
 		// of them.
-		moveYUp = spriteIcon3.getBounds().y - centerY;
+		moveYUp = spriteIcon3.getBounds(true).y - centerY;
 		
-		moveXLeft = spriteIcon2.getBounds().x - spriteIcon3.getBounds().x;
+		moveXLeft = spriteIcon2.getBounds(true).x - spriteIcon3.getBounds(true).x;
 		
-		moveYUp2 = spriteIcon2.getBounds().y - spriteIcon3.getBounds().y;
+		moveYUp2 = spriteIcon2.getBounds(true).y - spriteIcon3.getBounds(true).y;
 		
-		moveXLeft2 = spriteIcon2.getBounds().x - spriteIcon3.getBounds().x;
+		moveXLeft2 = spriteIcon2.getBounds(true).x - spriteIcon3.getBounds(true).x;
 		
-		moveYDown = spriteIcon1.getBounds().y - spriteIcon2.getBounds().y;
+		moveYDown = spriteIcon1.getBounds(true).y - spriteIcon2.getBounds(true).y;
 
 		//center to top, top to bottom and expand to startX
 		for(int i = 0; i <= totalFrames; i++)
@@ -200,13 +200,13 @@ public class SlideAnimator
 		StaticIcon currentIcon2 = spriteIcon2;
 		StaticIcon currentIcon1 = spriteIcon1;
 
-		moveYUp = spriteIcon4.getBounds().y - spriteIcon2.getBounds().y;
+		moveYUp = spriteIcon4.getBounds(true).y - spriteIcon2.getBounds(true).y;
 		
-		moveXLeft = spriteIcon3.getBounds().x - spriteIcon4.getBounds().x;
+		moveXLeft = spriteIcon3.getBounds(true).x - spriteIcon4.getBounds(true).x;
 		
-		moveYUp2 = spriteIcon3.getBounds().y - spriteIcon4.getBounds().y;
+		moveYUp2 = spriteIcon3.getBounds(true).y - spriteIcon4.getBounds(true).y;
 		
-		moveXLeft2 = spriteIcon3.getBounds().x - spriteIcon4.getBounds().x;
+		moveXLeft2 = spriteIcon3.getBounds(true).x - spriteIcon4.getBounds(true).x;
 		
 		// The drop distances here come from the rectangles passed in, not from the sprites'
 		// current bounds.
@@ -272,13 +272,13 @@ public class SlideAnimator
 		StaticIcon currentIcon2 = spriteIcon2;
 		StaticIcon currentIcon1 = spriteIcon1;
 
-		moveYUp = spriteIcon3.getBounds().y - centerY;
+		moveYUp = spriteIcon3.getBounds(true).y - centerY;
 		
-		moveXLeft = spriteIcon1.getBounds().x - spriteIcon3.getBounds().x;
+		moveXLeft = spriteIcon1.getBounds(true).x - spriteIcon3.getBounds(true).x;
 		
-		moveYUp2 = spriteIcon2.getBounds().y - spriteIcon3.getBounds().y;
+		moveYUp2 = spriteIcon2.getBounds(true).y - spriteIcon3.getBounds(true).y;
 		
-		moveXLeft2 = spriteIcon2.getBounds().x - spriteIcon3.getBounds().x;
+		moveXLeft2 = spriteIcon2.getBounds(true).x - spriteIcon3.getBounds(true).x;
 		
 		//center to top, top to bottom and expand to startX
 		for(int i = 0; i <= totalFrames; i++)

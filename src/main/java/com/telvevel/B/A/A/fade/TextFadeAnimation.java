@@ -143,7 +143,7 @@ public class TextFadeAnimation extends FadeAnimation2
 		    for (int i = 0; i < listener.getTextFields().size(); i++)
 		    {
 		    	TextField t = (TextField)listener.getTextFields().get(i);
-		    	if(t.isVisible3())
+		    	if(t.isVisible())
 		    	{
 				     try 
 				     {

@@ -1,8 +1,8 @@
 package com.telvevel.B.A.A.scenes;
 
-import com.telvevel.app.menus.menu2.BasicMenu;
+import com.telvevel.menu2.SubtitleMenu;
 
-public class MenuHeader extends BasicMenu {
+public class MenuHeader extends SubtitleMenu {
     protected void onLoaded() {
         // Set before super.onLoaded() so the base load runs with this suffix.
         suffix = "_HDR";

@@ -1,6 +1,6 @@
 package com.telvevel.B.A.A.scenes;
 
-import com.telvevel.app.menus.menu2.fade.MenuNavigator;
+import com.telvevel.app.menus.menu2.fade.Navigator;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.media.BDProperties;
 import com.telvevel.menu2.SceneMenu;
@@ -17,10 +17,10 @@ import java.awt.Rectangle;
 public class ScenesMenu extends SceneMenu {
 
     protected void onLoaded() {
-        navigator = new MenuNavigator();
+        navigator = new Navigator(layoutManager);
 
         // Copies NavBar_HDR's position and size as they are at load time.
-        navBarBounds = new Rectangle(
+        setClipRectBounds(
                 findIconByName("NavBar_HDR").getPosX(),
                 findIconByName("NavBar_HDR").getPosY(),
                 findIconByName("NavBar_HDR").getWidth(),
@@ -42,7 +42,7 @@ public class ScenesMenu extends SceneMenu {
         thumbRects[4].y = findIconByName("Arrow_Up_HDR").getPosY() - thumbRects[1].height;
         thumbRects[3].y = findIconByName("Arrow_Down_HDR").getPosY() + findIconByName("Arrow_Down_HDR").getHeight();
 
-        page = 0;
+        currentPage = 0;
 
         selectSuffix = "HDR";
     }
@@ -60,36 +60,36 @@ public class ScenesMenu extends SceneMenu {
         findIconByName("Arrow_Up_HDR").setVisible(false);
 
         try {
-            DebugLog.log("getDescription(): " + MenuNavigator.getCurrent().getDescription());
+            DebugLog.log("getDescription(): " + Navigator.getDescriptor().getName());
 
-            if (MenuNavigator.getCurrent().getDescription().startsWith("Feature")) {
+            if (Navigator.getDescriptor().getName().startsWith("Feature")) {
                 // With log level 1 the chapter is fixed at 3; otherwise it comes from PSR 5.
-                chapter = DebugLog.getLogLevel() == 1 ? 3 : BDProperties.getPsr5();
-                DebugLog.log("ch: " + chapter);
+                currentChapter = DebugLog.getLogLevel() == 1 ? 3 : BDProperties.getPsr5();
+                DebugLog.log("ch: " + currentChapter);
 
                 // A value of 0 or less becomes chapter 1. Above 16 it also becomes 1 but returns
                 // at once, leaving every icon visible and both arrows hidden.
-                if (chapter <= 0) {
-                    chapter = 1;
-                    DebugLog.log("ch was <= 0 and has been changed to: " + chapter);
-                } else if (chapter > 16) {
-                    chapter = 1;
-                    DebugLog.log("ch was > totalPages and has been changed to: " + chapter);
+                if (currentChapter <= 0) {
+                    currentChapter = 1;
+                    DebugLog.log("ch was <= 0 and has been changed to: " + currentChapter);
+                } else if (currentChapter > 16) {
+                    currentChapter = 1;
+                    DebugLog.log("ch was > totalPages and has been changed to: " + currentChapter);
                     return;
                 }
             } else {
-                chapter = 1;
+                currentChapter = 1;
             }
 
             // Integer division, so floor adds nothing. Chapters 1 to 3 give page 0, chapters 4 to
             // 6 give page 1, and chapter 7 gives page 2.
-            page = (int) Math.floor(chapter / 3);
-            if (chapter % 3 == 0) {
-                page--;
+            currentPage = (int) Math.floor(currentChapter / 3);
+            if (currentChapter % 3 == 0) {
+                currentPage--;
             }
 
-            DebugLog.log("ScenesMenu: ch:" + chapter);
-            DebugLog.log("ScenesMenu: currPage:" + page);
+            DebugLog.log("ScenesMenu: ch:" + currentChapter);
+            DebugLog.log("ScenesMenu: currPage:" + currentPage);
 
             for (int i = 0; i < thumbnails.size(); i++) {
                 ((StaticIcon) thumbnails.get(i)).setVisible(false);
@@ -99,7 +99,7 @@ public class ScenesMenu extends SceneMenu {
             int maxIndex = minIndex + 3 - 1;
 
             // show up to three thumbnails ending with the one before the current chapter
-            switch (chapter) {
+            switch (currentChapter) {
                 case 1:
                     minIndex = 0;
                     maxIndex = minIndex;
@@ -113,7 +113,7 @@ public class ScenesMenu extends SceneMenu {
                     maxIndex = minIndex + 2;
                     break;
                 default:
-                    minIndex = chapter - 3;
+                    minIndex = currentChapter - 3;
                     maxIndex = minIndex + 3 - 1;
             }
 
@@ -148,8 +148,8 @@ public class ScenesMenu extends SceneMenu {
 
             // Places the next chapter half size in slot 2; the bound keeps the index within the 16
             // entries.
-            if (chapter < 16) {
-                StaticIcon thumb = (StaticIcon) thumbnails.get(chapter);
+            if (currentChapter < 16) {
+                StaticIcon thumb = (StaticIcon) thumbnails.get(currentChapter);
                 Rectangle iconRect = thumbRects[2];
 
                 thumb.setWidth((int) (thumb.getAttribute("startW") * 0.5));
@@ -163,16 +163,16 @@ public class ScenesMenu extends SceneMenu {
                 thumb.setVisible(true);
             }
 
-            if (chapter == 1) {
+            if (currentChapter == 1) {
                 findIconByName("Arrow_Up_HDR").setVisible(false);
-            } else if (chapter == 16) {
+            } else if (currentChapter == 16) {
                 findIconByName("Arrow_Down_HDR").setVisible(false);
             }
 
             // For chapter 5, index 2 (Chapter_3) is hidden again. That leaves Chapter_4, Chapter_5
             // and the next thumbnail.
-            if (chapter == 2 || chapter == 3) {
-                StaticIcon thumb = (StaticIcon) thumbnails.get(chapter);
+            if (currentChapter == 2 || currentChapter == 3) {
+                StaticIcon thumb = (StaticIcon) thumbnails.get(currentChapter);
                 Rectangle iconRect = thumbRects[2];
 
                 thumb.setWidth((int) (thumb.getAttribute("startW") * 0.5));
@@ -184,28 +184,28 @@ public class ScenesMenu extends SceneMenu {
                 applyBounds(thumb, iconRect);
 
                 thumb.setVisible(true);
-                DebugLog.log("ScenesMenu.ready: ch: " + chapter);
+                DebugLog.log("ScenesMenu.ready: ch: " + currentChapter);
                 DebugLog.log("ScenesMenu.ready: thumb: " + thumb.getElementId());
-            } else if (chapter > 3) {
-                ((StaticIcon) thumbnails.get(chapter - 3)).setVisible(false);
+            } else if (currentChapter > 3) {
+                ((StaticIcon) thumbnails.get(currentChapter - 3)).setVisible(false);
             }
 
             // Chapter 3 hides index 0 the same way chapters above 3 hide index chapter - 3.
-            if (chapter == 3 && findIconByName("Chapter_1_HDR").isVisible()) {
+            if (currentChapter == 3 && findIconByName("Chapter_1_HDR").isVisible()) {
                 findIconByName("Chapter_1_HDR").setVisible(false);
             }
 
-            findTextFieldByName("ChapterName_HDR").setValue(chapter + "");
+            findTextFieldByName("ChapterName_HDR").setValue(currentChapter + "");
             findTextFieldByName("ChapterName_HDR").setVisible(true);
         } catch (Exception e) {
             System.out.println("SceneMenu.ready(): " + e);
             e.printStackTrace();
 
             // On any failure the page goes back to 0 and the canvas is reset.
-            page = 0;
-            int maxIndex = (page * 3);
+            currentPage = 0;
+            int maxIndex = (currentPage * 3);
 
-            canvas.reset();
+            canvas.clearAll();
         }
 
     }
@@ -215,26 +215,26 @@ public class ScenesMenu extends SceneMenu {
      * chapter.
      */
     private void advanceChapter() {
-        navigating = false;
+        animating = false;
 
         for (int i = 0; i < thumbnails.size(); i++) {
             ((StaticIcon) thumbnails.get(i)).setVisible(false);
         }
 
-        if (chapter < 16) {
-            chapter++;
+        if (currentChapter < 16) {
+            currentChapter++;
         } else {
-            chapter = 1;
+            currentChapter = 1;
         }
 
         // No decrement for multiples of three here: chapter 6 gives page 2, while layoutThumbnails
         // gives page 1.
-        page = (int) Math.floor(chapter / 3);
+        currentPage = (int) Math.floor(currentChapter / 3);
 
         int minIndex = 0;
         int maxIndex = minIndex + 3 - 1;
 
-        switch (chapter) {
+        switch (currentChapter) {
             case 1:
                 minIndex = 0;
                 maxIndex = minIndex;
@@ -248,7 +248,7 @@ public class ScenesMenu extends SceneMenu {
                 maxIndex = minIndex + 2;
                 break;
             default:
-                minIndex = chapter - 3;
+                minIndex = currentChapter - 3;
                 maxIndex = minIndex + 3 - 1;
         }
 
@@ -282,7 +282,7 @@ public class ScenesMenu extends SceneMenu {
         findIconByName("Arrow_Down_HDR").setVisible(true);
 
         // At chapter 16, index 13 (Chapter_14) and the Down arrow are hidden.
-        if (chapter == 2) {
+        if (currentChapter == 2) {
             StaticIcon thumb = (StaticIcon) thumbnails.get(2);
             Rectangle iconRect = thumbRects[2];
 
@@ -295,7 +295,7 @@ public class ScenesMenu extends SceneMenu {
             applyBounds(thumb, iconRect);
 
             thumb.setVisible(true);
-        } else if (chapter == 16) {
+        } else if (currentChapter == 16) {
             ((StaticIcon) thumbnails.get(13)).setVisible(false);
 
             findIconByName("Arrow_Down_HDR").setVisible(false);
@@ -326,11 +326,11 @@ public class ScenesMenu extends SceneMenu {
 
             setSuspended(true);
             setVisible(true);
-            navigator.setEnabled(true);
-            navigator.register(this);
+            navigator.setPaused(true);
+            navigator.start(this);
         } catch (Exception e) {
             e.printStackTrace();
-            MenuNavigator.instance.reset();
+            Navigator.instance.reset();
         }
     }
 
@@ -343,22 +343,22 @@ public class ScenesMenu extends SceneMenu {
         int iconRectIndex;
         Rectangle iconRect;
 
-        navigating = true;
+        animating = true;
 
         String thumbName = "Chapter_";
 
         // At chapter 16, currentThumb keeps its earlier value.
-        if (chapter != 16) {
-            currentThumb = findIconByName(thumbName + chapter + "_HDR");
+        if (currentChapter != 16) {
+            currentThumb = findIconByName(thumbName + currentChapter + "_HDR");
         }
 
-        if (chapter > 1) {
-            previousThumb = findIconByName(thumbName + (chapter - 1) + "_HDR");
+        if (currentChapter > 1) {
+            previousThumb = findIconByName(thumbName + (currentChapter - 1) + "_HDR");
         }
 
-        if (chapter < 15) {
-            nextThumb = findIconByName(thumbName + (chapter + 1) + "_HDR");
-            nextNextThumb = findIconByName(thumbName + (chapter + 2) + "_HDR");
+        if (currentChapter < 15) {
+            nextThumb = findIconByName(thumbName + (currentChapter + 1) + "_HDR");
+            nextNextThumb = findIconByName(thumbName + (currentChapter + 2) + "_HDR");
 
             iconRectIndex = 3;
 
@@ -373,8 +373,8 @@ public class ScenesMenu extends SceneMenu {
             applyBounds(icon, iconRect);
 
             icon.setVisible(true);
-        } else if (chapter == 15) {
-            nextThumb = findIconByName(thumbName + (chapter + 1) + "_HDR");
+        } else if (currentChapter == 15) {
+            nextThumb = findIconByName(thumbName + (currentChapter + 1) + "_HDR");
         }
     }
 
@@ -387,23 +387,23 @@ public class ScenesMenu extends SceneMenu {
         int iconRectIndex;
         Rectangle iconRect;
 
-        navigating = true;
+        animating = true;
 
         String thumbName = "Chapter_";
 
-        if (chapter <= 16) {
-            currentThumb = findIconByName(thumbName + chapter + "_HDR");
+        if (currentChapter <= 16) {
+            currentThumb = findIconByName(thumbName + currentChapter + "_HDR");
         }
 
         // nextThumb is set only for chapters 2 to 15.
-        if (chapter > 1 && chapter < 16) {
-            nextThumb = findIconByName(thumbName + (chapter + 1) + "_HDR");
+        if (currentChapter > 1 && currentChapter < 16) {
+            nextThumb = findIconByName(thumbName + (currentChapter + 1) + "_HDR");
         }
 
-        if (chapter > 2) {
+        if (currentChapter > 2) {
             DebugLog.log("ScenesMenu: ch > 2");
-            previousThumb = findIconByName(thumbName + (chapter - 1) + "_HDR");
-            previousPreviousThumb = findIconByName(thumbName + (chapter - 2) + "_HDR");
+            previousThumb = findIconByName(thumbName + (currentChapter - 1) + "_HDR");
+            previousPreviousThumb = findIconByName(thumbName + (currentChapter - 2) + "_HDR");
 
             iconRectIndex = 4;
 
@@ -418,9 +418,9 @@ public class ScenesMenu extends SceneMenu {
             applyBounds(icon, iconRect);
 
             icon.setVisible(true);
-        } else if (chapter == 2) {
+        } else if (currentChapter == 2) {
             DebugLog.log("ScenesMenu: ch == 2");
-            previousThumb = findIconByName(thumbName + (chapter - 1) + "_HDR");
+            previousThumb = findIconByName(thumbName + (currentChapter - 1) + "_HDR");
         }
     }
 
@@ -435,7 +435,7 @@ public class ScenesMenu extends SceneMenu {
             if (dir == 40) {
                 moveDir = "DOWN";
 
-                if (chapter == 16) {
+                if (currentChapter == 16) {
                     pendingKey = false;
                     return -1;
                 }
@@ -447,18 +447,18 @@ public class ScenesMenu extends SceneMenu {
                 loadForwardThumbs();
                 findTextFieldByName("ChapterName_HDR").setVisible(false);
 
-                if (chapter < 16) {
+                if (currentChapter < 16) {
                     advanceChapter();
                 } else {
                     pendingKey = false;
                 }
 
-                findTextFieldByName("ChapterName_HDR").setValue(chapter + "");
+                findTextFieldByName("ChapterName_HDR").setValue(currentChapter + "");
                 findTextFieldByName("ChapterName_HDR").setVisible(true);
             } else if (dir == 38) {
                 moveDir = "UP";
 
-                if (chapter == 1) {
+                if (currentChapter == 1) {
                     pendingKey = false;
                     return -1;
                 }
@@ -469,18 +469,18 @@ public class ScenesMenu extends SceneMenu {
                 findTextFieldByName("ChapterName_HDR").setVisible(false);
 
                 pendingKey = false;
-                findTextFieldByName("ChapterName_HDR").setValue(chapter + "");
+                findTextFieldByName("ChapterName_HDR").setValue(currentChapter + "");
                 findTextFieldByName("ChapterName_HDR").setVisible(true);
             } else if (dir == 39) {
                 moveDir = "RIGHT";
                 // Left and right disable the navigator and hide the menu, skipping the final
                 // refresh.
-                MenuNavigator.setEnabled(false);
+                Navigator.setActive(false);
                 hide();
                 return -1;
             } else if (dir == 37) {
                 moveDir = "LEFT";
-                MenuNavigator.setEnabled(false);
+                Navigator.setActive(false);
                 hide();
                 return -1;
             }

@@ -153,7 +153,7 @@ public class MainMenu extends Menu {
 	
 	public void buildLayout() {
 		
-		super.setSuspended2(false);
+		super.setSuspended(false);
 		
 		// activate this layout - enable interaction.
 		if ( isVisible2() ) {
@@ -174,7 +174,7 @@ public class MainMenu extends Menu {
 				launchPending = false;
 				((TitleLayout)layoutManager)
 					.getPlayerState()
-					.schedule(layoutManager, 800);
+					.onKey(layoutManager, 800);
 			}
 			
 		}
@@ -264,10 +264,10 @@ public class MainMenu extends Menu {
 		applyBounds(this.findButtonByName("btn_setup"), setupButtonBounds[ setupIndex ] );
 		applyBounds(this.findButtonByName("btn_sf"), sfButtonBounds[ sfIndex ] );
 		
-		findButtonByName("btn_play").setAlpha( buttonAlphas[ playIndex ] );
-		findButtonByName("btn_scenes").setAlpha( buttonAlphas[ scenesIndex ] );
-		findButtonByName("btn_setup").setAlpha( buttonAlphas[ setupIndex ] );
-		findButtonByName("btn_sf").setAlpha( buttonAlphas[ sfIndex ] );
+		findButtonByName("btn_play").setOpacity( buttonAlphas[ playIndex ] );
+		findButtonByName("btn_scenes").setOpacity( buttonAlphas[ scenesIndex ] );
+		findButtonByName("btn_setup").setOpacity( buttonAlphas[ setupIndex ] );
+		findButtonByName("btn_sf").setOpacity( buttonAlphas[ sfIndex ] );
 		
 	}
 	
@@ -321,7 +321,7 @@ public class MainMenu extends Menu {
 	public void onStop() {
 		
 		
-		setVisible2(true);
+		setVisible(true);
 		setRunning(true);
 
 		// reset the clipping rect size
@@ -479,7 +479,7 @@ public class MainMenu extends Menu {
 	public void autoLaunchSF()
 	{ 
 		// make the MainMenu visible
-		setVisible2( true );
+		setVisible( true );
 		setRunning( false );
 		 
 		// render the menu elements
@@ -642,7 +642,7 @@ public class MainMenu extends Menu {
 			subBar.setSelected( true );
 		}		
 		
-		DebugLog.log("UPDATE FOCUS: " + subBar.getLabel());
+		DebugLog.log("UPDATE FOCUS: " + subBar.getElementId());
 		
 		refresh();
 			

@@ -1,0 +1,15 @@
+// Stand-in for the Blu-ray player's platform (BD-J): the preferences for an application's window.
+package org.havi.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HSceneTemplate {
+    private final Map<Integer, Object> values = new HashMap<Integer, Object>();
+    private final Map<Integer, Integer> priorities = new HashMap<Integer, Integer>();
+
+    public void setPreference(int preference, Object value, int priority) {
+        values.put(preference, value);
+        priorities.put(preference, priority);
+    }
+}
