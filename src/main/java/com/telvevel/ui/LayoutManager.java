@@ -203,7 +203,7 @@ public abstract class LayoutManager {
 			String[] fonts = DiscMenuConfig.fontStrips;
 			
 			// Entries at the same index are paired: the strip "x" yields "x.png" and "x.txt". An
-			// empty stripNames array passes two empty arrays to loadResources.
+			// empty fontStrips array passes two empty arrays to loadResources.
 			String[] imgNames = new String[fonts.length];
 			String[] kNames = new String[fonts.length];
 
