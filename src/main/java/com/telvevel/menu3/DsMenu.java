@@ -169,7 +169,7 @@ public class DsMenu extends Menu
             g.setComposite(AlphaComposite.Src);
             if(cachedImage == null)
             {
-                DebugLog.log("SetupMenu.renderToScreen(): this.cachedImage = null");
+                DebugLog.log("SetupMenu.renderToScreen(): this.intermediateImage = null");
                 getSnapshot();
             }
             g.drawImage(cachedImage, selectedIndex, 0, null);

@@ -153,7 +153,7 @@ public class EeMainMenu extends Menu
             g.setComposite(AlphaComposite.Src);
             if(cachedImage == null)
             {
-                DebugLog.log("EEMenu.renderToScreen(): this.cachedImage = null");
+                DebugLog.log("EEMenu.renderToScreen(): this.intermediateImage = null");
                 getSnapshot();
             }
             g.drawImage(cachedImage, selectedIndex, 0, null);

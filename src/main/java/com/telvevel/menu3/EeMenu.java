@@ -154,7 +154,7 @@ public class EeMenu extends Menu
             g.setComposite(AlphaComposite.Src);
             if(cachedImage == null)
             {
-                DebugLog.log("EEMenu.renderToScreen(): this.cachedImage = null");
+                DebugLog.log("EEMenu.renderToScreen(): this.intermediateImage = null");
                 getSnapshot();
             }
             g.drawImage(cachedImage, selectedIndex, 0, null);
