@@ -3,6 +3,7 @@ package com.telvevel.clips;
 import com.telvevel.media.MiscUtility;
 import com.telvevel.media.BDProperties;
 import com.telvevel.debug.DebugLog;
+import com.telvevel.bdlive.menu.BDLiveDownloader;
 import com.telvevel.ui.LayoutManager;
 
 import java.io.BufferedInputStream;
@@ -46,6 +47,7 @@ public class BDClipDownloader implements Runnable {
 
 	public void start() {
 		if (downloadThread == null) {
+			stopped = false;
 			downloadThread = new Thread(this);
 			downloadThread.setName("DownloaderThread");
 			downloadThread.start();
@@ -208,6 +210,10 @@ public class BDClipDownloader implements Runnable {
 					DebugLog.log("Run - i = " + i);
 	
 					currentClip.setTotalSize(getFileSize(fileName));
+					BDLiveDownloader menu = (BDLiveDownloader) downloadManager.loadLayout("BDLiveDownloader");
+					menu.setCurrentClip(currentClip);
+					if (menu.isRunning()) menu.markClipDownloaded(); else currentClip.setEnabled(true);
+					ClipStore.saveClips(downloadManager.getXletContext());
 				}
 	
 			} catch (Exception e) {
@@ -219,6 +225,7 @@ public class BDClipDownloader implements Runnable {
 			clipList.clear();
 			trailerFolderList.clear();
 			stopped = true;
+			downloadThread = null;
 		}
 	}
 
@@ -526,7 +533,9 @@ public class BDClipDownloader implements Runnable {
 					timeCheck = System.currentTimeMillis();
 	
 					if (downloadManager.loadLayout("BDLiveDownloader").isRunning()) {
-						if (!downloadManager.loadLayout("BDLiveDownloader").isVisible2()) {
+						if (downloadManager.loadLayout("BDLiveDownloader").isVisible2()) {
+							((BDLiveDownloader) downloadManager.loadLayout("BDLiveDownloader")).setCurrentClip(currentClip);
+							((BDLiveDownloader) downloadManager.loadLayout("BDLiveDownloader")).updateDownloadProgress();
 						}
 					}
 				}
@@ -608,7 +617,9 @@ Label1:
 					timeCheck = System.currentTimeMillis();
 					
 					if (downloadManager.loadLayout("BDLiveDownloader").isRunning()) {
-						if (!downloadManager.loadLayout("BDLiveDownloader").isVisible2()) {
+						if (downloadManager.loadLayout("BDLiveDownloader").isVisible2()) {
+							((BDLiveDownloader) downloadManager.loadLayout("BDLiveDownloader")).setCurrentClip(currentClip);
+							((BDLiveDownloader) downloadManager.loadLayout("BDLiveDownloader")).updateDownloadProgress();
 						}
 					}
 				}

@@ -4,6 +4,8 @@ import com.telvevel.MenuXlet;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.media.XmlElement;
 import com.telvevel.menu2.AudioMenu;
+import com.telvevel.menu2.BDLiveMenu;
+import com.telvevel.bdlive.menu.BDLiveDownloader;
 import com.telvevel.menu2.BookmarksMenu;
 import com.telvevel.menu2.BookmarksMenu2;
 import com.telvevel.menu2.ChapterBookmarksMenu;
@@ -307,6 +309,15 @@ public class TitleLayout extends LayoutManager {
             this.playMovieMenu = new RatingMenu();
             this.menus.add(this.playMovieMenu);
             this.playMovieMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
+        }
+        if ("BDLiveDownloader".equalsIgnoreCase(menuFileName)) {
+            Menu bdLiveDownloader = new BDLiveDownloader();
+            this.menus.add(bdLiveDownloader);
+            bdLiveDownloader.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
+        } else if ("BDLiveMenu".equalsIgnoreCase(menuFileName)) {
+            Menu bdLiveMenu = new BDLiveMenu();
+            this.menus.add(bdLiveMenu);
+            bdLiveMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         }
     }
 

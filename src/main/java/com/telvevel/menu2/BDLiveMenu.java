@@ -125,6 +125,7 @@ public class BDLiveMenu extends Menu
 	
 	public void hide()
 	{
+		isHidden = true;
 		this.findIconByName("nobdliveText").setVisible(false);
 		this.findButtonByName("btn_hide").setActivated(false);
 		this.findButtonByName("btn_hide").setVisible(false);

@@ -203,6 +203,10 @@ public class MenuViewer extends MenuXlet implements KeyListener {
 		}
 	}
 
+	public static void main(String[] args) {
+		launch(args);
+	}
+
 	public static void launch(String[] args) {
 		Registers.initRegisters(menuLanguage, audioLanguage, subtitleLanguage, 1);
 		getInstance().begin();

@@ -2,6 +2,8 @@ package com.telvevel.bdlive.menu;
 
 import com.telvevel.media.ImageBufferManager;
 import com.telvevel.media.BDProperties;
+import com.telvevel.media.DiscMenuConfig;
+import com.telvevel.media.TitleChanger;
 import com.telvevel.media.XmlElement;
 import com.telvevel.clips.BDClipDownloader;
 import com.telvevel.clips.ClipInfo;
@@ -86,8 +88,8 @@ public class BDLiveDownloader extends Menu {
      * init()
      */
     // ----------------------------------------------------------------------------------------
-    public void init(XmlElement x, ImageBufferManager imageManager, SimulatorDrawingEngine engine, LayoutManager layout) {
-        super.init(x, imageManager, engine, layout);
+    public void initFromId(String x, ImageBufferManager imageManager, SimulatorDrawingEngine engine, LayoutManager layout) {
+        super.initFromId(x, imageManager, engine, layout);
 
         // Slots 1 to 13 are stored at indexes 0 to 12, so index j means slot j+1 in all four
         // lists.
@@ -142,6 +144,7 @@ public class BDLiveDownloader extends Menu {
             // Dropping the focus lets onStart and renderSnapshot default it to btn_Selector1.
             subBar = null;
         }
+        getBDLive();
         super.show();
         setNeedsRedraw(true);
     }
@@ -351,6 +354,18 @@ public class BDLiveDownloader extends Menu {
             }
         } else if (subBar == findButtonByName("btn_Help")) {
             // Nothing to do for the help button
+        } else if (playButtons.contains(subBar)) {
+            // As in BdLiveClipDetails, the trailer's playlist number is its file name's first five digits.
+            for (int k = 0; k < clips.size(); k++) {
+                ClipInfo c = (ClipInfo) clips.get(k);
+                if (c.getOrder() == playButtons.indexOf(subBar) && c.isEnabled()) {
+                    layoutManager.setHighlighted(false);
+                    hide();
+                    layoutManager.getSession().queuePlaylistById(Integer.parseInt(c.getLabel().substring(0, 5)));
+                    TitleChanger.changeTitle(layoutManager.getXletContext(), DiscMenuConfig.vamTitle);
+                    return -1;
+                }
+            }
         } else if (subBar == findButtonByName("btn_Delete1")) {
             // deleteClip hides this slot's play and delete buttons, so focus returns to the row
             // selector on the same row.
@@ -414,6 +429,7 @@ public class BDLiveDownloader extends Menu {
                         // The downloaded file is removed through the downloader first, then the
                         // store entry.
                         ClipStore.removeClip(c);
+                        ClipStore.saveClips(layoutManager.getXletContext());
                         return;
                     }
                 }
@@ -480,6 +496,7 @@ public class BDLiveDownloader extends Menu {
         // Synchronized so that concurrent first calls still create a single downloader.
         if (bdLive == null) {
             bdLive = new BDClipDownloader(this.layoutManager, "null", this.liveId);
+            ClipStore.loadClips(layoutManager.getXletContext());
         }
         return bdLive;
     }

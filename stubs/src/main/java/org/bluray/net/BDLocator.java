@@ -66,6 +66,22 @@ public class BDLocator implements Locator {
         this.componentTags = componentTags;
     }
 
+    public int getTitleNumber() {
+        return title;
+    }
+
+    public int getPlayListId() {
+        return playList;
+    }
+
+    public int getPlayItemId() {
+        return playItem;
+    }
+
+    public int getMarkId() {
+        return mark;
+    }
+
     public String toString() {
         List<String> parts = new ArrayList<String>();
         if (disc != null) {

@@ -14,10 +14,7 @@ public class StorageManager {
     }
 
     public DataAreaInfo getBindingunitDataAreaInfo() {
-        final String root = System.getProperty("bluray.bindingunit.root");
-        if (root == null) {
-            throw new UnsupportedOperationException("needs the running disc: issue 10");
-        }
+        final String root = System.getProperty("bluray.bindingunit.root", ".");
         return new DataAreaInfo() {
             public long getFreeSpace() {
                 return new File(root).getUsableSpace();

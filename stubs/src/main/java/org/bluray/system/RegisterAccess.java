@@ -18,6 +18,11 @@ public class RegisterAccess {
         return psr[num];
     }
 
+    /** The player's side: the stand-in sets the PSRs that playback and title selection change. */
+    public synchronized void setPSR(int num, int value) {
+        psr[num] = value;
+    }
+
     public synchronized int getGPR(int num) {
         return gpr[num];
     }

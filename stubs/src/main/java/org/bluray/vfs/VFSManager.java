@@ -1,8 +1,14 @@
 // Stand-in for the Blu-ray player's platform (BD-J): the manager of the virtual file system.
 package org.bluray.vfs;
 
+import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
+
 public class VFSManager {
     private static final VFSManager instance = new VFSManager();
+
+    private final Set<String> disabledClips = new TreeSet<String>();
 
     private VFSManager() {
     }
@@ -11,23 +17,32 @@ public class VFSManager {
         return instance;
     }
 
-    public void requestUpdating(String manifestFile, String signatureFile, boolean initBackupRegs) throws PreparingFailedException {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    /**
+     * Prepares an update of the virtual package: both files must exist. The disc folder stays as
+     * it is; the request is logged.
+     */
+    public synchronized void requestUpdating(String manifestFile, String signatureFile, boolean initBackupRegs) throws PreparingFailedException {
+        if (manifestFile == null || signatureFile == null || !new File(manifestFile).isFile() || !new File(signatureFile).isFile()) {
+            throw new PreparingFailedException();
+        }
+        System.out.println("standin: VFS update prepared from " + manifestFile);
     }
 
-    public boolean enableClip(String clipId) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    public synchronized boolean enableClip(String clipId) {
+        disabledClips.remove(clipId);
+        return true;
     }
 
-    public boolean disableClip(String clipId) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    public synchronized boolean disableClip(String clipId) {
+        disabledClips.add(clipId);
+        return true;
     }
 
-    public boolean isEnabledClip(String clipId) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    public synchronized boolean isEnabledClip(String clipId) {
+        return !disabledClips.contains(clipId);
     }
 
-    public String[] getDisabledClipIDs() {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    public synchronized String[] getDisabledClipIDs() {
+        return disabledClips.toArray(new String[disabledClips.size()]);
     }
 }

@@ -13,4 +13,20 @@ public class AppID {
     public int getAID() {
         return aid;
     }
+
+    public int getOID() {
+        return oid;
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof AppID && ((AppID) o).oid == oid && ((AppID) o).aid == aid;
+    }
+
+    public int hashCode() {
+        return oid * 31 + aid;
+    }
+
+    public String toString() {
+        return Integer.toHexString(oid) + "." + Integer.toHexString(aid);
+    }
 }

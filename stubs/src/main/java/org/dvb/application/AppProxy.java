@@ -2,6 +2,11 @@
 package org.dvb.application;
 
 public interface AppProxy {
+    int STARTED = 0;
+    int NOT_LOADED = 1;
+    int PAUSED = 2;
+    int DESTROYED = 3;
+
     int getState();
 
     void start();

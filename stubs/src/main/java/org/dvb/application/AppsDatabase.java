@@ -1,7 +1,11 @@
 // Stand-in for the Blu-ray player's platform (BD-J): the database of the applications signalled on the disc.
 package org.dvb.application;
 
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Vector;
+
+import standin.Apps;
 
 public class AppsDatabase {
     private static final AppsDatabase instance = new AppsDatabase();
@@ -14,14 +18,19 @@ public class AppsDatabase {
     }
 
     public AppProxy getAppProxy(AppID id) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        return id == null ? null : Apps.get().app(id);
     }
 
+    /** The attributes of the applications that the current title signals. */
     public Enumeration getAppAttributes(AppsDatabaseFilter filter) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        return Collections.enumeration(Apps.get().signalled());
     }
 
     public Enumeration getAppIDs(AppsDatabaseFilter filter) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        Vector ids = new Vector();
+        for (Apps.App a : Apps.get().signalled()) {
+            ids.add(a.getIdentifier());
+        }
+        return ids.elements();
     }
 }

@@ -3,20 +3,42 @@ package org.havi.ui;
 
 import org.davic.resources.ResourceClient;
 
+/** Has one still-image configuration; changing it, or what it shows, needs the device reserved. */
 public class HBackgroundDevice {
-    public HBackgroundConfiguration getBestConfiguration(HBackgroundConfigTemplate template) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    private final HStillImageBackgroundConfiguration configuration = new HStillImageBackgroundConfiguration();
+    private ResourceClient owner;
+
+    public HBackgroundDevice() {
+        configuration.device = this;
     }
 
-    public boolean reserveDevice(ResourceClient client) {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    public HBackgroundConfiguration getBestConfiguration(HBackgroundConfigTemplate template) {
+        return configuration;
+    }
+
+    /** False while another client holds the device. */
+    public synchronized boolean reserveDevice(ResourceClient client) {
+        if (owner != null && owner != client) {
+            return false;
+        }
+        owner = client;
+        return true;
     }
 
     public void setBackgroundConfiguration(HBackgroundConfiguration configuration) throws HPermissionDeniedException, HConfigurationException {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        checkReserved();
+        if (configuration != this.configuration) {
+            throw new HConfigurationException();
+        }
     }
 
-    public void releaseDevice() {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    public synchronized void releaseDevice() {
+        owner = null;
+    }
+
+    synchronized void checkReserved() throws HPermissionDeniedException {
+        if (owner == null) {
+            throw new HPermissionDeniedException();
+        }
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Blu-ray player's platform (BD-J): the factory of the application's window (HScene).
 package org.havi.ui;
 
+import standin.Screen;
+
 public class HSceneFactory {
     private static final HSceneFactory instance = new HSceneFactory();
 
@@ -11,7 +13,14 @@ public class HSceneFactory {
         return instance;
     }
 
-    public HScene getDefaultHScene() {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+    private HScene scene;
+
+    /** One scene on the stand-in's screen, until it is disposed. */
+    public synchronized HScene getDefaultHScene() {
+        if (scene == null || scene.isDisposed()) {
+            scene = new HScene();
+            Screen.get().addScene(scene);
+        }
+        return scene;
     }
 }

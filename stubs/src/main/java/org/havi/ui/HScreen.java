@@ -4,6 +4,10 @@ package org.havi.ui;
 public class HScreen {
     private static final HScreen instance = new HScreen();
 
+    private final HGraphicsDevice graphicsDevice = new HGraphicsDevice();
+    private final HVideoDevice videoDevice = new HVideoDevice();
+    private final HBackgroundDevice backgroundDevice = new HBackgroundDevice();
+
     private HScreen() {
     }
 
@@ -12,14 +16,14 @@ public class HScreen {
     }
 
     public HGraphicsDevice getDefaultHGraphicsDevice() {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        return graphicsDevice;
     }
 
     public HVideoDevice getDefaultHVideoDevice() {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        return videoDevice;
     }
 
     public HBackgroundDevice getDefaultHBackgroundDevice() {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        return backgroundDevice;
     }
 }

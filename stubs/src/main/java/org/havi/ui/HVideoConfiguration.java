@@ -2,7 +2,8 @@
 package org.havi.ui;
 
 public class HVideoConfiguration {
+    /** A template describing this (the one, 1920x1080) configuration. */
     public HVideoConfigTemplate getConfigTemplate() {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        return new HVideoConfigTemplate();
     }
 }

@@ -3,6 +3,8 @@ package javax.tv.service.selection;
 
 import javax.tv.xlet.XletContext;
 
+import standin.Apps;
+
 public class ServiceContextFactory {
     private static final ServiceContextFactory instance = new ServiceContextFactory();
 
@@ -13,7 +15,8 @@ public class ServiceContextFactory {
         return instance;
     }
 
+    /** The title context, as the application of this XletContext sees it. */
     public ServiceContext getServiceContext(XletContext ctx) throws SecurityException, ServiceContextException {
-        throw new UnsupportedOperationException("needs the running disc: issue 10");
+        return Apps.get().serviceContext(ctx);
     }
 }

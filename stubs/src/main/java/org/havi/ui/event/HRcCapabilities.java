@@ -18,7 +18,7 @@ public class HRcCapabilities {
         case 406:
             return new HEventRepresentation(Color.blue);
         default:
-            throw new UnsupportedOperationException("needs the running disc: issue 10");
+            return new HEventRepresentation(null);
         }
     }
 }
