@@ -1,6 +1,7 @@
 // Stand-in for the Blu-ray player's platform: the disc's applications, their life cycle, and the title selection.
 package standin;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,7 +35,7 @@ public class Apps {
     private final DiscDescription disc;
     private final List<App> apps = new ArrayList<App>();
     private final Map<Integer, TitleImpl> titles = new LinkedHashMap<Integer, TitleImpl>();
-    private final Context playerContext = new Context();
+    private final Context playerContext = new Context(null);
     private volatile TitleImpl current;
     private volatile boolean presenting;
     private final ExecutorService selector = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -132,6 +133,13 @@ public class Apps {
         }
     }
 
+    /** Ejecting the disc: every running application is destroyed. */
+    public void stopAll() {
+        for (App a : apps) {
+            a.stop(true);
+        }
+    }
+
     private int orgId() {
         return (int) Long.parseLong(disc.orgId, 16);
     }
@@ -156,6 +164,11 @@ public class Apps {
     /** The title context as one application sees it: its listeners go when it is destroyed. */
     class Context implements TitleContext {
         private final List<ServiceContextListener> listeners = new CopyOnWriteArrayList<ServiceContextListener>();
+        private final App app;
+
+        Context(App app) {
+            this.app = app;
+        }
 
         public void addListener(ServiceContextListener listener) {
             listeners.add(listener);
@@ -165,8 +178,11 @@ public class Apps {
             return presenting ? current : null;
         }
 
+        /** Ignored once the application is destroyed. */
         public void start(Title title, boolean restart) {
-            select(title, restart);
+            if (app == null || app.state == AppProxy.STARTED) {
+                select(title, restart);
+            }
         }
 
         void sendNormalContent() {
@@ -183,7 +199,7 @@ public class Apps {
     /** One application: its proxy, its XletContext and its attributes. */
     public class App implements AppProxy, XletContext, AppAttributes {
         final DiscDescription.AppEntry entry;
-        final Context context = new Context();
+        final Context context = new Context(this);
         volatile int state = AppProxy.NOT_LOADED;
         private Xlet xlet;
 
@@ -199,6 +215,8 @@ public class Apps {
             if (state == AppProxy.STARTED) {
                 return;
             }
+            storage("dvb.persistent.root", Integer.toHexString(entry.aid));
+            storage("bluray.bindingunit.root", disc.discId);
             try {
                 xlet = (Xlet) Class.forName(entry.className).getDeclaredConstructor().newInstance();
                 state = AppProxy.STARTED;
@@ -222,6 +240,13 @@ public class Apps {
                 e.printStackTrace();
             }
             notifyDestroyed();
+        }
+
+        /** The application's folder of a storage root: {@code <root>/<org id>/<name>}. */
+        private void storage(String root, String name) {
+            if (System.getProperty(root) != null) {
+                new File(System.getProperty(root), disc.orgId + File.separator + name).mkdirs();
+            }
         }
 
         public Object getXletProperty(String key) {

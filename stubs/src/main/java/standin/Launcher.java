@@ -13,7 +13,8 @@ import org.bluray.system.RegisterAccess;
  * {@code java standin.Launcher <disc folder> [description file, default disc.properties]}: reads
  * the disc description, sets the player's system properties (each only where not set already),
  * registers the bd:// player with JMF, sets the PSRs, opens the screen and selects the first-play
- * title. Local storage goes under target/standin/ of the working folder.
+ * title. Local storage goes under target/standin/ of the working folder. When the JVM ends (the
+ * window closes, or the process is stopped) the disc is ejected: every running Xlet is destroyed.
  */
 public class Launcher {
     public static void main(String[] args) throws Exception {
@@ -45,6 +46,21 @@ public class Launcher {
             RegisterAccess.getInstance().setPSR(psr.getKey(), psr.getValue());
         }
 
+        final Thread eject = new Thread("eject") {
+            public void run() {
+                Apps.get().stopAll();
+            }
+        };
+        eject.setDaemon(true);
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                eject.start();
+                try {
+                    eject.join(5000);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
         Screen.get();
         Apps.get().select(Apps.get().title(DiscDescription.current.firstPlay), false);
     }
