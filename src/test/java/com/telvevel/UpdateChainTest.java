@@ -3,8 +3,9 @@ package com.telvevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static java.nio.file.StandardOpenOption.APPEND;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -26,14 +27,15 @@ import standin.BdLiveServer;
 import standin.Launcher;
 
 /**
- * The update chain of disc/disc-update.properties on the player stand-in: first play (BDDownload)
- * reaches the stand-in BD-Live server through the JVM's HTTP proxy settings.
+ * The update chain of disc/disc-update.properties on the player stand-in, its apps bound as there
+ * but with no app in titles 1 and 7, so that the chain ends there. First play (BDDownload) reaches
+ * the stand-in BD-Live server through the JVM's HTTP proxy settings.
  */
 public class UpdateChainTest {
 	static File www, updater, disc;
 	static BdLiveServer server;
 	static final List<Integer> titles = new ArrayList<Integer>();
-	static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	static final StringBuffer log = new StringBuffer();
 	static boolean launched;
 
 	@BeforeClass
@@ -53,7 +55,7 @@ public class UpdateChainTest {
 		System.setOut(new PrintStream(console) {
 			public void println(String s) {
 				super.println(s);
-				synchronized (out) { out.write(s.getBytes(), 0, s.length()); }
+				log.append(s).append('\n');
 			}
 		});
 	}
@@ -71,7 +73,10 @@ public class UpdateChainTest {
 		synchronized (titles) { titles.clear(); }
 		if (!launched) {
 			launched = true;
-			Launcher.main(new String[] { "disc", "disc-update.properties" });
+			File description = new File("target/chain-disc.properties");
+			Files.copy(new File("disc/disc-update.properties").toPath(), description.toPath(), REPLACE_EXISTING);
+			Files.write(description.toPath(), "\napp.2.bound=3\napp.3.bound=3\n".getBytes(), APPEND);
+			Launcher.main(new String[] { "disc", "../" + description });
 			ServiceContextFactory.getInstance().getServiceContext(null).addListener(e -> {
 				synchronized (titles) { titles.add(RegisterAccess.getInstance().getPSR(4)); }
 			});
@@ -98,7 +103,7 @@ public class UpdateChainTest {
 		assertEquals(2, RegisterAccess.getInstance().getGPR(1011));
 		assertEquals(1, RegisterAccess.getInstance().getGPR(1010));
 		assertEquals(1, RegisterAccess.getInstance().getGPR(1009));
-		assertTrue(out.toString().contains("VFS update prepared from " + disc + File.separator + "update.xml"));
+		assertTrue(log.toString().contains("VFS update prepared from " + disc + File.separator + "update.xml"));
 		assertTrue("unzipped into the new version", new File(disc, "v2/00001/90001.jar").isFile());
 		for (String gone : new String[] { "update.zip", "update.xml", "update.sf", "v1" }) {
 			assertFalse(gone + " cleaned up", new File(disc, gone).exists());

@@ -268,5 +268,10 @@ public class Apps {
         public AppID getIdentifier() {
             return new AppID(orgId(), entry.aid);
         }
+
+        /** The running Xlet, for a test that drives the disc. */
+        public Xlet getXlet() {
+            return xlet;
+        }
     }
 }

@@ -1,0 +1,78 @@
+package com.telvevel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.bluray.system.RegisterAccess;
+import org.dvb.application.AppID;
+import org.dvb.event.EventManager;
+import org.dvb.event.UserEvent;
+
+import standin.Apps;
+import standin.Launcher;
+
+/**
+ * Test harness: the project's disc (disc/, whose data is config/) put in the player stand-in as
+ * standin.Launcher does, in this JVM, with fresh local storage; remote keys go through the
+ * stand-in's EventManager to the apps' UserEventListeners.
+ */
+public final class DiscRun {
+
+	public static File storage;
+
+	/** Starts the disc (description file in disc/) and waits for MenuXlet's top menu. */
+	public static MenuXlet start(String description) throws Exception {
+		storage = Files.createTempDirectory("disc").toFile();
+		System.setProperty("bluray.bindingunit.root", new File(storage, "bindingunit").getPath());
+		System.setProperty("dvb.persistent.root", new File(storage, "persistent").getPath());
+		Launcher.main(new String[] { "disc", description });
+		final MenuXlet xlet = menuXlet();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return xlet.titleLayout != null && xlet.titleLayout.loadLayout("MainMenu") != null
+						&& xlet.titleLayout.loadLayout("MainMenu").isRunning();
+			}
+		}, 30000);
+		return xlet;
+	}
+
+	/** The running MenuXlet (app 4000). */
+	public static MenuXlet menuXlet() throws Exception {
+		final Apps.App[] app = new Apps.App[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				app[0] = Apps.get().app(new AppID(0x7fff6a77, 0x4000));
+				return app[0] != null && app[0].getXlet() != null;
+			}
+		}, 30000);
+		return (MenuXlet) app[0].getXlet();
+	}
+
+	/** A remote key: pressed and released, then 300 ms for the menus to answer. */
+	public static void key(int code) throws InterruptedException {
+		EventManager.getInstance().dispatchUserEvent(new UserEvent(EventManager.getInstance(), 1, 401, code, 0, 0L));
+		EventManager.getInstance().dispatchUserEvent(new UserEvent(EventManager.getInstance(), 1, 402, code, 0, 0L));
+		Thread.sleep(300);
+	}
+
+	public static int psr(int n) {
+		return RegisterAccess.getInstance().getPSR(n);
+	}
+
+	public static int gpr(int n) {
+		return RegisterAccess.getInstance().getGPR(n);
+	}
+
+	/** Waits until the condition holds; false when it has not within the time. */
+	public static boolean await(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (Boolean.TRUE.equals(condition.call())) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}
