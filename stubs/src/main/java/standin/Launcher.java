@@ -13,7 +13,7 @@ import org.bluray.system.RegisterAccess;
  * {@code java standin.Launcher <disc folder> [description file, default disc.properties]}: reads
  * the disc description, sets the player's system properties (each only where not set already),
  * registers the bd:// player with JMF, sets the PSRs, opens the screen and selects the first-play
- * title. Local storage goes under target/standin/ of the working folder. When the JVM ends (the
+ * title. Local storage goes under target/standin/ beside the disc folder. When the JVM ends (the
  * window closes, or the process is stopped) the disc is ejected: every running Xlet is destroyed.
  */
 public class Launcher {
@@ -25,7 +25,7 @@ public class Launcher {
         File disc = new File(args[0]).getAbsoluteFile();
         DiscDescription.current = new DiscDescription(new File(disc, args.length > 1 ? args[1] : "disc.properties"));
 
-        File storage = new File("target", "standin").getAbsoluteFile();
+        File storage = new File(disc.getParentFile(), "target" + File.separator + "standin");
         setDefault("bluray.vfs.root", disc.getPath());
         setDefault("bluray.bindingunit.root", new File(storage, "bindingunit").getPath());
         setDefault("dvb.persistent.root", new File(storage, "persistent").getPath());
