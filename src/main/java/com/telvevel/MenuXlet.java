@@ -162,6 +162,7 @@ public class MenuXlet
 		keyRepository.addAllNumericKeys();
 		keyRepository.addKey(10); // SELECT
 		keyRepository.addKey(461);
+		keyRepository.addKey(425);
         keyRepository.addKey(442);
 		
    		EventManager.getInstance().addUserEventListener(this, keyRepository);

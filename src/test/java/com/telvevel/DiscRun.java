@@ -68,8 +68,12 @@ public final class DiscRun {
 	public static boolean await(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			if (Boolean.TRUE.equals(condition.call())) {
-				return true;
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return true;
+				}
+			} catch (RuntimeException e) {
+				// not ready yet (e.g. the layout still loading)
 			}
 			Thread.sleep(50);
 		}

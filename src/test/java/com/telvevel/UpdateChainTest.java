@@ -3,16 +3,14 @@ package com.telvevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
-import static java.nio.file.StandardOpenOption.APPEND;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -28,13 +26,13 @@ import standin.Launcher;
 
 /**
  * The update chain of disc/disc-update.properties on the player stand-in, its apps bound as there
- * but with no app in titles 1 and 7, so that the chain ends there. First play (BDDownload) reaches
+ * but for the app of titles 1 and 7 (ResumeXlet, moved to title 3), so that the chain ends there. First play (BDDownload) reaches
  * the stand-in BD-Live server through the JVM's HTTP proxy settings.
  */
 public class UpdateChainTest {
 	static File www, updater, disc;
 	static BdLiveServer server;
-	static final List<Integer> titles = new ArrayList<Integer>();
+	static final List<Integer> titles = new CopyOnWriteArrayList<Integer>();
 	static final StringBuffer log = new StringBuffer();
 	static boolean launched;
 
@@ -70,23 +68,19 @@ public class UpdateChainTest {
 		for (int gpr = 1009; gpr <= 1011; gpr++) {
 			RegisterAccess.getInstance().setGPR(gpr, 0);
 		}
-		synchronized (titles) { titles.clear(); }
+		titles.clear();
 		if (!launched) {
 			launched = true;
 			File description = new File("target/chain-disc.properties");
-			Files.copy(new File("disc/disc-update.properties").toPath(), description.toPath(), REPLACE_EXISTING);
-			Files.write(description.toPath(), "\napp.2.bound=3\napp.3.bound=3\n".getBytes(), APPEND);
+			String text = new String(Files.readAllBytes(new File("disc/disc-update.properties").toPath()));
+			Files.write(description.toPath(), text.replace(".bound=1,7", ".bound=3").getBytes());
 			Launcher.main(new String[] { "disc", "../" + description });
-			ServiceContextFactory.getInstance().getServiceContext(null).addListener(e -> {
-				synchronized (titles) { titles.add(RegisterAccess.getInstance().getPSR(4)); }
-			});
+			ServiceContextFactory.getInstance().getServiceContext(null).addListener(e -> titles.add(DiscRun.psr(4)));
 		} else {
 			Apps.get().select(Apps.get().title(65535), true);
 		}
-		for (int i = 0; i < 300 && !titles.contains(last); i++) {
-			Thread.sleep(100);
-		}
-		synchronized (titles) { titles.remove(Integer.valueOf(65535)); }
+		DiscRun.await(() -> titles.contains(last), 30000);
+		titles.remove(Integer.valueOf(65535));
 	}
 
 	@Test
@@ -100,9 +94,9 @@ public class UpdateChainTest {
 
 		firstPlay(7);
 		assertEquals("[8, 8, 9, 7]", titles.subList(0, Math.min(4, titles.size())).toString());
-		assertEquals(2, RegisterAccess.getInstance().getGPR(1011));
-		assertEquals(1, RegisterAccess.getInstance().getGPR(1010));
-		assertEquals(1, RegisterAccess.getInstance().getGPR(1009));
+		assertEquals(2, DiscRun.gpr(1011));
+		assertEquals(1, DiscRun.gpr(1010));
+		assertEquals(1, DiscRun.gpr(1009));
 		assertTrue(log.toString().contains("VFS update prepared from " + disc + File.separator + "update.xml"));
 		assertTrue("unzipped into the new version", new File(disc, "v2/00001/90001.jar").isFile());
 		for (String gone : new String[] { "update.zip", "update.xml", "update.sf", "v1" }) {
@@ -119,8 +113,8 @@ public class UpdateChainTest {
 			server.useAsProxy();
 		}
 		assertEquals(1, (int) titles.get(0));
-		assertEquals(1, RegisterAccess.getInstance().getGPR(1009));
-		assertEquals("no version read", 0, RegisterAccess.getInstance().getGPR(1011));
+		assertEquals(1, DiscRun.gpr(1009));
+		assertEquals("no version read", 0, DiscRun.gpr(1011));
 	}
 
 	@Test
@@ -138,8 +132,8 @@ public class UpdateChainTest {
 
 		firstPlay(1);
 		assertEquals(1, (int) titles.get(0));
-		assertEquals(1, RegisterAccess.getInstance().getGPR(1009));
-		assertEquals("version read", 2, RegisterAccess.getInstance().getGPR(1011));
+		assertEquals(1, DiscRun.gpr(1009));
+		assertEquals("version read", 2, DiscRun.gpr(1011));
 		assertFalse(new File(disc, "big.bin").exists());
 	}
 }

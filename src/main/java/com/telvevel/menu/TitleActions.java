@@ -181,8 +181,8 @@ public class TitleActions extends InputHandler {
 						((NotificationMenu)layoutManager.loadLayout("BookmarksNotify")).showNotification();
 						if (layoutManager.loadLayout("BookmarksMenu").isRunning()) {
 							((BookmarksMenu2)layoutManager.loadLayout("BookmarksMenu")).bookmarkAdded2();
-						} else if (layoutManager.loadLayout("Slider").isRunning()) {
-							((ChapterMenu)layoutManager.loadLayout("Slider")).loadBookmarks();
+						} else if (layoutManager.loadLayout("Slider" + ratingName).isRunning()) {
+							((ChapterMenu)layoutManager.loadLayout("Slider" + ratingName)).loadBookmarks();
 						}
 					}
 				} else if (color.equals(Color.blue) || color.equals(Color.yellow)) {
@@ -204,10 +204,10 @@ public class TitleActions extends InputHandler {
 					// Slider triggers are ignored while initStreams is raised during feature
 					// start. When sliderBlocked is set, this press only clears the flag.
 					if (!initStreams && !sliderBlocked) {
-						if (layoutManager.createLayout() != null && !layoutManager.createLayout().isVisible2() && !layoutManager.loadLayout("Slider").isVisible2()) {
+						if (layoutManager.createLayout() != null && !layoutManager.createLayout().isVisible2() && !layoutManager.loadLayout("Slider" + ratingName).isVisible2()) {
 							((TitleLayout) layoutManager).resetMenus();
 							layoutManager.onPrepare();
-							layoutManager.loadLayout("Slider").show();
+							layoutManager.loadLayout("Slider" + ratingName).show();
 						}
 						
 					} else {
@@ -351,6 +351,13 @@ public class TitleActions extends InputHandler {
 				layoutManager.setCurrentLayout(layoutManager.loadLayout("BookmarksMenu"));
 				break;
 
+			case 9:
+				// The top menu's bookmarks button: the list opens over the special features menu,
+				// which it goes back to when it closes, as from that menu's own bookmarks button.
+				onKey(layoutManager, 4);
+				onKey(layoutManager, 8);
+				break;
+
 			case 10:
 				layoutManager.loadLayout("BonusMenu").setRunning(false);
 				layoutManager.loadLayout("BonusMenu").hide();
@@ -460,9 +467,22 @@ public class TitleActions extends InputHandler {
 				break;
 
 			case 25:
+				// The top menu sends 25 (MENU_OPTION_25) for BonusMenuPart5; PLAY_TRAILER_2 shares
+				// the number and plays only on a disc without that part.
+				if (layoutManager.loadLayout("BonusMenuPart5") == null) {
 				layoutManager.loadLayout("BonusMenu").hideElements();
 				layoutManager.setCurrentLayout(layoutManager.loadLayout("BonusMenu"));
 				startNamedTitle(layoutManager, currentFeature, 25, "Trailer2", true);
+				break;
+				}
+			case 22:
+			case 23:
+			case 26:
+				// MENU_OPTION_22 to 26: the top menu's buttons for BonusMenuPart2 to BonusMenuPart6.
+				setBlocked(false);
+				layoutManager.createLayout().setRunning(false);
+				layoutManager.loadLayout("BonusMenuPart" + (menuResponse - 20)).show();
+				layoutManager.setCurrentLayout(layoutManager.loadLayout("BonusMenuPart" + (menuResponse - 20)));
 				break;
 
 			case 29:
@@ -569,7 +589,7 @@ public class TitleActions extends InputHandler {
 				if (xlet.getVideoPlayer().getFeatureAudio() < DiscMenuConfig.featureCommentary) {
 					savedAudio = xlet.getVideoPlayer().getFeatureAudio();
 				}
-				xlet.getVideoPlayer().setFeatureAudio(7);
+				xlet.getVideoPlayer().setFeatureAudio(DiscMenuConfig.featureCommentary);
 				setBlocked(false);
 				if (currentFeature.startsWith("Feature")) {
 					layoutManager.getCurrentLayout().onStart();
@@ -600,7 +620,7 @@ public class TitleActions extends InputHandler {
 				if (xlet.getVideoPlayer().getFeatureAudio() < DiscMenuConfig.featureCommentary) {
 					savedAudio = xlet.getVideoPlayer().getFeatureAudio();
 				}
-				xlet.getVideoPlayer().setFeatureAudio(10);
+				xlet.getVideoPlayer().setFeatureAudio(DiscMenuConfig.featureCommentary + 1);
 				setBlocked(false);
 				layoutManager.getCurrentLayout().onStart();
 				break;
@@ -623,7 +643,7 @@ public class TitleActions extends InputHandler {
 				if (xlet.getVideoPlayer().getFeatureAudio() < DiscMenuConfig.featureCommentary) {
 					savedAudio = xlet.getVideoPlayer().getFeatureAudio();
 				}
-				xlet.getVideoPlayer().setFeatureAudio(12);
+				xlet.getVideoPlayer().setFeatureAudio(DiscMenuConfig.featureCommentary + 2);
 				setBlocked(false);
 				layoutManager.getCurrentLayout().onStart();
 				break;

@@ -615,6 +615,7 @@ public class TitleLayout extends LayoutManager {
     }
 
     public void setInteractive(boolean interactive) {
+        setInputEnabled(interactive);
 
     }
 

@@ -250,8 +250,18 @@ public class MainMenuScreen extends Menu
 		// laid-out x and adds the width of each earlier button plus the gap. Widths differ, so a
 		// position's x depends on which buttons come before it. Example: widths 200, 300 and 250,
 		// gap 40, row laid out at 545; the rotation starting with button 1 gives 545, 885 and
-		// 1175. Only counts of three to six are handled here.
+		// 1175. Counts of two to six are handled here.
 		switch(getButtons().size()) {
+
+		case 2:
+
+			button1Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
+			button2Rects[1].x=((GraphicButton)getButtons().get(1)).getPosX();
+
+			button2Rects[0].x=((GraphicButton)getButtons().get(0)).getPosX();
+			button1Rects[1].x=button2Rects[0].x+button2Rects[0].width+gap;
+
+			break;
 
 		case 3:
 
@@ -485,8 +495,8 @@ public class MainMenuScreen extends Menu
         refresh();
 
         // Button 0 starts the movie. With a PlayMovieMenu registered, code 21 is returned.
-        // Otherwise pendingMovie is set and 800 is returned; buildLayout later turns that flag
-        // into entering the player state with 800.
+        // Otherwise pendingMovie is set and -1 is returned; buildLayout turns that flag into
+        // entering the player state with 800, once.
         if (subBar == getButtons().get(0))
         
         {
@@ -504,7 +514,7 @@ public class MainMenuScreen extends Menu
                 setClipRectBounds(findIconByName("NavBar").getPosX(), findIconByName("NavBar").getPosY(), findIconByName("NavBar").getWidth(), findIconByName("NavBar").getHeight());
                 hide();
               
-                return 800;
+                return -1;
             }
         }
 
@@ -755,7 +765,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button2Rects[slot2]);
 	    	}
 	    	
-	    	else if( size>=2 && ((GraphicButton) getButtons().get(2)).getPosX() == button3Rects[i].x) {
+	    	else if( size>=3 && ((GraphicButton) getButtons().get(2)).getPosX() == button3Rects[i].x) {
 	    	    // Button 2 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(2));
 	            fromRects.add(button3Rects[slot3]);
@@ -763,7 +773,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button3Rects[slot3]);
 	    	}
 	    	
-	    	else if( size>=3 && ((GraphicButton) getButtons().get(3)).getPosX() == button4Rects[i].x) {
+	    	else if( size>=4 && ((GraphicButton) getButtons().get(3)).getPosX() == button4Rects[i].x) {
 	    	    // Button 3 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(3));
 	            fromRects.add(button4Rects[slot4]);
@@ -771,7 +781,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button4Rects[slot4]);
 	    	}
 	    	
-	    	else if( size>=4 && ((GraphicButton) getButtons().get(4)).getPosX() == button5Rects[i].x) {
+	    	else if( size>=5 && ((GraphicButton) getButtons().get(4)).getPosX() == button5Rects[i].x) {
 	    	    // Button 4 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(4));
 	            fromRects.add(button5Rects[slot5]);
@@ -779,7 +789,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button5Rects[slot5]);
 	    	}
 	    	
-	    	else if( size>=5 &&((GraphicButton) getButtons().get(5)).getPosX() == button6Rects[i].x) {
+	    	else if( size>=6 &&((GraphicButton) getButtons().get(5)).getPosX() == button6Rects[i].x) {
 	    	    // Button 5 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(5));
 	            fromRects.add(button6Rects[slot6]);
@@ -827,7 +837,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button2Rects[slot2]);
 	    	}
 	    	
-	    	else if( size>=2 && ((GraphicButton) getButtons().get(2)).getPosX() == button3Rects[i].x) {
+	    	else if( size>=3 && ((GraphicButton) getButtons().get(2)).getPosX() == button3Rects[i].x) {
 	    	    // Button 2 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(2));
 	            fromRects.add(button3Rects[slot3]);
@@ -835,7 +845,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button3Rects[slot3]);
 	    	}
 	    	
-	    	else if( size >= 3 && ((GraphicButton) getButtons().get(3)).getPosX() == button4Rects[i].x) {
+	    	else if( size >= 4 && ((GraphicButton) getButtons().get(3)).getPosX() == button4Rects[i].x) {
 	    	    // Button 3 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(3));
 	            fromRects.add(button4Rects[slot4]);
@@ -843,7 +853,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button4Rects[slot4]);
 	    	}
 	    	
-	    	else if( size>=4 && ((GraphicButton) getButtons().get(4)).getPosX() == button5Rects[i].x) {
+	    	else if( size>=5 && ((GraphicButton) getButtons().get(4)).getPosX() == button5Rects[i].x) {
 	    	    // Button 4 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(4));
 	            fromRects.add(button5Rects[slot5]);
@@ -851,7 +861,7 @@ public class MainMenuScreen extends Menu
 	            toRects.add(button5Rects[slot5]);
 	    	}
 	    	
-	    	else if( size>=5 && ((GraphicButton) getButtons().get(5)).getPosX() == button6Rects[i].x) {
+	    	else if( size>=6 && ((GraphicButton) getButtons().get(5)).getPosX() == button6Rects[i].x) {
 	    	    // Button 5 shifts	    		
 	            movingButtons.add((GraphicButton) getButtons().get(5));
 	            fromRects.add(button6Rects[slot6]);

@@ -283,7 +283,7 @@ public class PopUpMenu extends Menu
         {
             if(!DiscMenuConfig.isUhd)
             {
-                ((VideoPlayer)layoutManager.getSession()).restoreWindow();
+                layoutManager.getSession().restoreWindow();
                 if(BackgroundManager.imageLoaded)
                 {
                     layoutManager.getEventHandler().clearBackground();
@@ -333,7 +333,7 @@ public class PopUpMenu extends Menu
             {
                 if(findIconByName("MovieBox") != null)
                 {
-                    ((VideoPlayer)layoutManager.getSession()).restoreWindow();
+                    layoutManager.getSession().restoreWindow();
                     findIconByName("MovieBox").setVisible(false);
                     setClipRectBounds(0,0,1920,1080);
                     this.refresh();

@@ -228,8 +228,8 @@ public class RatingMenu extends Menu
 	}
 	
 	/**
-	 * Button order maps to stream indexes: button 0 gives 0x1, button 1 gives 0x2, button 2 gives
-	 * 0x0.
+	 * Button order maps to stream indexes as TitleActions reads them: button 0 (Rated) gives 0x0,
+	 * button 1 (Unrated) 0x1, button 2 (Alternate) 0x2.
 	 */
 	public int onSelect()
 	{		
@@ -244,15 +244,15 @@ public class RatingMenu extends Menu
 		{
 			case 0:
 				this.findIconByName("ind_" + "Rated" + extension).setVisible(true);
-				GprRegisters.setStreamIndex(0x1);
+				GprRegisters.setStreamIndex(0x0);
 				break;
 			case 1:
 				this.findIconByName("ind_" + "Unrated" + extension).setVisible(true);
-				GprRegisters.setStreamIndex(0x2);
+				GprRegisters.setStreamIndex(0x1);
 				break;
 			case 2:
 				this.findIconByName("ind_" + "Alternate" + extension).setVisible(true);
-				GprRegisters.setStreamIndex(0x0);
+				GprRegisters.setStreamIndex(0x2);
 				break;
 			default:
 				break;
@@ -306,7 +306,7 @@ public class RatingMenu extends Menu
 	}
 	
 	/**
-	 * Needs a non-empty button list, and at least three buttons when the stream index is 0. An
+	 * Needs a non-empty button list, and at least three buttons when the stream index is 2. An
 	 * unknown index leaves button 0 selected with no indicator shown.
 	 */
 	public synchronized void refreshIndicators()
@@ -331,15 +331,15 @@ public class RatingMenu extends Menu
 		switch(index)
 		{
 			case 0:
-				soft_index = 2;
+				soft_index = 0;
 				this.findIconByName("ind_" + "Rated" + extension).setVisible(true);
 				break;
 			case 1:
-				soft_index = 0;
+				soft_index = 1;
 				this.findIconByName("ind_" + "Unrated" + extension).setVisible(true);
 				break;
 			case 2:
-				soft_index = 1;
+				soft_index = 2;
 				this.findIconByName("ind_" + "Alternate" + extension).setVisible(true);
 				break;
 			default:

@@ -362,6 +362,8 @@ public class SceneMenu extends Menu {
             layoutManager.drawingEngine.clearAll();
             refresh();
             layoutManager.drawingEngine.paintScreen();
+            // The root menu takes the keys back; after a scene pick its onStop acts on the flags.
+            layoutManager.createLayout().onStop();
             
         }
 

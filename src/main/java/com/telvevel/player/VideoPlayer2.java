@@ -796,6 +796,12 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 	}
 
 	/**
+	 * The video stays full screen here; VideoPlayer, which moves it into a window, overrides this.
+	 */
+	public void restoreWindow() {
+	}
+
+	/**
 	 * Find the playlist in the internal list of playlists.
 	 * @param p  The name of the playlist to be found
 	 * @return The playlist object that is found, null if none is found.

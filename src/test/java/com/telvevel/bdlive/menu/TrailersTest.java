@@ -37,6 +37,14 @@ public class TrailersTest {
 		return data;
 	}
 
+	/** Remote keys; after Enter, which holds the menu for 200 ms and more, the key debounce needs longer. */
+	static void press(int... codes) throws Exception {
+		for (int code : codes) {
+			DiscRun.key(code);
+			Thread.sleep(code == 10 ? 600 : 0);
+		}
+	}
+
 	@Test
 	public void downloadResumeDeletePlay() throws Exception {
 		File www = Files.createTempDirectory("bdlive").toFile();
@@ -54,34 +62,31 @@ public class TrailersTest {
 		Files.write(new File(bu, "00050.m2ts").toPath(), part);
 		VFSManager.getInstance().disableClip(bu + File.separator + "00050.m2ts");
 
+		// the top menu as the current layout, as after a return to it; then its goto_ path
+		xlet.titleLayout.setCurrentLayout(xlet.titleLayout.loadLayout("MainMenu"));
 		TitleActions.gotoTarget = "BDLiveDownloader";
 		xlet.getTitleActions().onKey(xlet.titleLayout, 66666);
 		final Menu menu = xlet.titleLayout.loadLayout("BDLiveDownloader");
 		assertTrue(DiscRun.await(() -> menu.isRunning(), 10000));
 
-		DiscRun.key(10);
+		press(10);
 		assertTrue("Play 1 shown", DiscRun.await(() -> menu.findButtonByName("btn_Play1").isVisible(), 20000));
 		byte[] resumed = waltz.clone();
 		resumed[0] ^= 1;
 		assertArrayEquals(resumed, Files.readAllBytes(new File(bu, "00050.m2ts").toPath()));
 		assertTrue(VFSManager.getInstance().isEnabledClip(bu + File.separator + "00050.m2ts"));
 
-		DiscRun.key(40);
-		DiscRun.key(10);
+		press(40, 10);
 		assertTrue("Play 2 shown", DiscRun.await(() -> menu.findButtonByName("btn_Play2").isVisible(), 20000));
 		assertArrayEquals(deadfall, Files.readAllBytes(new File(bu, "00051.m2ts").toPath()));
 		String list = new String(Files.readAllBytes(clips.toPath()));
 		assertTrue(list, list.startsWith("Download1,200000,") && list.contains(",true,00050.m2ts,0\nDownload2,"));
 
-		DiscRun.key(39);
-		DiscRun.key(39);
-		DiscRun.key(10);
+		press(39, 39, 10);
 		assertFalse(new File(bu, "00051.m2ts").exists());
 		assertFalse(new String(Files.readAllBytes(clips.toPath())).contains("Download2"));
 
-		DiscRun.key(38);
-		DiscRun.key(39);
-		DiscRun.key(10);
+		press(38, 39, 10);
 		assertTrue(DiscRun.await(() -> xlet.getVideoPlayer().getCurrentPlaylist() != null
 				&& "TakeThisWaltz".equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), 10000));
 		assertEquals(6, DiscRun.psr(4));

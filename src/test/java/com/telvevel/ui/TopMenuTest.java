@@ -1,0 +1,93 @@
+package com.telvevel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.telvevel.DiscRun;
+import com.telvevel.menu.TitleLayout;
+import com.telvevel.menu2.MainMenuScreen;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The top menu (MainMenu, MainMenuScreen) on the player stand-in: Left/Right slide the row, Enter
+ * opens what each button's code names. In package ui for the layout's image loader and the menu
+ * id, which the rules below need.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TopMenuTest {
+
+	static TitleLayout layout;
+	static Menu top;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		layout = DiscRun.start("disc.properties").titleLayout;
+		top = layout.loadLayout("MainMenu");
+	}
+
+	private static void opens(String id) throws Exception {
+		DiscRun.key(10);
+		assertSame(layout.loadLayout(id), layout.getCurrentLayout());
+		assertTrue(id, layout.getCurrentLayout().isRunning());
+		assertFalse(top.isRunning());
+	}
+
+	@Test
+	public void aButtonsSlideAndOpenTheirMenus() throws Exception {
+		GraphicButton setup = top.findButtonByName("btn_Setup");
+		int x = top.findButtonByName("btn_Play").getPosX();
+		DiscRun.key(39);
+		assertTrue(setup.isSelected());
+		assertEquals("Setup slid into Play's place", x, setup.getPosX());
+		opens("SetupMenu");
+		DiscRun.key(37);
+		assertTrue(top.isRunning());
+		DiscRun.key(39);
+		opens("ScenesMenu");
+		DiscRun.key(37);
+		DiscRun.key(37);
+		DiscRun.key(37);
+		opens("PlayMovieMenu");
+		DiscRun.key(37);
+		DiscRun.key(37);
+		opens("BonusMenu");
+	}
+
+	@Test
+	public void bBookmarksCodeOpensTheListOverSpecialFeatures() throws Exception {
+		layout.getPlayerState().onKey(layout, 9);
+		assertSame(layout.loadLayout("BookmarksMenu"), layout.getCurrentLayout());
+		assertTrue(layout.getCurrentLayout().isRunning());
+		assertTrue(layout.loadLayout("BonusMenu").isVisible2());
+	}
+
+	@Test
+	public void cTwoButtonRowHasASlotPerButton() {
+		MainMenuScreen two = new MainMenuScreen();
+		two.initFromId("MainMenu", layout.assetLoader, layout.drawingEngine, layout);
+		two.getButtons().subList(2, two.getButtons().size()).clear();
+		((Menu) two).onLoaded();
+		two.onDestroy();
+		GraphicButton play = (GraphicButton) two.getButtons().get(0);
+		GraphicButton setup = (GraphicButton) two.getButtons().get(1);
+		int x = play.getPosX();
+		assertTrue(setup.getPosX() > x + play.getWidth());
+		two.onMove(39);
+		assertEquals(x, setup.getPosX());
+		assertEquals("two buttons: Setup opens the bonus submenu", 29, two.onSelect());
+	}
+
+	@Test
+	public void dPlayWithoutVersionMenuEntersThePlayerOnce() throws Exception {
+		layout.loadLayout("PlayMovieMenu").menuId = "none";
+		top.onDestroy();
+		assertEquals("buildLayout already sent 800", -1, top.onSelect());
+		assertTrue(DiscRun.await(() -> DiscRun.psr(4) == 5, 10000));
+	}
+}
