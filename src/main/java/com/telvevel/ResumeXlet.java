@@ -151,7 +151,8 @@ public class ResumeXlet extends MenuXlet implements Xlet, ServiceContextListener
 			}
 		}
 		
-		PreferencesManager.readPreferences(getOrgId(), getAppId());
+		// The preferences are MenuXlet's (app 4000), saved under its own app id.
+		PreferencesManager.readPreferences(getOrgId(), "4000");
 		
 		// Only a positive saved time builds the resume menu. Zero or less changes straight to
 		// title 2 and registers no keys.

@@ -6,10 +6,12 @@ import java.util.concurrent.Callable;
 
 import org.bluray.system.RegisterAccess;
 import org.dvb.application.AppID;
+import org.dvb.application.AppProxy;
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
 
 import standin.Apps;
+import standin.DiscDescription;
 import standin.Launcher;
 
 /**
@@ -37,13 +39,19 @@ public final class DiscRun {
 		return xlet;
 	}
 
+	/** Ejects the disc (every Xlet destroyed, local storage kept) and puts it in again at first play. */
+	public static void restart() {
+		Apps.get().stopAll();
+		Apps.get().select(Apps.get().title(DiscDescription.current().firstPlay), true);
+	}
+
 	/** The running MenuXlet (app 4000). */
 	public static MenuXlet menuXlet() throws Exception {
 		final Apps.App[] app = new Apps.App[1];
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				app[0] = Apps.get().app(new AppID(0x7fff6a77, 0x4000));
-				return app[0] != null && app[0].getXlet() != null;
+				return app[0] != null && app[0].getXlet() != null && app[0].getState() == AppProxy.STARTED;
 			}
 		}, 30000);
 		return (MenuXlet) app[0].getXlet();

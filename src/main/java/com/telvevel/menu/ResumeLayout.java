@@ -251,7 +251,7 @@ public class ResumeLayout extends LayoutManager {
         return null;
     }
 
-    public TitleActions getEventDispatcher() {
+    public TitleActions getPlayerState() {
         return xlet.getTitleActions();
     }
 

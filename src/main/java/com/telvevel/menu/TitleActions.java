@@ -22,6 +22,7 @@ import com.telvevel.menu3.BooksMenu3;
 import com.telvevel.menu4.MenuFrame;
 import com.telvevel.ui.InputHandler;
 import com.telvevel.ui.LayoutManager;
+import com.telvevel.ui.Menu;
 
 import java.awt.Color;
 import java.util.Timer;
@@ -391,7 +392,10 @@ public class TitleActions extends InputHandler {
 				DebugLog.log("RESUME_YES");
 				PreferencesManager.setResumeFeaturePref(1);
 				GprRegisters.setCallbackReg(1);
+				// Under ResumeXlet there is no player; MenuXlet then starts title 5 from the preferences.
+				if (xlet.getVideoPlayer() != null) {
 				layoutManager.getSession().queuePlaylist(PreferencesManager.getResumePlaylist());
+				}
 				TitleChanger.changeTitle(xlet.getXletContext(), 5);
 				break;
 
@@ -399,7 +403,7 @@ public class TitleActions extends InputHandler {
 				DebugLog.log("RESUME_NO");
 				PreferencesManager.setResumeFeaturePref(0);
 				GprRegisters.setCallbackReg(0);
-				PreferencesManager.setResumePlaylist("");
+				PreferencesManager.setResumePlaylist("Not Set");
 				// Register 25 back to 0 makes the rating suffix empty, so later layout and
 				// playlist names use the plain form, such as "Slider" and "Feature".
 				GprRegisters.setRegisterValue(25, 0); // set Parental Level to Theatrical
@@ -408,8 +412,10 @@ public class TitleActions extends InputHandler {
 				
 				// The session is stopped and then started again with the xlet, after the
 				// preferences are cleared, so it starts with no resume playlist.
+				if (xlet.getVideoPlayer() != null) {
 				layoutManager.getSession().stopPlayer();
 				layoutManager.getSession().loadPreferences(xlet);
+				}
 				
 				TitleChanger.changeTitle(xlet.getXletContext(), 2);
 				break;
@@ -737,10 +743,13 @@ public class TitleActions extends InputHandler {
 			case 420:
 			case 421:
 			case 422:
-				layoutManager.loadLayout("BonusSubMenu").hideElements();
+				// BonusMenuPart2 and the commentary submenu send the codes of BonusSubMenu: the
+				// one that is running gets the focus back when the extra ends.
+				returnLayout = runningOr(layoutManager, "BonusMenuPart2", runningOr(layoutManager, "BonusSubMenuCommentary", "BonusSubMenu"));
+				layoutManager.loadLayout(returnLayout).hideElements();
 				layoutManager.createLayout().hideElements();
 				layoutManager.loadLayout("BonusMenu").hideElements();
-				layoutManager.setCurrentLayout(layoutManager.loadLayout("BonusSubMenu"));
+				layoutManager.setCurrentLayout(layoutManager.loadLayout(returnLayout));
 				
 				// Register 27 still 0 means the first bonus pick goes through response 4: the real
 				// code is parked in register 28, and the playlist end handler for BonusDisclaimer
@@ -780,10 +789,12 @@ public class TitleActions extends InputHandler {
 			case 511:
 			case 512:
 			case 513:
-				layoutManager.loadLayout("BonusSubMenu2").hideElements();
+				// BonusMenuPart3 sends the codes of BonusSubMenu2.
+				returnLayout = runningOr(layoutManager, "BonusMenuPart3", "BonusSubMenu2");
+				layoutManager.loadLayout(returnLayout).hideElements();
 				layoutManager.createLayout().hideElements();
 				layoutManager.loadLayout("BonusMenu").hideElements();
-				layoutManager.setCurrentLayout(layoutManager.loadLayout("BonusSubMenu2"));
+				layoutManager.setCurrentLayout(layoutManager.loadLayout(returnLayout));
 				
 				if (GprRegisters.getRegisterValue(27) == 0) {
 					GprRegisters.setRegisterValue(28, menuResponse);
@@ -1226,12 +1237,16 @@ public class TitleActions extends InputHandler {
 					if (!layoutManager.loadLayout("MainMenu").isVisible2()) {
 						((MainMenuScreen) layoutManager.loadLayout("MainMenu")).applyScreenLayout();
 					}
-					if (returnTo >= 400 && returnTo <= 422) {
+					if (returnLayout.startsWith("BonusMenuPart") && (returnTo >= 400 && returnTo <= 422 || returnTo >= 500 && returnTo <= 513)) {
+						ScreenFlowMenu.returnFocusPending = returnTo;
+						layoutManager.loadLayout(returnLayout).instantShow();
+						layoutManager.setCurrentLayout(layoutManager.loadLayout(returnLayout));
+					} else if (returnTo >= 400 && returnTo <= 422) {
 						DebugLog.log("Should Open BonusMenuPart2");
 						BonusMenuScreen.savedFocusIndex = returnTo;
-						((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).instantShow();
-						((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu")).setRunning(true);
-						layoutManager.setCurrentLayout((BonusMenuScreen) layoutManager.loadLayout("BonusSubMenu"));
+						((BonusMenuScreen) layoutManager.loadLayout(returnLayout)).instantShow();
+						((BonusMenuScreen) layoutManager.loadLayout(returnLayout)).setRunning(true);
+						layoutManager.setCurrentLayout((BonusMenuScreen) layoutManager.loadLayout(returnLayout));
 					} else if (returnTo >= 500 && returnTo <= 513) {
 						DebugLog.log("Should Open BonusSubMenu2");
 						MainMenu.returnFocusButton = returnTo;
@@ -1586,6 +1601,12 @@ public class TitleActions extends InputHandler {
 	    return false;
 	}
 
+	/** The layout named first when it is running, else the second. */
+	private String runningOr(LayoutManager layoutManager, String layout, String otherwise) {
+		Menu menu = layoutManager.loadLayout(layout);
+		return menu != null && menu.isRunning() ? layout : otherwise;
+	}
+
 	/**
 	 * Starts an extra by track index. It redraws, waits 200 ms, fixes the render bounds, stops the
 	 * menu timer and stores the return code before switching to the VAM title.
@@ -1899,6 +1920,8 @@ public class TitleActions extends InputHandler {
 	public static final int RESPONSE_501 = 501;
 	public static final int RESPONSE_500 = 500;
 	public static String gotoTarget = "";
+	/** The menu that started the running extra of the 400 or 500 codes. */
+	private String returnLayout = "BonusSubMenu";
 	public static String pendingSubtitle = "";
 	public static boolean menuLocked = false;
 	public static final int RESUME_FROM_BOOKMARKS = 11;

@@ -24,6 +24,7 @@ import com.telvevel.menu2.SceneMenu;
 import com.telvevel.menu2.ScreenFlowMenu;
 import com.telvevel.menu2.SetupMenu;
 import com.telvevel.bonus.submenu.BonusMenuScreen;
+import com.telvevel.bonus.submenu.BonusSubMenu;
 import com.telvevel.bonus.submenu.MainMenu;
 import com.telvevel.bonus.submenu.PageFiveMenu;
 import com.telvevel.bonus.submenu.PageFourMenu;
@@ -86,7 +87,7 @@ public class TitleLayout extends LayoutManager {
     private PageThreeMenu bonusMenuPart3;
     private ResumeMenu resumeMenu;
     private BonusMenuScreen bonusSubMenu;
-    private BonusMenuScreen bonusSubMenuCommentary;
+    private BonusSubMenu bonusSubMenuCommentary;
     private ScreenNav600 bonusMenuPart4;
     private ScreenNav700 bonusMenuPart5;
     private ChaptersMenu sliderAlternate;
@@ -297,7 +298,7 @@ public class TitleLayout extends LayoutManager {
             this.menus.add(this.bonusSubMenu);
             this.bonusSubMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         } else if ("BonusSubMenuCommentary".equalsIgnoreCase(menuFileName)) {
-            this.bonusSubMenuCommentary = new BonusMenuScreen();
+            this.bonusSubMenuCommentary = new BonusSubMenu();
             this.menus.add(this.bonusSubMenuCommentary);
             this.bonusSubMenuCommentary
                     .initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);

@@ -38,9 +38,9 @@ public class BonusViewMenu extends Menu {
             setRunning(false);
         subBar.setSelected(false);
         ScreenFlowMenu.returnFocusPending = 97;
-        layoutManager.loadLayout("SFMenu").setNeedsRedraw(false);
+        layoutManager.loadLayout("BonusMenu").setNeedsRedraw(false);
         layoutManager.onPrepare();
-        layoutManager.loadLayout("SFMenu").onStop();
+        layoutManager.loadLayout("BonusMenu").onStop();
         }
     }
 

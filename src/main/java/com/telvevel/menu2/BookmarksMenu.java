@@ -68,7 +68,7 @@ public class BookmarksMenu extends com.telvevel.menu2.BookmarksMenu2
         else
         {
           com.telvevel.menu2.ScreenFlowMenu.returnFocusPending = 99;
-          layoutManager.loadLayout("SFMenu").onStop();
+          layoutManager.loadLayout("BonusMenu").onStop();
         }
       }
 
@@ -180,7 +180,7 @@ public class BookmarksMenu extends com.telvevel.menu2.BookmarksMenu2
       // Underlying menus are rendered first so this menu's renderAll() draws over them.
       if (!active)
       {
-        ((com.telvevel.menu2.ScreenFlowMenu) layoutManager.loadLayout("SFMenu")).renderMenuShowNav();
+        ((com.telvevel.menu2.ScreenFlowMenu) layoutManager.loadLayout("BonusMenu")).renderMenuShowNav();
         layoutManager.createLayout().renderAll();
       }
       if (layoutManager.loadLayout("BookmarksNotify").isVisible2() && active) {

@@ -82,13 +82,13 @@ public class ExtensionMenu extends Menu {
 			}
 			else {
 				// substring drops the first character of a non-empty extension; an empty extension
-				// yields plain "SFMenu".
+				// yields plain "BonusMenu".
 				DebugLog.log("extension: " + extension.substring(extension.length() > 0 ? 1 : 0));
 				//initialize the return-focus flag
 				ScreenFlowMenu.returnFocusPending = 98;
 				//set the render flag to false explicitly
-				layoutManager.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).setNeedsRedraw(false);
-				layoutManager.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).onStop();
+				layoutManager.loadLayout("BonusMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).setNeedsRedraw(false);
+				layoutManager.loadLayout("BonusMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).onStop();
 			}					
 		}
 	}
@@ -212,7 +212,7 @@ public class ExtensionMenu extends Menu {
 		// top, all inside clipRect.
 		canvas.clearRect(clipRect);
 		//render the ScreenFlow menu and the underlying layout, then this menu above
-		layoutManager.loadLayout("SFMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).renderAll();
+		layoutManager.loadLayout("BonusMenu" + extension.substring(extension.length() > 0 ? 1 : 0)).renderAll();
 		layoutManager.createLayout().renderAll();
 		renderAll();
 		//ALWAYS Redraw...

@@ -66,9 +66,9 @@ public class ResumeMenu extends Menu
             layoutManager.releaseOverlay();
 
             if(subBar == (findButtonByName("btn_Yes")))
-                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 12);
+                layoutManager.getPlayerState().onKey(layoutManager, 12);
             else if(subBar == (findButtonByName("btn_No")))
-                ((TitleLayout)layoutManager).getPlayerState().onKey(layoutManager, 13);
+                layoutManager.getPlayerState().onKey(layoutManager, 13);
         }
     }
 
@@ -264,9 +264,9 @@ public class ResumeMenu extends Menu
     {
         int action = -1;
 
-        // Keys are ignored while isRunning() is true, and -1 is returned. keySoundEnabled is reset
-        // to true after every key, so a mute set by onMove lasts for one press.
-        if (isRunning() == false)
+        // Keys are ignored while the menu is suspended (its animation runs), and -1 is returned.
+        // keySoundEnabled is reset to true after every key, so a mute set by onMove lasts for one press.
+        if (isSuspended() == false)
         {
             switch(userEvent.getCode())
             {
@@ -314,7 +314,7 @@ public class ResumeMenu extends Menu
     {
         int action = -1;
         // Same handling as handleUserEvent, taking a raw key code.
-        if (!isRunning())
+        if (!isSuspended())
         {
             switch(keyCode)
             {

@@ -27,7 +27,7 @@ public class ScreenFlowMenu extends Menu {
 
     /**
      * Nonzero means the next show, reenterWithNavBar or instantShow restores focus to
-     * lastActivatedIndex. Those methods then reset it to 0. onStop sets it to 1 or 2, and
+     * lastActivatedIndex. Those methods then reset it to 0. onStop2 sets it to 1 or 2, and
      * resetFocusState sets it to the focus index.
      */
     public static int returnFocusPending = 0;
@@ -62,17 +62,17 @@ public class ScreenFlowMenu extends Menu {
      */
     protected static int lastActivatedIndex = 0;
 
-    protected static final String NONE_NAME_ONE = "None";
+    protected static final String NONE_NAME_ONE = "btn_Bonus_1";
 
-    protected static final String NONE_NAME_TWO = "None";
+    protected static final String NONE_NAME_TWO = "btn_Bonus_2";
 
-    protected static final int NO_INDEX_ONE = -1;
-    protected static final int NO_INDEX_TWO = -1;
-    protected static final String NONE_NAME_THREE = "None";
+    protected static final int NO_INDEX_ONE = 0;
+    protected static final int NO_INDEX_TWO = 1;
+    protected static final String NONE_NAME_THREE = "btn_Bonus_4";
 
-    protected static final String NONE_NAME_FOUR = "None";
-    protected static final int NO_INDEX_THREE = -1;
-    protected static final int NO_INDEX_FOUR = -1;
+    protected static final String NONE_NAME_FOUR = "btn_Bonus_5";
+    protected static final int NO_INDEX_THREE = 3;
+    protected static final int NO_INDEX_FOUR = 4;
 
     /**
      * Index of the first button on page 2 (or page 3 below). -1 means there is no such page, and
@@ -113,6 +113,13 @@ public class ScreenFlowMenu extends Menu {
         centerVertically( findIconByName("SelectTop"+menuSuffix) );
         centerVertically( findIconByName("SelectBottom"+menuSuffix) );
     	
+        // pages of six buttons, as selectPageForIndex counts them, where no subclass set its own
+        if (page2Start < 0 && pageCount == 1 && getButtons().size() > 6) {
+            page2Start = 6;
+            page3Start = getButtons().size() > 12 ? 12 : -1;
+            pageCount = getButtons().size() > 12 ? 3 : 2;
+        }
+
         // reposition commentary credits (if there are any)
         positionCredits();
 
@@ -181,16 +188,16 @@ public class ScreenFlowMenu extends Menu {
         if (credits != null){
             credits.setStartY(findIconByName("Title").getPosY() + findIconByName("Title").getHeight()+100);
             
-            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
-            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName(NONE_NAME_ONE).setStartY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName(NONE_NAME_TWO).setStartY(credits.getPosY() + credits.getHeight() + 15);
         }
                 
         credits = findIconByName("CommentaryCredits2");
         if (credits != null){
             credits.setStartY(((GraphicButton)getButtons().get(2)).getPosY() + ((GraphicButton)getButtons().get(2)).getHeight()+80);
             
-            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
-            findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName(NONE_NAME_THREE).setStartY(credits.getPosY() + credits.getHeight() + 15);
+            findButtonByName(NONE_NAME_FOUR).setStartY(credits.getPosY() + credits.getHeight() + 15);
         }   
 	}
 	
@@ -212,8 +219,8 @@ public class ScreenFlowMenu extends Menu {
                     if (credits != null){
                         credits.setStartY(((GraphicButton)getButtons().get(2)).getPosY() + ((GraphicButton)getButtons().get(2)).getHeight()+80);
                         
-                        findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
-                        findButtonByName("None").setStartY(credits.getPosY() + credits.getHeight() + 15);
+                        findButtonByName(NONE_NAME_THREE).setStartY(credits.getPosY() + credits.getHeight() + 15);
+                        findButtonByName(NONE_NAME_FOUR).setStartY(credits.getPosY() + credits.getHeight() + 15);
                     } 
                 }
                 yPos = ((GraphicButton)getButtons().get(i)).getPosY() +
@@ -247,7 +254,7 @@ public class ScreenFlowMenu extends Menu {
         
     /**
      * If the menu is already visible, it re-enters and takes key focus. Otherwise it resets to
-     * page 1 with focus on button 0 and draws once without taking focus.
+     * page 1 with focus on button 0, draws once and hands the keys back to the root menu.
      */
     public void buildLayout() {
     	DebugLog.log("SFMenu.ready()");
@@ -269,12 +276,12 @@ public class ScreenFlowMenu extends Menu {
             setRunning(false);
             currentPage = 1;
             focusIndex = 0;
-            // The clip is set before render so drawing stays inside clipRect. The frame is flushed
-            // only after refresh.
+            // The clip is set before render so drawing stays inside clipRect. The root menu gets
+            // the keys back only after refresh.
             layoutManager.handleBounds(clipRect);
             layoutManager.createLayout().renderAll();
             refresh();
-            layoutManager.createLayout().refreshScreen();
+            layoutManager.createLayout().onStop();
         }
     }
     
@@ -354,7 +361,7 @@ public class ScreenFlowMenu extends Menu {
     }
 
     /**
-     * Same reset as show, but it also shows the title and keeps the current navigator. onStop2
+     * Same reset as show, but it also shows the title and keeps the current navigator. onStop
      * installs a FadeAnimation just before calling this.
      */
     protected void reenterWithNavBar() {
@@ -520,7 +527,7 @@ public class ScreenFlowMenu extends Menu {
      * returns to page 1 with code 2. Otherwise an OpacityFade is used. navigator is nulled first,
      * so the last branch always runs when neither flag is set.
      */
-    public void onStop() {
+    public void onStop2() {
         updatePage();
         
         // Cleared first so only the branches below can request a focus return.
@@ -817,7 +824,7 @@ public class ScreenFlowMenu extends Menu {
      * If the layout goes back to the main menu, this menu stops. Otherwise it re-enters with a
      * FadeAnimation and takes keys again.
      */
-    public void onStop2() {
+    public void onStop() {
     	DebugLog.log("SFMenu"+menuSuffix+".returnFocus()");
 
 		// Defaulting to button 0 gives setActivated a target when nothing was focused.
@@ -829,7 +836,7 @@ public class ScreenFlowMenu extends Menu {
 
     	DebugLog.log("SFMenu.returnFocus() - layout.returnToMainMenu(this): "+ layoutManager.canShowLayout(this));
         if (layoutManager.canShowLayout(this)) {
-            onStop();
+            onStop2();
         }
         else {
             navigator = null;
@@ -885,7 +892,7 @@ public class ScreenFlowMenu extends Menu {
                     // handle shut down of all menus
                     if (target.startsWith("close_menu")) {
                         layoutManager.setHighlighted(false);
-                        onStop();
+                        onStop2();
                         return -1;
                     }
                     else if (target.startsWith("CurrAudio")) {
@@ -951,6 +958,9 @@ public class ScreenFlowMenu extends Menu {
             }
             else if (keyCode == 40/* VK_DOWN */) {
                 focusIndex++;
+                if (focusIndex >= getButtons().size()) {
+                    focusIndex = getButtons().size() - 1;
+                }
                 // Down moves forward a page when focus reaches page2Start or page3Start.
                 if (focusIndex == page2Start || focusIndex == page3Start) {
                     currentPage++;
@@ -960,7 +970,7 @@ public class ScreenFlowMenu extends Menu {
             else if (keyCode == 37/* VK_LEFT */) {
                 // Left closes the menus and stops this one.
                 layoutManager.setHighlighted(false);
-                onStop();
+                onStop2();
                 return -1;
             }
             
@@ -989,7 +999,7 @@ public class ScreenFlowMenu extends Menu {
         }
 
         // adjust the opacity of the 2nd credits
-        if ((focusIndex == NO_INDEX_ONE || focusIndex == NO_INDEX_TWO) && findIconByName("CommentaryCredits2") != null){
+        if ((focusIndex == NO_INDEX_THREE || focusIndex == NO_INDEX_FOUR) && findIconByName("CommentaryCredits2") != null){
             findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaSelected);
         }
         else if (findIconByName("CommentaryCredits2") != null && findIconByName("CommentaryCredits2").isVisible()){

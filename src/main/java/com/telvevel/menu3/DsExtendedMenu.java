@@ -64,7 +64,7 @@ public class DsExtendedMenu extends Menu
             subBar.setSelected(false);
             layoutManager.onActivate();
             cachedImage = null;
-            layoutManager.loadLayout("SFMenu").onStop();
+            layoutManager.loadLayout("BonusMenu").onStop();
         }
     }
 
@@ -178,7 +178,7 @@ public class DsExtendedMenu extends Menu
             g.drawImage(cachedImage, selectedIndex, 0, null);
             // "SFMenu" and the base menu are drawn after the image, so they end up on top; only
             // bounds is repainted.
-            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.loadLayout("BonusMenu").renderAll();
             layoutManager.createLayout().renderAll();
             canvas.blitRect(clipRect);
             g.dispose();
@@ -189,7 +189,7 @@ public class DsExtendedMenu extends Menu
             layoutManager.onActivate();
             cachedImage = null;
             renderAll();
-            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.loadLayout("BonusMenu").renderAll();
             layoutManager.createLayout().renderAll();
             canvas.blitRect(clipRect);
         }

@@ -63,7 +63,7 @@ public class DsMenu extends Menu
             subBar.setSelected(false);
             layoutManager.onActivate();
             cachedImage = null;
-            layoutManager.loadLayout("SFMenu").onStop();
+            layoutManager.loadLayout("BonusMenu").onStop();
         }
     }
 
@@ -175,7 +175,7 @@ public class DsMenu extends Menu
             g.drawImage(cachedImage, selectedIndex, 0, null);
             // The menus drawn after the image end up on top of it, and only the bounds area is
             // repainted.
-            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.loadLayout("BonusMenu").renderAll();
             layoutManager.createLayout().renderAll();
             canvas.blitRect(clipRect);
             g.dispose();
@@ -186,7 +186,7 @@ public class DsMenu extends Menu
             layoutManager.onActivate();
             cachedImage = null;
             renderAll();
-            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.loadLayout("BonusMenu").renderAll();
             layoutManager.createLayout().renderAll();
             canvas.blitRect(clipRect);
         }

@@ -58,7 +58,7 @@ public class EeMenu extends Menu
             setRunning(false);
             subBar.setSelected(false);
             layoutManager.onActivate();
-            layoutManager.loadLayout("SFMenu").onStop();
+            layoutManager.loadLayout("BonusMenu").onStop();
         }
     }
 
@@ -158,7 +158,7 @@ public class EeMenu extends Menu
                 getSnapshot();
             }
             g.drawImage(cachedImage, selectedIndex, 0, null);
-            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.loadLayout("BonusMenu").renderAll();
             layoutManager.createLayout().renderAll();
             canvas.blitRect(clipRect);
             g.dispose();
@@ -169,7 +169,7 @@ public class EeMenu extends Menu
             layoutManager.onActivate();
             cachedImage = null;
             renderAll();
-            layoutManager.loadLayout("SFMenu").renderAll();
+            layoutManager.loadLayout("BonusMenu").renderAll();
             layoutManager.createLayout().renderAll();
             canvas.blitRect(clipRect);
         }

@@ -87,7 +87,7 @@ public class InterviewMenu extends Menu {
 			
 			// reset the focus...
 			this.focusIndex = 1;
-			super.layoutManager.loadLayout("SFMenu").onStop();
+			super.layoutManager.loadLayout("BonusMenu").onStop();
 		}
 		
 	}
@@ -214,7 +214,7 @@ public class InterviewMenu extends Menu {
 			
 			// give the ScreenFlow Menu (subMenu) a chance to draw it's background to the 
 			// snapshot image...
-			layoutManager.loadLayout("SFMenu").renderAll(); 
+			layoutManager.loadLayout("BonusMenu").renderAll(); 
 			
 			
 			layoutManager.createLayout().renderAll();
@@ -230,7 +230,7 @@ public class InterviewMenu extends Menu {
 			this.renderAll();
 			
 			// give the ScreenFlow Menu (subMenu) a chance to draw it's background
-			layoutManager.loadLayout("SFMenu").renderAll(); 
+			layoutManager.loadLayout("BonusMenu").renderAll(); 
 			layoutManager.createLayout().renderAll();
 			
 			super.canvas.blitRect( super.clipRect );
@@ -243,7 +243,7 @@ public class InterviewMenu extends Menu {
 			this.renderAll(); 
 			
 			// NOTE:  rendering ordering is important here!
-			layoutManager.loadLayout("SFMenu").renderAll(); 
+			layoutManager.loadLayout("BonusMenu").renderAll(); 
 			
 			layoutManager.createLayout().renderAll();
 		

@@ -56,7 +56,7 @@ public class MakingOfMenu extends Menu {
 			subBar.setSelected(false);
 			layoutManager.onActivate();
 			cachedImage = null;
-			layoutManager.loadLayout("SFMenu").onStop();
+			layoutManager.loadLayout("BonusMenu").onStop();
 		}
 	}
 
@@ -172,7 +172,7 @@ public class MakingOfMenu extends Menu {
 			}
 			g2d.drawImage(cachedImage, selectedIndex, 0, null);
 
-			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.loadLayout("BonusMenu").renderAll();
 
 			layoutManager.createLayout().renderAll();
 			canvas.blitRect(this.clipRect);
@@ -182,7 +182,7 @@ public class MakingOfMenu extends Menu {
 			layoutManager.onActivate();
 			cachedImage = null;
 			renderAll();
-			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.loadLayout("BonusMenu").renderAll();
 
 			layoutManager.createLayout().renderAll();
 			canvas.blitRect(this.clipRect);

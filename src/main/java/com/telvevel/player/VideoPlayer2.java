@@ -1224,7 +1224,7 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 			// The time is saved before stop() and close(), while the player still reports the
 			// position. After end of feature nothing is saved, so the cleared resume time from
 			// EndOfMediaEvent stays at 0.
-			if (getCurrentPlaylist().getName().startsWith("Feature")) {
+			if (getCurrentPlaylist() != null && getCurrentPlaylist().getName().startsWith("Feature")) {
 				DebugLog.log("player.stop() EOF?: " + endOfFeature);
 
 				if (DebugLog.getLogLevel() == 0) {
@@ -1349,9 +1349,10 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 
 		// With nothing queued, TopMenuIntro is used only the first time and TopMenu after that.
 		if(queuedPlaylist == null) {
-				// An arg register above 1 is reset to 1, and no playlist is queued on this path.
+				// An arg register above 1 is reset to 1, and TopMenu is queued without the intro.
 				if( GprRegisters.getArg0() > 1 ) {
 					GprRegisters.setArg0(1);
+					queuedPlaylist = findPlaylist("TopMenu");
 				}
 				else if (showIntro) {
 					showIntro = false;

@@ -49,6 +49,7 @@ public abstract class LayoutManager {
 	public abstract void setInteractive(boolean b);
 	public abstract boolean canShowLayout(Menu layout);
 	public abstract void clearScreen();
+	public abstract com.telvevel.menu.TitleActions getPlayerState();
 	
 	// FIELDS
 	public static String menuBaseName = "menu";

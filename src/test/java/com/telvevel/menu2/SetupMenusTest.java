@@ -62,7 +62,7 @@ public class SetupMenusTest {
 		assertEquals(1, DiscRun.gpr(1004));
 		DiscRun.key(40);
 		DiscRun.key(10);
-		assertEquals("French, hidden", 3, DiscRun.psr(2));
+		assertEquals("off, on the stream that audio 2 takes", 1, DiscRun.psr(2));
 		assertEquals(0, DiscRun.gpr(1004));
 		backToSetupOn("btn_Subtitles");
 	}

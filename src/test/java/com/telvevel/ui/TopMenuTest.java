@@ -60,11 +60,16 @@ public class TopMenuTest {
 	}
 
 	@Test
-	public void bBookmarksCodeOpensTheListOverSpecialFeatures() throws Exception {
+	public void bBookmarksAndBonusPartCodesOpenTheirMenus() throws Exception {
 		layout.getPlayerState().onKey(layout, 9);
 		assertSame(layout.loadLayout("BookmarksMenu"), layout.getCurrentLayout());
 		assertTrue(layout.getCurrentLayout().isRunning());
 		assertTrue(layout.loadLayout("BonusMenu").isVisible2());
+		for (int code : new int[] { 22, 23, 25, 26 }) {
+			layout.getPlayerState().onKey(layout, code);
+			assertSame(layout.loadLayout("BonusMenuPart" + (code - 20)), layout.getCurrentLayout());
+			assertTrue(layout.getCurrentLayout().isRunning());
+		}
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class DsMenu extends Menu {
 			((TitleLayout) layoutManager).clearScreen();
 			cachedImage = null;
 			buttonState = 1;
-			layoutManager.loadLayout("SFMenu").onStop();
+			layoutManager.loadLayout("BonusMenu").onStop();
 		}	}
 	
 	
@@ -165,7 +165,7 @@ public class DsMenu extends Menu {
 				getSnapshot();
 			}
 			g2d.drawImage(cachedImage, this.selectedIndex, 0, null);
-			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.loadLayout("BonusMenu").renderAll();
 			layoutManager.createLayout().renderAll();
 
 			canvas.blitRect(clipRect);
@@ -179,7 +179,7 @@ public class DsMenu extends Menu {
 			renderAll();
 
 			// re-enable underlying menu elements.
-			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.loadLayout("BonusMenu").renderAll();
 			layoutManager.createLayout().renderAll();
 
 			canvas.blitRect(clipRect);
@@ -190,7 +190,7 @@ public class DsMenu extends Menu {
 			
 			// and repaint those menu elements...
 			renderAll();
-			layoutManager.loadLayout("SFMenu").renderAll();
+			layoutManager.loadLayout("BonusMenu").renderAll();
 			layoutManager.createLayout().renderAll();
 
 			// turn on the BDLive menu elements and force a back buffer flip.

@@ -637,7 +637,7 @@ public class BonusMenuScreen extends Menu
 			// the audio stream is 2 and to 5 otherwise. That block is then marked selected.
 			if ( findIconByName("CommentaryCredits3")!=null)
 			{
-				OpacityFade.commentaryOpacity3 = 100;
+				CommentaryFadeAnimation.commentaryOpacity3 = 100;
 				findIconByName("CommentaryCredits3").setOpacity(DiscMenuConfig.alphaSelected);
 
 				if ( GprRegisters.getAudioStream() == 2 )
@@ -948,7 +948,8 @@ public class BonusMenuScreen extends Menu
 		
 		canvas.clearRect(clipRect);
 		ScreenFlowMenu sf = (ScreenFlowMenu) layoutManager.loadLayout("BonusMenu");
-		sf.renderMenuShowNav();
+		// the bonus menu's bar under this menu only while this menu is on screen or fading
+		if (isVisible2() || isSuspended()) sf.renderMenuShowNav();
 		renderAll(); 
 		layoutManager.createLayout().renderAll();
 		

@@ -603,7 +603,7 @@ public class MainMenu extends Menu
 		{
 			if(findIconByName("CommentaryCredits2") != null)
 			{
-				OpacityFade.commentaryOpacity2 = 100;
+				CommentaryFadeAnimation.commentaryOpacity2 = 100;
 				findIconByName("CommentaryCredits2").setOpacity(DiscMenuConfig.alphaSelected);
 				if(GprRegisters.getAudioStream() == 2)
 				{
@@ -849,7 +849,7 @@ public class MainMenu extends Menu
 		// nav menu on top.
 		canvas.clearRect(clipRect);
 
-		((ScreenFlowMenu) layoutManager.loadLayout("BonusMenu")).renderMenuShowNav();
+		if (isVisible2() || isSuspended()) ((ScreenFlowMenu) layoutManager.loadLayout("BonusMenu")).renderMenuShowNav();
 
 		renderAll();
 		layoutManager.createLayout().renderAll();

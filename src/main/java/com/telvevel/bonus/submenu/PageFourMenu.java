@@ -19,10 +19,10 @@ public class PageFourMenu extends ScreenFlowMenu {
 	{
 		super();
 
-		// pageCount is not set here and keeps the value from ScreenFlowMenu. Pages start at button
-		// indices 7 and 13.
-		page2Start = 7;
-		page3Start = 13;
+		// Pages start at button indices 6 and 12, as show counts them when it restores focus.
+		pageCount = 3;
+		page2Start = 6;
+		page3Start = 12;
 	}
 	
 	

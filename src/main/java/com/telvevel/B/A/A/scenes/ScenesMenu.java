@@ -16,6 +16,13 @@ import java.awt.Rectangle;
  */
 public class ScenesMenu extends SceneMenu {
 
+    // This menu's own slots, copied from the standard menu's, so that onLoaded and the layout
+    // below move these and leave the standard scenes menu's slots where they are.
+    protected static final Rectangle[] thumbRects = {
+            new Rectangle(SceneMenu.thumbRects[0]), new Rectangle(SceneMenu.thumbRects[1]),
+            new Rectangle(SceneMenu.thumbRects[2]), new Rectangle(SceneMenu.thumbRects[3]),
+            new Rectangle(SceneMenu.thumbRects[4]), new Rectangle(SceneMenu.thumbRects[5]) };
+
     protected void onLoaded() {
         navigator = new Navigator(layoutManager);
 
@@ -44,7 +51,7 @@ public class ScenesMenu extends SceneMenu {
 
         currentPage = 0;
 
-        selectSuffix = "HDR";
+        selectSuffix = "_HDR";
     }
 
     /**
@@ -467,6 +474,8 @@ public class ScenesMenu extends SceneMenu {
 
                 loadBackwardThumbs();
                 findTextFieldByName("ChapterName_HDR").setVisible(false);
+                // steps back one chapter with the standard menu's slide
+                scroll(false);
 
                 pendingKey = false;
                 findTextFieldByName("ChapterName_HDR").setValue(currentChapter + "");

@@ -1,0 +1,114 @@
+package com.telvevel.bonus.submenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telvevel.DiscRun;
+import com.telvevel.MenuXlet;
+import com.telvevel.menu.TitleActions;
+import com.telvevel.ui.GraphicButton;
+import com.telvevel.ui.Menu;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The bonus submenus on the player stand-in: an extra from BonusSubMenu (special features, More
+ * Extras), the disclaimer before the first one, the focus on the item after each; the menus that
+ * send the same codes (BonusMenuPart3, the commentary submenu) get their own extras back.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BonusSubmenusTest {
+
+	static MenuXlet xlet;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		xlet = DiscRun.start("disc.properties");
+		keys(39, 3);
+		DiscRun.key(10);
+		keys(40, 3);
+		DiscRun.key(10);
+	}
+
+	static Menu menu(String id) {
+		return xlet.titleLayout.loadLayout(id);
+	}
+
+	static void keys(int code, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			DiscRun.key(code);
+		}
+	}
+
+	static boolean playing(String playlist, long ms) throws Exception {
+		return DiscRun.await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), ms);
+	}
+
+	static boolean focused(String menu, String button) throws Exception {
+		final GraphicButton b = menu(menu).findButtonByName(button);
+		return DiscRun.await(() -> menu(menu).isRunning() && b.isSelected() && b.isVisible()
+				&& !b.isHighlighted(), 15000);
+	}
+
+	static void action(int code) {
+		xlet.getTitleActions().onKey(xlet.titleLayout, code);
+	}
+
+	@Test
+	public void aDisclaimerThenTheExtraThenItsItem() throws Exception {
+		keys(40, 5);
+		assertTrue(focused("BonusSubMenu", "btn_Bonus_6"));
+		DiscRun.key(10);
+		assertTrue(playing("BonusDisclaimer", 5000));
+		assertEquals(405, DiscRun.gpr(28));
+		assertTrue(playing("Bonus405", 10000));
+		assertEquals(1, DiscRun.gpr(27));
+		assertTrue(focused("BonusSubMenu", "btn_Bonus_6"));
+	}
+
+	@Test
+	public void bLaterExtrasStartAtOnce() throws Exception {
+		DiscRun.key(40);
+		DiscRun.key(10);
+		assertTrue(playing("Bonus406", 3000));
+		assertTrue(focused("BonusSubMenu", "btn_Bonus_7"));
+	}
+
+	@Test
+	public void cCommentarySubmenuGetsItsExtraBack() throws Exception {
+		action(30);
+		assertTrue(menu("BonusSubMenuCommentary") instanceof BonusSubMenu);
+		assertTrue(focused("BonusSubMenuCommentary", "btn_Bonus_2"));
+		keys(40, 3);
+		DiscRun.key(10);
+		assertTrue(playing("Bonus404", 3000));
+		assertTrue(focused("BonusSubMenuCommentary", "btn_Bonus_5"));
+		assertFalse(menu("BonusSubMenu").isRunning());
+	}
+
+	@Test
+	public void dPartThreeGetsItsExtraBack() throws Exception {
+		DiscRun.key(37);
+		DiscRun.key(37);
+		action(23);
+		keys(40, 6);
+		DiscRun.key(10);
+		assertTrue(playing("Bonus506", 3000));
+		assertTrue(focused("BonusMenuPart3", "btn_Bonus_7"));
+		assertFalse(menu("BonusSubMenu2").isRunning());
+	}
+
+	@Test
+	public void eDownStopsOnTheLastButton() throws Exception {
+		TitleActions.gotoTarget = "BonusMenuPart4";
+		action(TitleActions.GOTO_NAMED_LAYOUT);
+		keys(40, 8);
+		assertTrue(focused("BonusMenuPart4", "btn_Bonus_8"));
+		DiscRun.key(38);
+		assertTrue(focused("BonusMenuPart4", "btn_Bonus_7"));
+	}
+}
