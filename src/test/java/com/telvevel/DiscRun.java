@@ -72,6 +72,11 @@ public final class DiscRun {
 		return RegisterAccess.getInstance().getGPR(n);
 	}
 
+	/** Waits until the playlist of that name plays; false when it has not within the time. */
+	public static boolean playing(final MenuXlet xlet, final String playlist, long millis) throws Exception {
+		return await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), millis);
+	}
+
 	/** Waits until the condition holds; false when it has not within the time. */
 	public static boolean await(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

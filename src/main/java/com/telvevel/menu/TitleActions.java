@@ -13,6 +13,7 @@ import com.telvevel.media.PreferencesManager;
 import com.telvevel.media.PrimaryAudioUtility;
 import com.telvevel.media.TitleChanger;
 import com.telvevel.menu2.BDLiveMenu;
+import com.telvevel.menu2.BonusViewMenu;
 import com.telvevel.menu2.ScreenFlowMenu;
 import com.telvevel.menu2.BookmarksMenu2;
 import com.telvevel.menu2.ChapterMenu;
@@ -199,6 +200,11 @@ public class TitleActions extends InputHandler {
 				}
 				break;
 				
+			case 442:
+				// The PiP key switches PiP; the player's status event comes back as command 5.
+				xlet.getVideoPlayer().setPiPActivated(!xlet.getVideoPlayer().isPiPActivated());
+				break;
+
 			case 425:
 				DebugLog.log("Next or Prev has been pressed");
 				if (currentFeature.startsWith("Feature")) {
@@ -511,6 +517,8 @@ public class TitleActions extends InputHandler {
 
 			case 30:
 				setBlocked(false);
+				// BonusSubMenu fades out towards the commentary submenu, not back to BonusMenu.
+				BonusMenuScreen.pendingCommentaryToggle = true;
 				layoutManager.loadLayout("BonusSubMenu").setRunning(false);
 				layoutManager.loadLayout("BonusSubMenu").hide();
 				layoutManager.loadLayout("BonusSubMenuCommentary").show();
@@ -1310,6 +1318,9 @@ public class TitleActions extends InputHandler {
 					xlet.getVideoPlayer().queuePlaylist("TopMenu");
 				} else if ("TopMenuIntro".equalsIgnoreCase(cmdText)) {
 					xlet.getVideoPlayer().queuePlaylist("TopMenu");
+					// TopMenu does not follow on its own: title 0 starts again and plays it.
+					titleState = 0;
+					TitleChanger.changeTitle(xlet.getXletContext(), 0);
 				} else if ("Error".equalsIgnoreCase(cmdText)) {
 					layoutManager.loadLayout("BDLiveMenu").hideElements();
 					refreshMenu = true;
@@ -1545,6 +1556,12 @@ public class TitleActions extends InputHandler {
 				}
 				break;
 				
+			case 5: // PiP on or off, as the player reports it
+				if (layoutManager.loadLayout("BonusViewMenu").isVisible2()) {
+					((BonusViewMenu) layoutManager.loadLayout("BonusViewMenu")).refreshPipButton();
+				}
+				break;
+
 			case 6:
 				DebugLog.log("TitleActions.DATA_STARVED_EVENT(): " + cmdText);
 				break;

@@ -5,6 +5,7 @@ import com.telvevel.debug.DebugLog;
 import com.telvevel.media.XmlElement;
 import com.telvevel.menu2.AudioMenu;
 import com.telvevel.menu2.BDLiveMenu;
+import com.telvevel.menu2.BonusViewMenu;
 import com.telvevel.bdlive.menu.BDLiveDownloader;
 import com.telvevel.menu2.BookmarksMenu;
 import com.telvevel.menu2.BookmarksMenu2;
@@ -319,6 +320,35 @@ public class TitleLayout extends LayoutManager {
             Menu bdLiveMenu = new BDLiveMenu();
             this.menus.add(bdLiveMenu);
             bdLiveMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
+        } else if ("BonusViewMenu".equalsIgnoreCase(menuFileName)) {
+            Menu bonusViewMenu = new BonusViewMenu();
+            this.menus.add(bonusViewMenu);
+            bonusViewMenu.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
+        }
+        // The extras' sub-bars, page bars and the options, by the ids that open them.
+        Menu extra = null;
+        if ("DSMenu".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.DsMenu();
+        } else if ("DsExtendedMenu".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.DsExtendedMenu();
+        } else if ("InterviewMenu".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.InterviewMenu();
+        } else if ("MakingOfMenu".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.MakingOfMenu();
+        } else if ("BlooperMenu".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.EeMenu();
+        } else if ("EasterEggMenu2".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.EeMainMenu();
+        } else if ("SlideshowNavigation".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.BooksMenu3();
+        } else if ("FamilyTreeNavigation".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu3.BooksMenu2();
+        } else if ("OptionsMenu".equalsIgnoreCase(menuFileName)) {
+            extra = new com.telvevel.menu2.OptionsMenu();
+        }
+        if (extra != null) {
+            this.menus.add(extra);
+            extra.initFromId(menuFileName, this.assetLoader, this.drawingEngine, this);
         }
     }
 

@@ -254,7 +254,7 @@ public class ScreenFlowMenu extends Menu {
         
     /**
      * If the menu is already visible, it re-enters and takes key focus. Otherwise it resets to
-     * page 1 with focus on button 0, draws once and hands the keys back to the root menu.
+     * page 1 with focus on button 0 and draws once without taking focus.
      */
     public void buildLayout() {
     	DebugLog.log("SFMenu.ready()");
@@ -276,12 +276,12 @@ public class ScreenFlowMenu extends Menu {
             setRunning(false);
             currentPage = 1;
             focusIndex = 0;
-            // The clip is set before render so drawing stays inside clipRect. The root menu gets
-            // the keys back only after refresh.
+            // The clip is set before render so drawing stays inside clipRect. The frame is flushed
+            // only after refresh.
             layoutManager.handleBounds(clipRect);
             layoutManager.createLayout().renderAll();
             refresh();
-            layoutManager.createLayout().onStop();
+            layoutManager.createLayout().refreshScreen();
         }
     }
     
@@ -893,6 +893,7 @@ public class ScreenFlowMenu extends Menu {
                     if (target.startsWith("close_menu")) {
                         layoutManager.setHighlighted(false);
                         onStop2();
+                        layoutManager.createLayout().onStop();
                         return -1;
                     }
                     else if (target.startsWith("CurrAudio")) {
@@ -971,6 +972,7 @@ public class ScreenFlowMenu extends Menu {
                 // Left closes the menus and stops this one.
                 layoutManager.setHighlighted(false);
                 onStop2();
+                layoutManager.createLayout().onStop();
                 return -1;
             }
             

@@ -1477,7 +1477,7 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 		DebugLog.log("VideoPlayer.addFeatureListeners");
 		try {
 
-			// A null player is logged, and the throw skips all three registrations.
+			// A null player is logged, and the throw skips all the registrations.
 			if (player == null) {
 			  DebugLog.log("the Player object is null");
 			  throw new Exception();
@@ -1491,6 +1491,9 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 
 			UserOpsUtility.addUOPListener(this, player);
 			DebugLog.log("UOMaskTableListener added to Player");
+
+			// piPStatusChange reports the player's PiP state to the menus (command 5).
+			PiPUtility.addPiPStatusListener(this, player);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvevel.DiscRun;
 import com.telvevel.MenuXlet;
-import com.telvevel.menu.TitleActions;
+import com.telvevel.menu2.ScreenFlowMenu;
 import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
 
@@ -18,7 +18,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The bonus submenus on the player stand-in: an extra from BonusSubMenu (special features, More
  * Extras), the disclaimer before the first one, the focus on the item after each; the menus that
- * send the same codes (BonusMenuPart3, the commentary submenu) get their own extras back.
+ * send the same codes (the commentary submenu, BonusMenuPart3) get their own extras back; Down
+ * stops on the last of BonusMenuPart3's plain buttons.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BonusSubmenusTest {
@@ -48,10 +49,11 @@ public class BonusSubmenusTest {
 		return DiscRun.await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), ms);
 	}
 
+	/** The button has the focus, and the return of an extra (GPR 1005) is done. */
 	static boolean focused(String menu, String button) throws Exception {
 		final GraphicButton b = menu(menu).findButtonByName(button);
 		return DiscRun.await(() -> menu(menu).isRunning() && b.isSelected() && b.isVisible()
-				&& !b.isHighlighted(), 15000);
+				&& !b.isHighlighted() && DiscRun.gpr(1005) == 0, 15000);
 	}
 
 	static void action(int code) {
@@ -91,24 +93,19 @@ public class BonusSubmenusTest {
 	}
 
 	@Test
-	public void dPartThreeGetsItsExtraBack() throws Exception {
+	public void dPartThreeGetsItsExtraBackAndStopsOnItsLastButton() throws Exception {
 		DiscRun.key(37);
 		DiscRun.key(37);
+		((ScreenFlowMenu) menu("BonusMenuPart3")).onClose();
 		action(23);
 		keys(40, 6);
 		DiscRun.key(10);
 		assertTrue(playing("Bonus506", 3000));
 		assertTrue(focused("BonusMenuPart3", "btn_Bonus_7"));
 		assertFalse(menu("BonusSubMenu2").isRunning());
-	}
-
-	@Test
-	public void eDownStopsOnTheLastButton() throws Exception {
-		TitleActions.gotoTarget = "BonusMenuPart4";
-		action(TitleActions.GOTO_NAMED_LAYOUT);
-		keys(40, 8);
-		assertTrue(focused("BonusMenuPart4", "btn_Bonus_8"));
+		keys(40, 2);
+		assertTrue(focused("BonusMenuPart3", "btn_Bonus_8"));
 		DiscRun.key(38);
-		assertTrue(focused("BonusMenuPart4", "btn_Bonus_7"));
+		assertTrue(focused("BonusMenuPart3", "btn_Bonus_7"));
 	}
 }
