@@ -23,7 +23,10 @@ public final class DiscRun {
 
 	public static File storage;
 
-	/** Starts the disc (description file in disc/) and waits for MenuXlet's top menu. */
+	/**
+	 * Starts the disc (description file in disc/) and waits for MenuXlet's top menu, past the
+	 * intro: TopMenu has passed its mark at 2 s, where its start resets the menus.
+	 */
 	public static MenuXlet start(String description) throws Exception {
 		storage = Files.createTempDirectory("disc").toFile();
 		System.setProperty("bluray.bindingunit.root", new File(storage, "bindingunit").getPath());
@@ -33,7 +36,9 @@ public final class DiscRun {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return xlet.titleLayout != null && xlet.titleLayout.loadLayout("MainMenu") != null
-						&& xlet.titleLayout.loadLayout("MainMenu").isRunning();
+						&& xlet.titleLayout.loadLayout("MainMenu").isRunning()
+						&& "TopMenu".equals(xlet.getVideoPlayer().getCurrentPlaylist().getName())
+						&& xlet.getVideoPlayer().getPlayer().getMediaTime().getSeconds() > 2.5;
 			}
 		}, 30000);
 		return xlet;

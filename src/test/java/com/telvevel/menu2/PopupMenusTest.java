@@ -11,8 +11,10 @@ import javax.tv.media.AWTVideoSizeControl;
 
 import com.telvevel.DiscRun;
 import com.telvevel.MenuXlet;
+import com.telvevel.ui.BackgroundManager;
 import com.telvevel.ui.Menu;
 
+import org.bluray.system.RegisterAccess;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -81,10 +83,12 @@ public class PopupMenusTest {
 	}
 
 	@Test
-	public void cFifteenSecondsWithoutAKeyCloseIt() throws Exception {
-		DiscRun.key(461);
+	public void cNineOpensItAndFifteenSecondsWithoutAKeyCloseIt() throws Exception {
+		DiscRun.key(57);
+		assertTrue(popup.isRunning());
 		assertFalse(DiscRun.await(() -> !popup.isVisible2(), 13000));
 		assertTrue(closed());
+		Thread.sleep(200); // the synthesized 461 opens the 100 ms debounce
 	}
 
 	@Test
@@ -114,5 +118,26 @@ public class PopupMenusTest {
 		assertTrue(DiscRun.playing(xlet, "TopMenu", 5000));
 		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 5000));
 		assertEquals(0, DiscRun.psr(4));
+	}
+
+	@Test
+	public void fOnAProfileTwoPlayerItClosesToo() throws Exception {
+		RegisterAccess.getInstance().setPSR(31, 0x00020000);
+		BackgroundManager.imageLoaded = false; // a fresh app: nothing is loaded without LayoutManager.start
+		DiscRun.restart();
+		xlet = DiscRun.menuXlet();
+		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("ResumeMenu").isRunning(), 30000));
+		DiscRun.key(39);
+		DiscRun.key(10);
+		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 30000));
+		DiscRun.key(10);
+		DiscRun.key(10);
+		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		Thread.sleep(1000);
+		popup = xlet.titleLayout.loadLayout("PopupMenu");
+		DiscRun.key(461);
+		assertTrue(popup.isRunning());
+		DiscRun.key(461);
+		assertTrue(DiscRun.await(() -> !popup.isRunning() && !popup.isVisible2(), 3000));
 	}
 }
