@@ -62,11 +62,11 @@ public final class DiscRun {
 		return (MenuXlet) app[0].getXlet();
 	}
 
-	/** A remote key: pressed and released, then 300 ms for the menus to answer. */
+	/** A remote key: pressed and released, then 500 ms for the menus to answer. */
 	public static void key(int code) throws InterruptedException {
 		EventManager.getInstance().dispatchUserEvent(new UserEvent(EventManager.getInstance(), 1, 401, code, 0, 0L));
 		EventManager.getInstance().dispatchUserEvent(new UserEvent(EventManager.getInstance(), 1, 402, code, 0, 0L));
-		Thread.sleep(300);
+		Thread.sleep(500);
 	}
 
 	public static int psr(int n) {

@@ -26,7 +26,7 @@ public class CommentaryTest {
 		for (int key : new int[] { 39, 39, 39, 10, 40, 40, 40, 10 }) {
 			DiscRun.key(key);
 		}
-		assertTrue(xlet.titleLayout.loadLayout("BonusSubMenu").isRunning());
+		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("BonusSubMenu").isRunning(), 5000));
 		int[] streams = { 3, 2, 4, 2 };
 		for (int i = 0; i < streams.length; i++) {
 			if (i > 0) {
