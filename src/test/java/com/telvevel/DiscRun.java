@@ -69,6 +69,13 @@ public final class DiscRun {
 		Thread.sleep(500);
 	}
 
+	/** The same remote key, pressed the given number of times. */
+	public static void keys(int code, int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			key(code);
+		}
+	}
+
 	public static int psr(int n) {
 		return RegisterAccess.getInstance().getPSR(n);
 	}

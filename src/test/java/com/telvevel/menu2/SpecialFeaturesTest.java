@@ -42,12 +42,6 @@ public class SpecialFeaturesTest {
 		return xlet.titleLayout.loadLayout(id);
 	}
 
-	static void keys(int code, int times) throws Exception {
-		for (int i = 0; i < times; i++) {
-			DiscRun.key(code);
-		}
-	}
-
 	static boolean focused(String menu, String button) throws Exception {
 		final GraphicButton b = menu(menu).findButtonByName(button);
 		return DiscRun.await(() -> menu(menu).isRunning() && b.isSelected() && b.isVisible(), 15000);
@@ -56,7 +50,7 @@ public class SpecialFeaturesTest {
 	@Test
 	public void aExtraOnPageTwoComesBackToItsButton() throws Exception {
 		assertTrue(focused("BonusMenu", "btn_Bonus_1"));
-		keys(40, 6);
+		DiscRun.keys(40, 6);
 		assertTrue(focused("BonusMenu", "btn_Bonus_7"));
 		DiscRun.key(10);
 		assertTrue(DiscRun.await(() -> "Bonus306".equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), 5000));
@@ -67,7 +61,7 @@ public class SpecialFeaturesTest {
 
 	@Test
 	public void bSubmenuGivesTheFocusBack() throws Exception {
-		keys(38, 3);
+		DiscRun.keys(38, 3);
 		DiscRun.key(10);
 		assertTrue(focused("BonusSubMenu", "btn_Bonus_1"));
 		DiscRun.key(37);
@@ -82,7 +76,7 @@ public class SpecialFeaturesTest {
 
 	@Test
 	public void dHdrMenuInTheFeatureOfAUhdDisc() throws Exception {
-		keys(37, 3);
+		DiscRun.keys(37, 3);
 		DiscRun.key(10);
 		DiscRun.key(10);
 		assertTrue(DiscRun.await(() -> DiscRun.psr(4) == 5, 10000));
@@ -92,7 +86,7 @@ public class SpecialFeaturesTest {
 		xlet.getTitleActions().onKey(xlet.titleLayout, TitleActions.GOTO_NAMED_LAYOUT);
 		assertTrue(focused("BonusMenuHDR", "btn_Bonus_1"));
 		assertTrue(menu("BonusMenuHDR").findIconByName("NavBar_HDR").isVisible());
-		keys(40, 3);
+		DiscRun.keys(40, 3);
 		assertTrue(focused("BonusMenuHDR", "btn_Bonus_4"));
 		DiscRun.key(37);
 		assertTrue(DiscRun.await(() -> !menu("BonusMenuHDR").isVisible2(), 5000));

@@ -33,20 +33,14 @@ public class BonusSubmenusTest {
 		DiscRun.playing(xlet, "TopMenu", 15000);
 		Thread.sleep(3000);
 		DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 5000);
-		keys(39, 3);
+		DiscRun.keys(39, 3);
 		DiscRun.key(10);
-		keys(40, 3);
+		DiscRun.keys(40, 3);
 		DiscRun.key(10);
 	}
 
 	static Menu menu(String id) {
 		return xlet.titleLayout.loadLayout(id);
-	}
-
-	static void keys(int code, int times) throws Exception {
-		for (int i = 0; i < times; i++) {
-			DiscRun.key(code);
-		}
 	}
 
 	static boolean playing(String playlist, long ms) throws Exception {
@@ -66,7 +60,7 @@ public class BonusSubmenusTest {
 
 	@Test
 	public void aDisclaimerThenTheExtraThenItsItem() throws Exception {
-		keys(40, 5);
+		DiscRun.keys(40, 5);
 		assertTrue(focused("BonusSubMenu", "btn_Bonus_6"));
 		DiscRun.key(10);
 		assertTrue(playing("BonusDisclaimer", 5000));
@@ -89,7 +83,7 @@ public class BonusSubmenusTest {
 		action(30);
 		assertTrue(menu("BonusSubMenuCommentary") instanceof BonusSubMenu);
 		assertTrue(focused("BonusSubMenuCommentary", "btn_Bonus_2"));
-		keys(40, 3);
+		DiscRun.keys(40, 3);
 		DiscRun.key(10);
 		assertTrue(playing("Bonus404", 3000));
 		assertTrue(focused("BonusSubMenuCommentary", "btn_Bonus_5"));
@@ -102,12 +96,12 @@ public class BonusSubmenusTest {
 		DiscRun.key(37);
 		((ScreenFlowMenu) menu("BonusMenuPart3")).onClose();
 		action(23);
-		keys(40, 6);
+		DiscRun.keys(40, 6);
 		DiscRun.key(10);
 		assertTrue(playing("Bonus506", 3000));
 		assertTrue(focused("BonusMenuPart3", "btn_Bonus_7"));
 		assertFalse(menu("BonusSubMenu2").isRunning());
-		keys(40, 2);
+		DiscRun.keys(40, 2);
 		assertTrue(focused("BonusMenuPart3", "btn_Bonus_8"));
 		DiscRun.key(38);
 		assertTrue(focused("BonusMenuPart3", "btn_Bonus_7"));
