@@ -171,7 +171,7 @@ public class VideoPlayer extends VideoPlayer2
             }
             if (((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify") != null && ((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify").isVisible2())
             {
-                ((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify").hide();
+                ((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify").hideElements();
                 ((MenuXlet)menu).titleLayout.onActivate();
                 ((MenuXlet)menu).titleLayout.onPrepare();
             }

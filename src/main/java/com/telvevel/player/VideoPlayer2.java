@@ -1435,7 +1435,7 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 			}
 			// BookmarksNotify
 			if ((((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify") != null && ((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").isVisible2())) {
-				((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").hide();
+				((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").hideElements();
 				((MenuXlet) menu).titleLayout.onActivate();
 				((MenuXlet) menu).titleLayout.onPrepare();
 			}

@@ -20,7 +20,7 @@ public class CommentaryTest {
 		MenuXlet xlet = DiscRun.start("disc.properties");
 		DiscRun.key(10);
 		DiscRun.key(10);
-		assertTrue(DiscRun.await(() -> DiscRun.psr(4) == 5, 10000));
+		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
 		xlet.getVideoPlayer().setFeatureAudio(2);
 		DiscRun.key(461);
 		for (int key : new int[] { 39, 39, 39, 10, 40, 40, 40, 10 }) {

@@ -93,6 +93,8 @@ public class FeaturePlaybackTest {
 		RegisterAccess.getInstance().setGPR(25, 0);
 		xlet.getTitleActions().onKey(xlet.titleLayout, 800);
 		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		// the title change hides the bookmark notification of the cut before
+		assertFalse(xlet.titleLayout.loadLayout("BookmarksNotify").findIconByName("notification").isVisible());
 		Thread.sleep(1000);
 		// as the pop-up's goto_BonusViewMenu would open it
 		TitleActions.gotoTarget = "BonusViewMenu";

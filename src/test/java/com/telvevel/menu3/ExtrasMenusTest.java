@@ -110,7 +110,7 @@ public class ExtrasMenusTest {
 		DiscRun.key(37);
 		DiscRun.key(10);
 		DiscRun.key(10);
-		assertTrue(DiscRun.await(() -> DiscRun.psr(4) == 5, 10000));
+		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
 		DiscRun.key(461);
 		link("SlideshowNavigation");
 		((BooksMenu3) menu("SlideshowNavigation")).setPageCount(3);
