@@ -89,6 +89,12 @@ public final class DiscRun {
 		return await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), millis);
 	}
 
+	/** From the top menu: Enter on Play Movie and on the version, then waits for the feature to play. */
+	public static boolean playFeature(MenuXlet xlet) throws Exception {
+		keys(10, 2);
+		return playing(xlet, "Feature", 10000);
+	}
+
 	/** Waits until the condition holds; false when it has not within the time. */
 	public static boolean await(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

@@ -28,9 +28,7 @@ public class ResumeXletTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc-update.properties");
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 		Thread.sleep(2000);
 	}
 

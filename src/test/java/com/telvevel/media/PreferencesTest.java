@@ -54,9 +54,7 @@ public class PreferencesTest {
 
 	@Test
 	public void bSavedAtExitReadAtStartAndThePromptAsks() throws Exception {
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 		((PrimaryAudioControl) xlet.getVideoPlayer().getPlayer().getControl("org.bluray.media.PrimaryAudioControl")).selectStreamNumber(2);
 		Thread.sleep(2000);
 		RegisterAccess.getInstance().setGPR(1002, 0);

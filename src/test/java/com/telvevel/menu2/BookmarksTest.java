@@ -30,9 +30,7 @@ public class BookmarksTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 	}
 
 	static BookmarksMenu2 list() {

@@ -18,9 +18,7 @@ public class CommentaryTest {
 	@Test
 	public void onSelectsTheCommentaryOffRestores() throws Exception {
 		MenuXlet xlet = DiscRun.start("disc.properties");
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 		xlet.getVideoPlayer().setFeatureAudio(2);
 		DiscRun.key(461);
 		for (int key : new int[] { 39, 39, 39, 10, 40, 40, 40, 10 }) {

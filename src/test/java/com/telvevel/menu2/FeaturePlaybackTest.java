@@ -30,9 +30,7 @@ public class FeaturePlaybackTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 	}
 
 	static ChapterMenu slider(String id) {

@@ -28,9 +28,7 @@ public class HdrMenusTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.await(() -> DiscRun.psr(4) == 5, 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 		DiscMenuConfig.isUhd = true;
 	}
 

@@ -35,9 +35,7 @@ public class PopupMenusTest {
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
 		popup = xlet.titleLayout.loadLayout("PopupMenu");
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 	}
 
 	static Rectangle video() {
@@ -130,9 +128,7 @@ public class PopupMenusTest {
 		DiscRun.key(39);
 		DiscRun.key(10);
 		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 30000));
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 		Thread.sleep(1000);
 		popup = xlet.titleLayout.loadLayout("PopupMenu");
 		DiscRun.key(461);

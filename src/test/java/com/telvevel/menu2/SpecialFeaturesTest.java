@@ -28,10 +28,6 @@ public class SpecialFeaturesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
-		// past the intro and the top menu's mark at 2 s, which show the menus again
-		DiscRun.playing(xlet, "TopMenu", 15000);
-		Thread.sleep(3000);
-		DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 5000);
 		DiscRun.key(39);
 		DiscRun.key(39);
 		DiscRun.key(39);
@@ -77,9 +73,7 @@ public class SpecialFeaturesTest {
 	@Test
 	public void dHdrMenuInTheFeatureOfAUhdDisc() throws Exception {
 		DiscRun.keys(37, 3);
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.await(() -> DiscRun.psr(4) == 5, 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 		DiscMenuConfig.isUhd = true;
 		DiscRun.key(461);
 		TitleActions.gotoTarget = "BonusMenuHDR";

@@ -28,10 +28,6 @@ public class ExtrasMenusTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
-		// past the intro and the top menu's mark at 2 s, which show the menus again
-		DiscRun.playing(xlet, "TopMenu", 15000);
-		Thread.sleep(3000);
-		DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 5000);
 	}
 
 	static Menu menu(String id) {
@@ -108,9 +104,7 @@ public class ExtrasMenusTest {
 	public void cPageBarAndFamilyTreeShowTheirPagesInTheFeature() throws Exception {
 		DiscRun.key(37);
 		DiscRun.key(37);
-		DiscRun.key(10);
-		DiscRun.key(10);
-		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
+		assertTrue(DiscRun.playFeature(xlet));
 		DiscRun.key(461);
 		link("SlideshowNavigation");
 		((BooksMenu3) menu("SlideshowNavigation")).setPageCount(3);

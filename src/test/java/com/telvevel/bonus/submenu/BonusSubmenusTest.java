@@ -29,10 +29,6 @@ public class BonusSubmenusTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
-		// past the intro and the top menu's mark at 2 s, which show the menus again
-		DiscRun.playing(xlet, "TopMenu", 15000);
-		Thread.sleep(3000);
-		DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 5000);
 		DiscRun.keys(39, 3);
 		DiscRun.key(10);
 		DiscRun.keys(40, 3);

@@ -4,15 +4,13 @@ package org.havi.ui;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.davic.resources.ResourceClient;
 import org.havi.ui.event.HScreenConfigurationEvent;
 import org.havi.ui.event.HScreenConfigurationListener;
 
 /** Has one configuration (1920x1080, full screen); setting it needs the device reserved. */
-public class HVideoDevice {
+public class HVideoDevice extends HScreenDevice {
     private final HVideoConfiguration configuration = new HVideoConfiguration();
     private HVideoConfiguration current = configuration;
-    private ResourceClient owner;
     private final List<HScreenConfigurationListener> listeners = new CopyOnWriteArrayList<HScreenConfigurationListener>();
 
     public synchronized HVideoConfiguration getCurrentConfiguration() {
@@ -23,24 +21,13 @@ public class HVideoDevice {
         return configuration;
     }
 
-    /** False while another client holds the device. */
-    public synchronized boolean reserveDevice(ResourceClient client) {
-        if (owner != null && owner != client) {
-            return false;
-        }
-        owner = client;
-        return true;
-    }
-
     public void addScreenConfigurationListener(HScreenConfigurationListener listener) {
         listeners.add(listener);
     }
 
     public boolean setVideoConfiguration(HVideoConfiguration configuration) throws HPermissionDeniedException, HConfigurationException {
         synchronized (this) {
-            if (owner == null) {
-                throw new HPermissionDeniedException();
-            }
+            checkReserved();
             if (configuration == null) {
                 throw new HConfigurationException();
             }
@@ -53,9 +40,5 @@ public class HVideoDevice {
             l.report(new HScreenConfigurationEvent(this));
         }
         return true;
-    }
-
-    public synchronized void releaseDevice() {
-        owner = null;
     }
 }
