@@ -25,7 +25,8 @@ public final class DiscRun {
 
 	/**
 	 * Starts the disc (description file in disc/) and waits for MenuXlet's top menu, past the
-	 * intro: TopMenu has passed its mark at 2 s, where its start resets the menus.
+	 * intro: TopMenu's own player (not the intro's, which the name precedes) has passed its mark
+	 * at 2 s, where its start resets the menus.
 	 */
 	public static MenuXlet start(String description) throws Exception {
 		storage = Files.createTempDirectory("disc").toFile();
@@ -38,6 +39,7 @@ public final class DiscRun {
 				return xlet.titleLayout != null && xlet.titleLayout.loadLayout("MainMenu") != null
 						&& xlet.titleLayout.loadLayout("MainMenu").isRunning()
 						&& "TopMenu".equals(xlet.getVideoPlayer().getCurrentPlaylist().getName())
+						&& psr(6) == xlet.getVideoPlayer().getCurrentPlaylist().getPlaylistId()
 						&& xlet.getVideoPlayer().getPlayer().getMediaTime().getSeconds() > 2.5;
 			}
 		}, 30000);
@@ -84,9 +86,13 @@ public final class DiscRun {
 		return RegisterAccess.getInstance().getGPR(n);
 	}
 
-	/** Waits until the playlist of that name plays; false when it has not within the time. */
+	/**
+	 * Waits until the playlist of that name plays: named current and its player started (PSR 6,
+	 * which the player writes, holds its id); false when it has not within the time.
+	 */
 	public static boolean playing(final MenuXlet xlet, final String playlist, long millis) throws Exception {
-		return await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), millis);
+		return await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName())
+				&& psr(6) == xlet.getVideoPlayer().getCurrentPlaylist().getPlaylistId(), millis);
 	}
 
 	/** From the top menu: Enter on Play Movie and on the version, then waits for the feature to play. */
