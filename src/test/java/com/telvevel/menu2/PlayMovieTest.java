@@ -32,10 +32,6 @@ public class PlayMovieTest {
 		RegisterAccess.getInstance().setPSR(15, 0x100);
 	}
 
-	private static boolean playing(final String playlist, long ms) throws Exception {
-		return DiscRun.await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), ms);
-	}
-
 	/** Play on the top menu, then the version menu with the focus on the given button. */
 	private static void openVersions(String focused) throws Exception {
 		DiscRun.key(10);
@@ -58,8 +54,8 @@ public class PlayMovieTest {
 		openVersions("Rated");
 		DiscRun.key(10);
 		assertEquals(0, DiscRun.gpr(25));
-		assertTrue(playing("DTSIntro", 5000));
-		assertTrue(playing("Feature", 10000));
+		assertTrue(DiscRun.playing(xlet, "DTSIntro", 5000));
+		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
 		assertEquals(5, DiscRun.psr(4));
 	}
 
@@ -69,7 +65,7 @@ public class PlayMovieTest {
 		double left = topMenu();
 		openVersions("Rated");
 		DiscRun.key(10);
-		assertTrue(playing("Feature", 5000));
+		assertTrue(DiscRun.playing(xlet, "Feature", 5000));
 		assertTrue(xlet.getVideoPlayer().getPlayer().getMediaTime().getSeconds() >= left);
 	}
 
@@ -80,7 +76,7 @@ public class PlayMovieTest {
 		DiscRun.key(40);
 		DiscRun.key(10);
 		assertEquals(1, DiscRun.gpr(25));
-		assertTrue(playing("FeatureUnrated", 5000));
+		assertTrue(DiscRun.playing(xlet, "FeatureUnrated", 5000));
 		topMenu();
 		openVersions("Unrated");
 	}

@@ -39,10 +39,6 @@ public class BonusSubmenusTest {
 		return xlet.titleLayout.loadLayout(id);
 	}
 
-	static boolean playing(String playlist, long ms) throws Exception {
-		return DiscRun.await(() -> playlist.equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), ms);
-	}
-
 	/** The button has the focus, and the return of an extra (GPR 1005) is done. */
 	static boolean focused(String menu, String button) throws Exception {
 		final GraphicButton b = menu(menu).findButtonByName(button);
@@ -59,9 +55,9 @@ public class BonusSubmenusTest {
 		DiscRun.keys(40, 5);
 		assertTrue(focused("BonusSubMenu", "btn_Bonus_6"));
 		DiscRun.key(10);
-		assertTrue(playing("BonusDisclaimer", 5000));
+		assertTrue(DiscRun.playing(xlet, "BonusDisclaimer", 5000));
 		assertEquals(405, DiscRun.gpr(28));
-		assertTrue(playing("Bonus405", 10000));
+		assertTrue(DiscRun.playing(xlet, "Bonus405", 10000));
 		assertEquals(1, DiscRun.gpr(27));
 		assertTrue(focused("BonusSubMenu", "btn_Bonus_6"));
 	}
@@ -70,7 +66,7 @@ public class BonusSubmenusTest {
 	public void bLaterExtrasStartAtOnce() throws Exception {
 		DiscRun.key(40);
 		DiscRun.key(10);
-		assertTrue(playing("Bonus406", 3000));
+		assertTrue(DiscRun.playing(xlet, "Bonus406", 3000));
 		assertTrue(focused("BonusSubMenu", "btn_Bonus_7"));
 	}
 
@@ -81,7 +77,7 @@ public class BonusSubmenusTest {
 		assertTrue(focused("BonusSubMenuCommentary", "btn_Bonus_2"));
 		DiscRun.keys(40, 3);
 		DiscRun.key(10);
-		assertTrue(playing("Bonus404", 3000));
+		assertTrue(DiscRun.playing(xlet, "Bonus404", 3000));
 		assertTrue(focused("BonusSubMenuCommentary", "btn_Bonus_5"));
 		assertFalse(menu("BonusSubMenu").isRunning());
 	}
@@ -94,7 +90,7 @@ public class BonusSubmenusTest {
 		action(23);
 		DiscRun.keys(40, 6);
 		DiscRun.key(10);
-		assertTrue(playing("Bonus506", 3000));
+		assertTrue(DiscRun.playing(xlet, "Bonus506", 3000));
 		assertTrue(focused("BonusMenuPart3", "btn_Bonus_7"));
 		assertFalse(menu("BonusSubMenu2").isRunning());
 		DiscRun.keys(40, 2);
