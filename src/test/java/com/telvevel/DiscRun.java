@@ -23,18 +23,24 @@ public final class DiscRun {
 
 	public static File storage;
 
-	/**
-	 * Starts the disc (description file in disc/) and waits for MenuXlet's top menu, past the
-	 * intro: TopMenu's own player (not the intro's, which the name precedes) has passed its mark
-	 * at 2 s, where its start resets the menus.
-	 */
+	/** Starts the disc (description file in disc/) and waits for MenuXlet's top menu (atTopMenu). */
 	public static MenuXlet start(String description) throws Exception {
 		storage = Files.createTempDirectory("disc").toFile();
 		System.setProperty("bluray.bindingunit.root", new File(storage, "bindingunit").getPath());
 		System.setProperty("dvb.persistent.root", new File(storage, "persistent").getPath());
 		Launcher.main(new String[] { "disc", description });
-		final MenuXlet xlet = menuXlet();
-		await(new Callable<Boolean>() {
+		MenuXlet xlet = menuXlet();
+		atTopMenu(xlet);
+		return xlet;
+	}
+
+	/**
+	 * Waits for the top menu past the intro: TopMenu's own player (not the intro's, which the name
+	 * precedes) has passed its mark at 2 s, where its start resets the menus; false when it has
+	 * not within 30 s.
+	 */
+	public static boolean atTopMenu(final MenuXlet xlet) throws Exception {
+		return await(new Callable<Boolean>() {
 			public Boolean call() {
 				return xlet.titleLayout != null && xlet.titleLayout.loadLayout("MainMenu") != null
 						&& xlet.titleLayout.loadLayout("MainMenu").isRunning()
@@ -43,7 +49,6 @@ public final class DiscRun {
 						&& xlet.getVideoPlayer().getPlayer().getMediaTime().getSeconds() > 2.5;
 			}
 		}, 30000);
-		return xlet;
 	}
 
 	/** Ejects the disc (every Xlet destroyed, local storage kept) and puts it in again at first play. */

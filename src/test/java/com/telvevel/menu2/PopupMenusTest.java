@@ -127,7 +127,7 @@ public class PopupMenusTest {
 		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("ResumeMenu").isRunning(), 30000));
 		DiscRun.key(39);
 		DiscRun.key(10);
-		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 30000));
+		assertTrue(DiscRun.atTopMenu(xlet));
 		assertTrue(DiscRun.playFeature(xlet));
 		Thread.sleep(1000);
 		popup = xlet.titleLayout.loadLayout("PopupMenu");

@@ -35,10 +35,8 @@ public class TitleChangesTest {
 
 	/** Play on the top menu, once it shows; true once the feature has started. */
 	static boolean feature() throws Exception {
-		assertTrue(DiscRun.await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning(), 10000));
-		DiscRun.key(10);
-		DiscRun.key(10);
-		boolean playing = DiscRun.playing(xlet, "Feature", 10000);
+		assertTrue(DiscRun.atTopMenu(xlet));
+		boolean playing = DiscRun.playFeature(xlet);
 		Thread.sleep(1000);
 		return playing;
 	}
