@@ -37,18 +37,11 @@ public final class DiscRun {
 	/**
 	 * Waits for the top menu past the intro: TopMenu's own player (not the intro's, which the name
 	 * precedes) has passed its mark at 2 s, where its start resets the menus; false when it has
-	 * not within 30 s.
+	 * not in time.
 	 */
 	public static boolean atTopMenu(final MenuXlet xlet) throws Exception {
-		return await(new Callable<Boolean>() {
-			public Boolean call() {
-				return xlet.titleLayout != null && xlet.titleLayout.loadLayout("MainMenu") != null
-						&& xlet.titleLayout.loadLayout("MainMenu").isRunning()
-						&& "TopMenu".equals(xlet.getVideoPlayer().getCurrentPlaylist().getName())
-						&& psr(6) == xlet.getVideoPlayer().getCurrentPlaylist().getPlaylistId()
-						&& xlet.getVideoPlayer().getPlayer().getMediaTime().getSeconds() > 2.5;
-			}
-		}, 30000);
+		return playing(xlet, "TopMenu", 30000) && await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning()
+				&& xlet.getVideoPlayer().getPlayer().getMediaTime().getSeconds() > 2.5, 30000);
 	}
 
 	/** Ejects the disc (every Xlet destroyed, local storage kept) and puts it in again at first play. */
