@@ -1,5 +1,6 @@
 package com.telvevel;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -13,6 +14,7 @@ import org.dvb.event.UserEvent;
 import standin.Apps;
 import standin.DiscDescription;
 import standin.Launcher;
+import standin.Screen;
 
 /**
  * Test harness: the project's disc (disc/, whose data is config/) put in the player stand-in as
@@ -74,6 +76,13 @@ public final class DiscRun {
 		for (int i = 0; i < times; i++) {
 			key(code);
 		}
+	}
+
+	/** What the stand-in's screen shows now: the background, video and graphics planes. */
+	public static BufferedImage screen() {
+		BufferedImage image = new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB);
+		Screen.get().paint(image.getGraphics());
+		return image;
 	}
 
 	public static int psr(int n) {

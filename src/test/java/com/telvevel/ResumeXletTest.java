@@ -1,10 +1,14 @@
 package com.telvevel;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 
+import com.telvevel.media.DiscMenuConfig;
+import com.telvevel.ui.KerningRegistry;
 import com.telvevel.ui.Menu;
 
 import org.dvb.application.AppID;
@@ -17,8 +21,9 @@ import standin.Apps;
 
 /**
  * The resume prompt of ResumeXlet (app 4002, titles 1 and 7 of the update disc) on the player
- * stand-in: it reads MenuXlet's saved time; Yes resumes the feature in title 5, No clears the
- * preferences and goes to title 2.
+ * stand-in: it reads MenuXlet's saved time and shows its words, also in a player where MenuXlet
+ * has loaded nothing yet; Yes resumes the feature in title 5, No clears the preferences and goes
+ * to title 2.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ResumeXletTest {
@@ -52,7 +57,14 @@ public class ResumeXletTest {
 
 	@Test
 	public void aYesResumesTheFeature() throws Exception {
+		// a fresh player: no menu configuration or kerning table loaded before ResumeXlet's
+		DiscMenuConfig.kerningFiles = null;
+		KerningRegistry.clear();
 		prompt();
+		Thread.sleep(1000);
+		BufferedImage screen = DiscRun.screen();
+		assertNotEquals("the question over the logo", screen.getRGB(700, 720), screen.getRGB(960, 720));
+		assertNotEquals("Yes on its button", screen.getRGB(810, 880), screen.getRGB(870, 880));
 		DiscRun.key(10);
 		xlet = DiscRun.menuXlet();
 		assertTrue(DiscRun.playing(xlet, "Feature", 20000));

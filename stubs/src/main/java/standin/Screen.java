@@ -23,9 +23,9 @@ import org.havi.ui.HScene;
 
 /**
  * Shows the planes from back to front: the background plane (a colour or HBackgroundImage), the
- * video plane (no picture: a line naming the playlist and its media time) and the graphics plane
- * (the HScenes). Keys become UserEvents with the remote's codes, handed to the EventManager on a
- * thread of their own.
+ * video plane (no picture: a line naming the playlist and its media time, drawn over the graphics
+ * plane) and the graphics plane (the HScenes). Keys become UserEvents with the remote's codes,
+ * handed to the EventManager on a thread of their own; the Top Menu key selects title 0.
  */
 public class Screen extends Frame {
     private static Screen instance;
@@ -56,7 +56,12 @@ public class Screen extends Frame {
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
             public boolean dispatchKeyEvent(KeyEvent e) {
                 int code = remoteCode(e.getKeyCode());
-                if (code != 0 && (e.getID() == KeyEvent.KEY_PRESSED || e.getID() == KeyEvent.KEY_RELEASED)) {
+                if (code == 465) {
+                    // the Top Menu key is the player's own operation: it selects the top-menu title
+                    if (e.getID() == KeyEvent.KEY_PRESSED) {
+                        Apps.get().select(Apps.get().title(0), false);
+                    }
+                } else if (code != 0 && (e.getID() == KeyEvent.KEY_PRESSED || e.getID() == KeyEvent.KEY_RELEASED)) {
                     keys.offer(new UserEvent(EventManager.getInstance(), 1, e.getID(), code, 0, e.getWhen()));
                 }
                 return code != 0;
@@ -87,7 +92,8 @@ public class Screen extends Frame {
 
     /**
      * The remote's code for a key: arrows 37-40, Enter 10, digits 48-57, R/G/Y/B the colour keys
-     * 403-406, P pop-up menu 461, T top menu 465, N 425, V 442; 0 for other keys.
+     * 403-406, P pop-up menu 461, T top menu 465 (the player's own: title 0), N 425, V 442; 0 for
+     * other keys.
      */
     static int remoteCode(int key) {
         if (key >= KeyEvent.VK_LEFT && key <= KeyEvent.VK_DOWN) {
@@ -148,12 +154,6 @@ public class Screen extends Frame {
         if (image != null) {
             c.drawImage(image, 0, 0, 1920, 1080, null);
         }
-        BDPlayer video = BDPlayer.presenting;
-        if (video != null) {
-            c.setColor(Color.gray);
-            c.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 20));
-            c.drawString(video.caption(), 40, 1060);
-        }
         Component[] scenes = getComponents();
         for (int i = scenes.length - 1; i >= 0; i--) {
             if (scenes[i].isVisible()) {
@@ -161,6 +161,13 @@ public class Screen extends Frame {
                 scenes[i].paint(s);
                 s.dispose();
             }
+        }
+        // the video plane's line over the graphics plane, so that it shows through an opaque menu buffer
+        BDPlayer video = BDPlayer.presenting;
+        if (video != null) {
+            c.setColor(Color.gray);
+            c.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 20));
+            c.drawString(video.caption(), 40, 1060);
         }
         c.dispose();
         g.drawImage(composed, 0, 0, null);

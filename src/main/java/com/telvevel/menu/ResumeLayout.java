@@ -4,6 +4,7 @@ import com.telvevel.MenuXlet;
 import com.telvevel.debug.DebugLog;
 import com.telvevel.drawing.SimulatorDrawingEngine;
 import com.telvevel.media.BDProperties;
+import com.telvevel.media.DiscMenuConfig;
 import com.telvevel.media.ImageBufferManager;
 import com.telvevel.media.MiscUtility;
 import com.telvevel.media.XmlElement;
@@ -87,6 +88,8 @@ public class ResumeLayout extends LayoutManager {
             // initialize the drawing subsystem
             drawingEngine = new SimulatorDrawingEngine();
             drawingEngine.initialize();
+            // the menu configuration names the font strips' kerning files, as for the other menus
+            DiscMenuConfig.loadMenuFromPath(ImageBufferManager.getBasePath() + "menu_" + MiscUtility.hexToString(Integer.toHexString(BDProperties.getPsr18())) + ".bin");
 
             // load up the config file
             try {

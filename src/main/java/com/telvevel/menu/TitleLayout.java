@@ -453,7 +453,7 @@ public class TitleLayout extends LayoutManager {
                 return menu;
             }
         }
-        this.drawingEngine.paintScreen();
+        this.drawingEngine.repaint();
         return null;
     }
 
@@ -478,7 +478,7 @@ public class TitleLayout extends LayoutManager {
             }
         } catch (Exception e) {
             this.log(new StringBuffer("titleLayout.resetMenus(): ").append(e).toString());
-            this.drawingEngine.paintScreen();
+            this.drawingEngine.repaint();
         }
     }
 
@@ -749,13 +749,13 @@ public class TitleLayout extends LayoutManager {
                     if (((Menu) this.menus.get(i)).isRunning()) {
                         playerState.onKey(this, ((Menu) this.menus.get(i)).handleUserEvent(event));
                         lastEventTime = System.currentTimeMillis();
-                        this.drawingEngine.paintScreen();
+                        this.drawingEngine.repaint();
                         return;
                     }
                 }
                 // When no menu is running, the raw code goes to onKeyPress. Only this branch
                 // repaints. The else branch below never does.
-                this.drawingEngine.paintScreen();
+                this.drawingEngine.repaint();
                 playerState.onKeyPress(this, event.getCode());
                 lastEventTime = System.currentTimeMillis();
             } else {

@@ -143,6 +143,9 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 
 	protected boolean unusedFlag = false;
 
+	/** The player of a looping playlist that restarts after its end: that start is no new title start */
+	protected Player loopRestart = null;
+
 	protected int pendingChapter = 0;
 
 	/** The saved feature resume time */
@@ -1575,6 +1578,11 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 		else if (arg0 instanceof StartEvent){
 			DebugLog.log("VideoPlayer.controllerUpdate - StartEvent: " + currentPlaylist.getName());
 
+			// A loop's restart leaves the menus, and a title action still due, as they are.
+			if(arg0.getSourceController() == loopRestart) {
+				loopRestart = null;
+				return;
+			}
 			LayoutManager.ready = false;
 			discInitialized = true;
 
@@ -1654,7 +1662,7 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 
 			// looping playlists start again from the beginning
 			if (currentPlaylist.isEnabled()) {
-
+				loopRestart = player;
 				player.setMediaTime(new Time(0.0));
 				player.start();
 			}

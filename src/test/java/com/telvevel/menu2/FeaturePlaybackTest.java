@@ -56,11 +56,15 @@ public class FeaturePlaybackTest {
 
 	@Test
 	public void bPlayerStreamChangesShowTheirPanels() throws Exception {
-		((PrimaryAudioControl) control("org.bluray.media.PrimaryAudioControl")).selectStreamNumber(2);
+		((PrimaryAudioControl) control("org.bluray.media.PrimaryAudioControl")).selectStreamNumber(4);
 		assertTrue(DiscRun.await(() -> ChapterMenu.audioShowing, 3000));
-		assertEquals(2, DiscRun.gpr(1002));
+		assertEquals(4, DiscRun.gpr(1002));
 		((SubtitlingControl) control("org.bluray.media.SubtitlingControl")).setSubtitling(true);
 		assertTrue(DiscRun.await(() -> ChapterMenu.subtitleShowing, 3000));
+		assertTrue(sliderGone());
+		DiscRun.key(425);
+		assertTrue("the slider on the feature's last audio stream", slider("Slider").isRunning());
+		assertTrue(slider("Slider").findIconByName("AudioTrack4").isVisible());
 		assertTrue(sliderGone());
 	}
 

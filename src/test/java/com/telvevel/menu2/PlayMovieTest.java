@@ -8,7 +8,6 @@ import com.telvevel.DiscRun;
 import com.telvevel.MenuXlet;
 import com.telvevel.ui.Menu;
 
-import org.bluray.system.RegisterAccess;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -16,7 +15,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Play movie (800 to 802) and the version choice (PlayMovieMenu, RatingMenu) on the player
- * stand-in, whose player here decodes DTS: the intro plays once, GPR 25 picks the cut that
+ * stand-in, whose player decodes DTS (PSR 15 of the disc's description): the intro plays once, GPR 25 picks the cut that
  * plays, a second Play resumes where the feature was left, and the menu reopens on the choice.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -29,7 +28,6 @@ public class PlayMovieTest {
 	public static void start() throws Exception {
 		xlet = DiscRun.start("disc.properties");
 		versions = xlet.titleLayout.loadLayout("PlayMovieMenu");
-		RegisterAccess.getInstance().setPSR(15, 0x100);
 	}
 
 	/** Play on the top menu, then the version menu with the focus on the given button. */

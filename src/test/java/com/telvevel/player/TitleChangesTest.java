@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
+
 import javax.media.Time;
 
 import com.telvevel.DiscRun;
@@ -16,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import standin.Apps;
+import standin.Screen;
 
 /**
  * Title changes and playlist ends on the player stand-in: TitleBoundXlet reports a title change
@@ -41,9 +43,9 @@ public class TitleChangesTest {
 		return playing;
 	}
 
-	/** The player jumps to its top menu title, as its own top menu key does. */
+	/** The player's own Top Menu key (T on the stand-in's screen): it jumps to the top menu title. */
 	static boolean playerTopMenu() throws Exception {
-		Apps.get().select(Apps.get().title(0), false);
+		Screen.get().dispatchEvent(new KeyEvent(Screen.get(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_T, 't'));
 		return DiscRun.playing(xlet, "TopMenu", 5000) && DiscRun.psr(4) == 0;
 	}
 

@@ -2,10 +2,17 @@ package com.telvevel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+
+import javax.media.Player;
+import javax.media.Time;
+
 import com.telvevel.DiscRun;
+import com.telvevel.MenuXlet;
 import com.telvevel.menu.TitleLayout;
 import com.telvevel.menu2.MainMenuScreen;
 
@@ -16,8 +23,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The top menu (MainMenu, MainMenuScreen) on the player stand-in: Left/Right slide the row, Enter
- * opens what each button's code names. In package ui for the layout's image loader and the menu
- * id, which the rules below need.
+ * opens what each button's code names, a key that no menu takes leaves the screen as it is, and
+ * the loop of the top menu's playlist leaves the open menu open. In package ui for the layout's
+ * image loader and the menu id, which the rules below need.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TopMenuTest {
@@ -40,6 +48,10 @@ public class TopMenuTest {
 
 	@Test
 	public void aButtonsSlideAndOpenTheirMenus() throws Exception {
+		int play = DiscRun.screen().getRGB(594, 944);
+		assertNotEquals(Color.black.getRGB(), play);
+		DiscRun.key(53);
+		assertEquals("a key that the menu ignores leaves it on the screen", play, DiscRun.screen().getRGB(594, 944));
 		GraphicButton setup = top.findButtonByName("btn_Setup");
 		int x = top.findButtonByName("btn_Play").getPosX();
 		DiscRun.key(39);
@@ -73,7 +85,20 @@ public class TopMenuTest {
 	}
 
 	@Test
-	public void cTwoButtonRowHasASlotPerButton() {
+	public void cTopMenuLoopKeepsTheOpenMenu() throws Exception {
+		MenuXlet xlet = DiscRun.menuXlet();
+		Menu open = layout.getCurrentLayout();
+		Player player = xlet.getVideoPlayer().getPlayer();
+		player.setMediaTime(new Time(player.getDuration().getSeconds() - 0.5));
+		assertTrue(DiscRun.await(() -> player.getMediaTime().getSeconds() > 2.5 && player.getMediaTime().getSeconds() < 10, 10000));
+		assertSame(player, xlet.getVideoPlayer().getPlayer());
+		assertSame(open, layout.getCurrentLayout());
+		assertTrue(open.isRunning());
+		assertFalse(top.isRunning());
+	}
+
+	@Test
+	public void dTwoButtonRowHasASlotPerButton() {
 		MainMenuScreen two = new MainMenuScreen();
 		two.initFromId("MainMenu", layout.assetLoader, layout.drawingEngine, layout);
 		two.getButtons().subList(2, two.getButtons().size()).clear();
@@ -89,7 +114,7 @@ public class TopMenuTest {
 	}
 
 	@Test
-	public void dPlayWithoutVersionMenuEntersThePlayerOnce() throws Exception {
+	public void ePlayWithoutVersionMenuEntersThePlayerOnce() throws Exception {
 		layout.loadLayout("PlayMovieMenu").menuId = "none";
 		top.onDestroy();
 		assertEquals("buildLayout already sent 800", -1, top.onSelect());

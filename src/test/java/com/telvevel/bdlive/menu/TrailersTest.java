@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
+import javax.media.Time;
+
 import org.bluray.vfs.VFSManager;
 import org.junit.Test;
 
@@ -23,7 +25,8 @@ import standin.BdLiveServer;
 /**
  * The BD-Live trailers (BDLiveDownloader, opened as a pop-up's goto_ link opens a menu) on the
  * player stand-in, against the stand-in BD-Live server: slot 1 resumes a partial file with Range,
- * slot 2 downloads in a second batch, Delete removes slot 2, Play plays slot 1's trailer.
+ * slot 2 downloads in a second batch, Delete removes slot 2, Play plays slot 1's trailer as an extra
+ * (the menus close, and come back at its end).
  */
 public class TrailersTest {
 	static final String DISC = "00000000000000000000000000000001";
@@ -87,8 +90,13 @@ public class TrailersTest {
 		assertFalse(new String(Files.readAllBytes(clips.toPath())).contains("Download2"));
 
 		press(38, 39, 10);
-		assertTrue(DiscRun.await(() -> xlet.getVideoPlayer().getCurrentPlaylist() != null
-				&& "TakeThisWaltz".equals(xlet.getVideoPlayer().getCurrentPlaylist().getName()), 10000));
+		assertTrue(DiscRun.playing(xlet, "TrailerTakeThisWaltz", 10000));
 		assertEquals(6, DiscRun.psr(4));
+		// an extra like the others: no menu while it plays, the top menu again at its end
+		assertFalse(menu.isRunning());
+		assertFalse(xlet.titleLayout.loadLayout("MainMenu").isRunning());
+		Thread.sleep(1000);
+		xlet.getVideoPlayer().getPlayer().setMediaTime(new Time(29.5));
+		assertTrue(DiscRun.atTopMenu(xlet));
 	}
 }
