@@ -48,15 +48,15 @@ public class TopMenuTest {
 
 	@Test
 	public void aButtonsSlideAndOpenTheirMenus() throws Exception {
-		int play = DiscRun.screen().getRGB(594, 944);
-		assertNotEquals(Color.black.getRGB(), play);
-		DiscRun.key(53);
-		assertEquals("a key that the menu ignores leaves it on the screen", play, DiscRun.screen().getRGB(594, 944));
 		GraphicButton setup = top.findButtonByName("btn_Setup");
 		int x = top.findButtonByName("btn_Play").getPosX();
 		DiscRun.key(39);
 		assertTrue(setup.isSelected());
 		assertEquals("Setup slid into Play's place", x, setup.getPosX());
+		int focused = DiscRun.screen().getRGB(594, 944);
+		assertNotEquals(Color.black.getRGB(), focused);
+		DiscRun.key(53);
+		assertEquals("a key that the menu ignores leaves it on the screen", focused, DiscRun.screen().getRGB(594, 944));
 		opens("SetupMenu");
 		DiscRun.key(37);
 		assertTrue(top.isRunning());
