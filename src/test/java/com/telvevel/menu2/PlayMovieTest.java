@@ -15,8 +15,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Play movie (800 to 802) and the version choice (PlayMovieMenu, RatingMenu) on the player
- * stand-in, whose player decodes DTS (PSR 15 of the disc's description): the intro plays once, GPR 25 picks the cut that
- * plays, a second Play resumes where the feature was left, and the menu reopens on the choice.
+ * stand-in, whose player decodes DTS (PSR 15 of the disc's description): the intro plays once,
+ * GPR 25 picks the cut that plays, a second Play resumes where the feature was left, and the menu
+ * reopens on the choice.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayMovieTest {
