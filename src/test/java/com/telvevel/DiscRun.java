@@ -5,6 +5,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.media.Time;
+
 import org.bluray.system.RegisterAccess;
 import org.dvb.application.AppID;
 import org.dvb.application.AppProxy;
@@ -76,6 +78,13 @@ public final class DiscRun {
 		for (int i = 0; i < times; i++) {
 			key(code);
 		}
+	}
+
+	/** The player seeks to half a second before the end, once the playlist's player has started. */
+	public static void end(MenuXlet xlet) throws Exception {
+		Thread.sleep(1000);
+		Time length = xlet.getVideoPlayer().getPlayer().getDuration();
+		xlet.getVideoPlayer().getPlayer().setMediaTime(new Time(length.getSeconds() - 0.5));
 	}
 
 	/** What the stand-in's screen shows now: the background, video and graphics planes. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
-import javax.media.Time;
-
 import com.telvevel.DiscRun;
 import com.telvevel.MenuXlet;
 import com.telvevel.media.TitleChanger;
@@ -49,13 +47,6 @@ public class TitleChangesTest {
 		return DiscRun.playing(xlet, "TopMenu", 5000) && DiscRun.psr(4) == 0;
 	}
 
-	/** The player seeks to half a second before the end, once the playlist's player has started. */
-	static void end() throws Exception {
-		Thread.sleep(1000);
-		Time length = xlet.getVideoPlayer().getPlayer().getDuration();
-		xlet.getVideoPlayer().getPlayer().setMediaTime(new Time(length.getSeconds() - 0.5));
-	}
-
 	@Test
 	public void aIntroEndsInTheTopMenu() throws Exception {
 		assertTrue(DiscRun.playing(xlet, "TopMenu", 12000));
@@ -83,7 +74,7 @@ public class TitleChangesTest {
 	@Test
 	public void dFeatureEndsThroughEndPlayInTheTopMenu() throws Exception {
 		assertTrue(feature());
-		end();
+		DiscRun.end(xlet);
 		assertTrue(DiscRun.playing(xlet, "EndPlay", 5000));
 		assertEquals(9, DiscRun.psr(4));
 		assertTrue(DiscRun.playing(xlet, "TopMenu", 10000));
@@ -95,7 +86,7 @@ public class TitleChangesTest {
 		TitleChanger.changeTitle(xlet.getXletContext(), 6);
 		for (String next : new String[] { "Trailer3", "Trailer4", "HDNetTrailer", "TopMenu" }) {
 			assertTrue(next, DiscRun.playing(xlet, next, 5000));
-			end();
+			DiscRun.end(xlet);
 		}
 	}
 
@@ -109,7 +100,7 @@ public class TitleChangesTest {
 		DiscRun.key(10);
 		DiscRun.key(10);
 		assertTrue(DiscRun.playing(xlet, "Bonus300", 5000));
-		end();
+		DiscRun.end(xlet);
 		assertTrue(DiscRun.playing(xlet, "Feature", 5000));
 	}
 
@@ -119,7 +110,7 @@ public class TitleChangesTest {
 		xlet.getTitleActions().onKey(xlet.titleLayout, 404);
 		assertTrue(DiscRun.playing(xlet, "BonusDisclaimer", 5000));
 		assertEquals(404, DiscRun.gpr(28));
-		end();
+		DiscRun.end(xlet);
 		assertTrue(DiscRun.playing(xlet, "Bonus404", 5000));
 		assertEquals(1, DiscRun.gpr(27));
 	}

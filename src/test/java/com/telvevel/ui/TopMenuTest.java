@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 
 import javax.media.Player;
-import javax.media.Time;
 
 import com.telvevel.DiscRun;
 import com.telvevel.MenuXlet;
@@ -89,7 +88,7 @@ public class TopMenuTest {
 		MenuXlet xlet = DiscRun.menuXlet();
 		Menu open = layout.getCurrentLayout();
 		Player player = xlet.getVideoPlayer().getPlayer();
-		player.setMediaTime(new Time(player.getDuration().getSeconds() - 0.5));
+		DiscRun.end(xlet);
 		assertTrue(DiscRun.await(() -> player.getMediaTime().getSeconds() > 2.5 && player.getMediaTime().getSeconds() < 10, 10000));
 		assertSame(player, xlet.getVideoPlayer().getPlayer());
 		assertSame(open, layout.getCurrentLayout());

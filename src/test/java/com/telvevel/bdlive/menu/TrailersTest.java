@@ -15,8 +15,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-import javax.media.Time;
-
 import org.bluray.vfs.VFSManager;
 import org.junit.Test;
 
@@ -95,8 +93,7 @@ public class TrailersTest {
 		// an extra like the others: no menu while it plays, the top menu again at its end
 		assertFalse(menu.isRunning());
 		assertFalse(xlet.titleLayout.loadLayout("MainMenu").isRunning());
-		Thread.sleep(1000);
-		xlet.getVideoPlayer().getPlayer().setMediaTime(new Time(29.5));
+		DiscRun.end(xlet);
 		assertTrue(DiscRun.atTopMenu(xlet));
 	}
 }
