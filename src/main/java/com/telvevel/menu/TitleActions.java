@@ -869,6 +869,8 @@ public class TitleActions extends InputHandler {
 			case 802: {
 				// DTS intro plays first when it has not been shown yet
 				if (GprRegisters.getCallbackReg() == 0 && GprRegisters.getDtsSupportReg() == 1 && pendingTitle < 2) {
+					// The menus close for the intro, so the title change's refresh draws none of them.
+					((TitleLayout) layoutManager).resetMenus();
 					layoutManager.drawingEngine.paintRegion(TitleLayout.originX, TitleLayout.originY, TitleLayout.screenWidth3, TitleLayout.screenHeight);
 					xlet.getVideoPlayer().queuePlaylistById(12);
 					DebugLog.log("doAction(): Play DTS");

@@ -74,10 +74,11 @@ public class SetupMenu extends Menu
 				return;
 			}
 			
-			// Hidden by leaving: the parent layout is redrawn and gets control back, and the next
-			// open starts on Audio.
+			// Hidden by leaving: the parent layout is redrawn, the cleared column is shown, the parent
+			// gets control back, and the next open starts on Audio.
 			layoutManager.handleBounds(clipRect);
 			layoutManager.createLayout().renderAll();
+			canvas.blitRect(clipRect);
 			layoutManager.createLayout().onStop();
 			subBar = findButtonByName("btn_Audio" + extension);
 		}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+
 import com.telvevel.DiscRun;
 import com.telvevel.MenuXlet;
 import com.telvevel.ui.Menu;
@@ -16,8 +18,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Play movie (800 to 802) and the version choice (PlayMovieMenu, RatingMenu) on the player
  * stand-in, whose player decodes DTS (PSR 15 of the disc's description): the intro plays once,
- * GPR 25 picks the cut that plays, a second Play resumes where the feature was left, and the menu
- * reopens on the choice.
+ * with the menus off the screen, GPR 25 picks the cut that plays, a second Play resumes where the
+ * feature was left, and the menu reopens on the choice.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayMovieTest {
@@ -54,6 +56,8 @@ public class PlayMovieTest {
 		DiscRun.key(10);
 		assertEquals(0, DiscRun.gpr(25));
 		assertTrue(DiscRun.playing(xlet, "DTSIntro", 5000));
+		assertTrue(DiscRun.await(() -> DiscRun.psr(4) == 9, 5000));
+		assertEquals("no part of the closed menus stays over the intro", Color.black.getRGB(), DiscRun.screen().getRGB(300, 950));
 		assertTrue(DiscRun.playing(xlet, "Feature", 10000));
 		assertEquals(5, DiscRun.psr(4));
 	}

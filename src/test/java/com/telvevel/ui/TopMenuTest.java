@@ -22,9 +22,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The top menu (MainMenu, MainMenuScreen) on the player stand-in: Left/Right slide the row, Enter
- * opens what each button's code names, a key that no menu takes leaves the screen as it is, and
- * the loop of the top menu's playlist leaves the open menu open. In package ui for the layout's
- * image loader and the menu id, which the rules below need.
+ * opens what each button's code names, a closed menu leaves the screen, a key that no menu takes
+ * leaves the screen as it is, and the loop of the top menu's playlist leaves the open menu open. In
+ * package ui for the layout's image loader and the menu id, which the rules below need.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TopMenuTest {
@@ -57,8 +57,11 @@ public class TopMenuTest {
 		DiscRun.key(53);
 		assertEquals("a key that the menu ignores leaves it on the screen", focused, DiscRun.screen().getRGB(594, 944));
 		opens("SetupMenu");
+		DiscRun.key(53);
+		assertNotEquals("Setup stays on the screen over an ignored key", Color.black.getRGB(), DiscRun.screen().getRGB(300, 400));
 		DiscRun.key(37);
 		assertTrue(top.isRunning());
+		assertEquals("the closed Setup column leaves the screen", Color.black.getRGB(), DiscRun.screen().getRGB(300, 400));
 		DiscRun.key(39);
 		opens("ScenesMenu");
 		DiscRun.key(37);
