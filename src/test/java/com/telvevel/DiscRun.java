@@ -4,14 +4,22 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.media.Player;
 import javax.media.Time;
 
+import org.bluray.media.PlaybackListener;
+import org.bluray.media.PlaybackMarkEvent;
+import org.bluray.media.PlaybackPlayItemEvent;
 import org.bluray.system.RegisterAccess;
 import org.dvb.application.AppID;
 import org.dvb.application.AppProxy;
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
+
+import com.telvevel.media.SceneSelectionUtility;
 
 import standin.Apps;
 import standin.DiscDescription;
@@ -40,11 +48,30 @@ public final class DiscRun {
 
 	/**
 	 * Waits for the top menu past the intro: TopMenu's own player (not the intro's, which the name
-	 * precedes) has passed its mark at 2 s, where its start resets the menus; false when it has
-	 * not in time.
+	 * precedes) has passed its mark at 2 s, where its start resets the menus and shows the top menu
+	 * again; false when it has not in time. A listener added before that mark hears it after the
+	 * player's own has handled it, so the keys that follow do not meet the top menu's fade-in.
 	 */
 	public static boolean atTopMenu(final MenuXlet xlet) throws Exception {
-		return playing(xlet, "TopMenu", 30000) && await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning()
+		if (!playing(xlet, "TopMenu", 30000)) {
+			return false;
+		}
+		final CountDownLatch handled = new CountDownLatch(1);
+		Player player = xlet.getVideoPlayer().getPlayer();
+		SceneSelectionUtility.addPlaybackControlListener2(new PlaybackListener() {
+			public void markReached(PlaybackMarkEvent e) {
+				if (e.getMark() >= 1) {
+					handled.countDown();
+				}
+			}
+
+			public void playItemReached(PlaybackPlayItemEvent e) {
+			}
+		}, player);
+		if (player.getMediaTime().getSeconds() < 1.9 && !handled.await(30, TimeUnit.SECONDS)) {
+			return false;
+		}
+		return await(() -> xlet.titleLayout.loadLayout("MainMenu").isRunning()
 				&& xlet.getVideoPlayer().getPlayer().getMediaTime().getSeconds() > 2.5, 30000);
 	}
 
