@@ -17,6 +17,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import standin.Apps;
+
 /**
  * Bookmarks in the feature on the player stand-in: green adds one (cut, chapter, media time) with
  * the notice, the list (yellow) resumes at one, red deletes the focused one, 0 clears them all,
@@ -89,9 +91,11 @@ public class BookmarksTest {
 	@Test
 	public void dKeptAcrossARestart() throws Exception {
 		DiscRun.key(404);
-		DiscRun.restart();
+		// saved when ejected, and emptied here before the disc goes in again: the new app's load fills it
+		Apps.get().stopAll();
 		assertTrue(new String(Files.readAllBytes(file().toPath())).matches("0,1,\\d+\\s*"));
 		BookmarkManager.getBookmarks().clear();
+		DiscRun.restart();
 		xlet = DiscRun.menuXlet();
 		assertTrue(DiscRun.await(() -> BookmarkManager.getBookmarks().size() == 1, 20000));
 		assertFalse(file().length() == 0);
