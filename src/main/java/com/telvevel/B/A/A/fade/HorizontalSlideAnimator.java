@@ -96,15 +96,15 @@ public class HorizontalSlideAnimator
 				}
 				else//we need to go back left
 				{
-					// Once x reaches limitX the button jumps to targetX minus its width. Otherwise
-					// the previous adjustAmount is reused.
+					// Once x reaches limitX the button jumps to targetX minus its width. The step is
+					// worked out for this button from that jump point.
 					if(buttonRect.x >= limitX)
 					{
 						buttonRect.x = targetX - buttonRect.width;
-						// Only reached when totalFrames is at least 3, so the divisor is never 0.
-						// e.g. end 400, x 300, 12 frames: 100 / 6 = 16.
-						adjustAmount = (endRect.x - buttonRect.x) / (totalFrames / 2);
 					}
+					// Only reached when totalFrames is at least 3, so the divisor is never 0.
+					// e.g. end 400, x 300, 12 frames: 100 / 6 = 16.
+					adjustAmount = (endRect.x - (targetX - buttonRect.width)) / (totalFrames / 2);
 					
 					DebugLog.log("currentFrame = " + currentFrame);
 					DebugLog.log("adjustedAmountOfPixelsToMove = " + adjustAmount);
@@ -208,8 +208,8 @@ public class HorizontalSlideAnimator
 					if(buttonRect.x + buttonRect.width <= targetX)
 					{
 						buttonRect.x = limitX;
-						adjustAmount = (buttonRect.x - endRect.x) / (totalFrames / 2);
 					}
+					adjustAmount = (limitX - endRect.x) / (totalFrames / 2);
 					
 					buttonRect.x -= adjustAmount;
 					
