@@ -328,13 +328,13 @@ public static void animateSideIcons (Menu menu, StaticIcon iconOne, StaticIcon i
 	}
 	
 	/**
-	 * On the frame where frameCount equals threshold, the icon snaps to centerX, lowerY at half
+	 * From the frame where frameCount reaches threshold, the icon snaps to centerX, lowerY at half
 	 * its starting size.
 	 */
 	public static Rectangle slideToStart (StaticIcon p, int distance, int threshold) {
 		Rectangle rect = p.getBounds(true);
 		rect.y += distance/threshold;
-		if(frameCount == threshold)
+		if(frameCount >= threshold)
 		{
 			rect.x = centerX;
 			rect.y = lowerY;

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 public class ScaleAnimations {
     /**
-     * Advanced only by expandSprite and cleared by resetState. shrinkSprite and slideSpriteLeft
-     * snap to their final bounds when it equals the frame count. Because the field is static, two
+     * Advanced only by expandSprite and cleared by resetState. shrinkSprite snaps to its final
+     * bounds when it equals the frame count, slideSpriteLeft once it reaches it. Because the field is static, two
      * animations running at once would advance the same counter.
      */
     static int frameCount = 0;
@@ -55,12 +55,12 @@ public class ScaleAnimations {
 
     /**
      * The parameter endX hides the field of the same name and holds the slide distance here. The
-     * step is integer-divided and scaled by frameCounter: endX 100 and max 6 give a step of 16, so
-     * frame 3 subtracts 48 from the current x.
+     * step is integer-divided: endX 100 and max 6 give a step of 16, subtracted from the current x
+     * on every frame.
      */
     public static Rectangle shiftItem(GraphicButton btn, int endX, int frameCounter, int max) {
         Rectangle newRect = btn.getBounds(true);
-        newRect.x = newRect.x - (endX / max) * frameCounter;
+        newRect.x = newRect.x - (endX / max);
         return newRect;
     }
 
@@ -234,9 +234,9 @@ public class ScaleAnimations {
     public static Rectangle slideSpriteLeft(StaticIcon sprite, int slide, int max) {
         Rectangle newRect = sprite.getBounds(true);
         // Adds slide/max to x, so slide 120 over 6 frames moves 20 px per call. The sprite lands
-        // on (maxX, startY) at half its start size only on the frame where frameCount equals max.
+        // on (maxX, startY) at half its start size from the frame where frameCount reaches max.
         newRect.x = newRect.x + (slide / max);
-         if(frameCount == max){
+         if(frameCount >= max){
             newRect.y = startY;
             newRect.x = (int) maxX;
             newRect.width = (int) (sprite.getAttribute("startW") * (0.5));
