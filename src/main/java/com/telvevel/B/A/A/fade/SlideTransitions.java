@@ -187,7 +187,7 @@ public static void animateFourSlide (Menu menu, StaticIcon p, StaticIcon rect, S
 		
 		int yDistance4 = s4Crect.y - r3Crect.y;
 
-		for (int loop=0; loop <= threshold; loop++){
+		for (int loop=0; loop < threshold; loop++){
 				
 			try 
 			{
@@ -250,7 +250,7 @@ public static void animateSlideUp (Menu menu, StaticIcon p, StaticIcon ic, Stati
 	
 	int xDistance2 = ic.getVisibleBounds().x - p.getVisibleBounds().x;		
 
-	for (int loop=0; loop <= threshold; loop++) {
+	for (int loop=0; loop < threshold; loop++) {
 		try {
 			menu.applyBounds(ic, slideRectGrow(ic, yDistance2*1 , threshold, xDistance2, true));
 
