@@ -505,7 +505,9 @@ public class BDDownload extends Component implements Xlet, ServiceContextListene
     		
     	} catch (IOException ioe) {
     	    DebugLog.log("fileIO 1: " + ioe);
-    	    return;
+    	    targetStream.close();
+    	    target.delete();
+    	    throw ioe;
     	  } finally {
     	    try {
     	      sourceStream.close();
@@ -532,7 +534,9 @@ public class BDDownload extends Component implements Xlet, ServiceContextListene
     		
     	} catch (IOException ioe) {
     	    DebugLog.log("fileIO 1: " + ioe);
-    	    return;
+    	    targetStream.close();
+    	    target.delete();
+    	    throw ioe;
     	  } finally {
     	    try {
     	      sourceStream.close();
