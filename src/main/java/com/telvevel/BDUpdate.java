@@ -305,8 +305,8 @@ implements Xlet, ServiceContextListener, Runnable {
 			SecurityException, ServiceContextException {
 			DebugLog.log("Restarting the title...");
 			try{
-		// Every exception in this block is logged and swallowed. The current title is started
-		// again with its own service.
+		// Every exception in this block is logged and passed on as a ServiceContextException. The
+		// current title is started again with its own service.
 		TitleContext currentTitleContext = (TitleContext)ServiceContextFactory.getInstance().getServiceContext(xletContext);
 			DebugLog.log("Restarting the title...1");
 		Title currentTitle = (Title)currentTitleContext.getService();
@@ -315,6 +315,7 @@ implements Xlet, ServiceContextListener, Runnable {
 			DebugLog.log("Restarting the title...3");
 		}catch(Exception e){
 			DebugLog.log("Restarting the title...Exception");
+			throw new ServiceContextException("" + e);
 		}
 	}
 
