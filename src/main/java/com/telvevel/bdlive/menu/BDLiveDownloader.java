@@ -740,6 +740,8 @@ public class BDLiveDownloader extends Menu {
                 this.findTextFieldByName("DescriptionLine1").setValue("A thriller that follows two siblings who");
                 this.findTextFieldByName("DescriptionLine2").setValue("decide to fend for themselves in the wake");
                 this.findTextFieldByName("DescriptionLine3").setValue("of a botched casino heist.");
+                this.findTextFieldByName("DescriptionLine2").setVisible(true);
+                this.findTextFieldByName("DescriptionLine3").setVisible(true);
                 break;
             default:
                 this.findTextFieldByName("DescriptionLine1").setValue("Description Not Available");
