@@ -136,6 +136,7 @@ public class DsExtendedMenu extends Menu
         else
         {
             show();
+            subBar = findButtonByName(button1Key);
             setRunning(true);
             subBar.setSelected(true);
             refresh();

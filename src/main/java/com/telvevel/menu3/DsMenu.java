@@ -134,6 +134,7 @@ public class DsMenu extends Menu
         else
         {
             show();
+            subBar = findButtonByName(button1Key);
             setRunning(true);
             subBar.setSelected(true);
             refresh();

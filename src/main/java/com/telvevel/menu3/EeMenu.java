@@ -132,6 +132,7 @@ public class EeMenu extends Menu
         else
         {
             show();
+            subBar = findButtonByName(buttonKey);
             setRunning(true);
             subBar.setSelected(true);
             refresh();

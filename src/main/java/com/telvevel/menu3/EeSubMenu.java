@@ -131,6 +131,7 @@ public class EeSubMenu extends Menu
         else
         {
             show();
+            subBar = findButtonByName(buttonKey);
             setRunning(true);
             subBar.setSelected(true);
             refresh();

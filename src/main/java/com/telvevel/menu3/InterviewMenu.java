@@ -159,6 +159,7 @@ public class InterviewMenu extends Menu {
 		}
 		else {
 			this.show();
+			super.subBar = findButtonByName("btn_1_Text");
 			super.setRunning(true);
 			super.subBar.setSelected(true);
 			refresh();

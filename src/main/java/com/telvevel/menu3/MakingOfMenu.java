@@ -143,6 +143,7 @@ public class MakingOfMenu extends Menu {
 			hide();
 		} else {
 			show();
+			subBar = findButtonByName(button1Id);
 			this.setRunning(true);
 
 			subBar.setSelected(true);

@@ -119,6 +119,7 @@ public class DsMenu extends Menu {
 			hide();
 		} else {
 			show();
+			subBar = findButtonByName("btn_1_Text");
 			setRunning( true );
 			subBar.setSelected(true);
 			refresh();
