@@ -1096,7 +1096,9 @@ public class BonusMenuScreen extends Menu
 				// forward a page.
 				currentButton++;
 
-				if(currentButton == page1Size || currentButton == page2Size)
+				if(currentButton > getButtons().size()-1)
+					currentButton = getButtons().size()-1;
+				else if(currentButton == page1Size || currentButton == page2Size)
 				{
 					currentPage++;
 					updatePage();
