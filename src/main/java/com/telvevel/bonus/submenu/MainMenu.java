@@ -1027,7 +1027,7 @@ public class MainMenu extends Menu
 		catch(InterruptedException e)
 		{}
 
-		if(currentPage <= pageCount)
+		if(currentPage < pageCount)
 		{
 			currentPage++;
 		}
