@@ -37,7 +37,7 @@ public class BDClipDownloader implements Runnable {
 	private ClipInfo currentClip;
 	private String trailerFolder;
 	private boolean running = false;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private int remoteSize = -1;
 
 	public BDClipDownloader(LayoutManager lm, String discId, String bindingUnit) {
@@ -542,6 +542,7 @@ public class BDClipDownloader implements Runnable {
 			}
 		} catch (Exception ex) {
 			DebugLog.log("fileIO 1: " + ex);
+			throw new IOException("Download failed: " + ex);
 		} finally {
 			try {
 				in.close();
@@ -569,6 +570,17 @@ public class BDClipDownloader implements Runnable {
 	private void resumeDownloadFile(URL url, File file) throws IOException {
 		File localfile = file;
 		
+		if (remoteSize == -1 && localfile.length() > 0) {
+			// local file already holds the whole clip
+			currentClip.setDownloading(false);
+			try {
+				enableVFSClip(file.getName());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return;
+		}
+		
 		URLConnection urlConn = url.openConnection();
 		HttpURLConnection conn;
 		java.io.InputStream urlStream = null;
@@ -587,7 +599,7 @@ public class BDClipDownloader implements Runnable {
 		in = new BufferedInputStream(urlStream);
 		FileOutputStream dataOut = null;
 		
-		dataOut = new FileOutputStream(localfile.toString(), true);
+		dataOut = new FileOutputStream(localfile.toString(), conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 	
 		int offset = 0, len = 4096;
 		byte buf[] = new byte[len];
@@ -626,6 +638,7 @@ Label1:
 			}
 		} catch (Exception ex) {
 			DebugLog.log("fileIO 1: " + ex);
+			throw new IOException("Download failed: " + ex);
 		} finally {
 			try {
 				in.close();
