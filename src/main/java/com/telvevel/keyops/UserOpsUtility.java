@@ -66,7 +66,9 @@ public class UserOpsUtility {
 		if (aPlayer != null) {
 			try {
 				UOMaskTableControl uoMaskTableControl = getUOMaskTableControl(aPlayer);
-				return uoMaskTableControl.getMaskedUOTable();
+				if (uoMaskTableControl != null) {
+					return uoMaskTableControl.getMaskedUOTable();
+				}
 			} catch (NoPlayerException aE) {
 				aE.printStackTrace();
 			} catch (SecurityException aE) {
