@@ -20,8 +20,11 @@ public class AppControl {
     public static void startAppByAid(int aid) {
          AppsDatabase adb = AppsDatabase.getAppsDatabase();
          AppID aid1 = findAppIdByAid(aid);
-         // If no application of the current service has this id, aid1 is null and is passed on
-         // unchecked.
+         // If no application of the current service has this id, aid1 is null and nothing is
+         // started.
+         if (aid1 == null) {
+            return;
+         }
          AppProxy ap = adb.getAppProxy(aid1);
 
          ap.start();
@@ -36,6 +39,9 @@ public class AppControl {
     public static void startAppByHexAid(String aid) {
          AppsDatabase adb = AppsDatabase.getAppsDatabase();
          AppID aid1 = findAppIdByHexAid(aid);
+         if (aid1 == null) {
+            return;
+         }
          AppProxy ap = adb.getAppProxy(aid1);
 
          ap.start();
