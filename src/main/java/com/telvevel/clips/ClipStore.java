@@ -186,6 +186,7 @@ public class ClipStore
                 
                 FileReader fw = null;
                 
+                try {
                 while ((line = br.readLine()) != null)
                 {
                     newClip = new ClipInfo(line);
@@ -217,6 +218,9 @@ public class ClipStore
                     {
                         DebugLog.log("READ BDLive Clip Data: Exception reading clip data file @ line " + line + " " + e);
                     }
+                }
+                } finally {
+                    br.close();
                 }
             }
         }

@@ -270,6 +270,7 @@ public class BookmarkManager {
 				PlaybackPosition bm = null;
 				BufferedReader br = new BufferedReader(new FileReader(filePath));
 
+				try {
 				// Each line holds one bookmark.
 				while ((line = br.readLine()) != null) {
 					bm = new PlaybackPosition(line);
@@ -288,6 +289,9 @@ public class BookmarkManager {
 						}
 					}
 					DebugLog.log("READ BOOKMARK: " + line);
+				}
+				} finally {
+					br.close();
 				}
 			}
 		} catch (Exception e) {
@@ -318,6 +322,7 @@ public class BookmarkManager {
 				PlaybackPosition bm = null;
 				BufferedReader br = new BufferedReader(new FileReader(filePath));
 
+				try {
 				while ((line = br.readLine()) != null) {
 					bm = new PlaybackPosition(line);
 					switch (bm.getChapter()) {
@@ -335,6 +340,9 @@ public class BookmarkManager {
 						}
 					}
 					DebugLog.log("READ BOOKMARK: " + line);
+				}
+				} finally {
+					br.close();
 				}
 			}
 		} catch (Exception e) {
