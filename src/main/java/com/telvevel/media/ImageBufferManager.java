@@ -157,8 +157,8 @@ public class ImageBufferManager extends Component {
                 images.add(loadBitmap(imageFiles[i]));
                 metadata.add(loadStringArray(metadataFiles[i]));
 
-                Image       image = (Image)images.get(i);
-                String[] itemInfo = (String[])metadata.get(i);
+                Image       image = (Image)images.get(images.size() - 1);
+                String[] itemInfo = (String[])metadata.get(metadata.size() - 1);
 
                 /* Extract the image regions from the image. */
                 for ( int j = 0; j < itemInfo.length; j++ ) {
