@@ -239,9 +239,9 @@ public class MiscUtility {
 		}else{
 			long mil = sec + (min * 60) + (hr * 3600);
 			double milRem = parseDoubleSafe(items[3]);
-			// The fraction is truncated before scaling: "0:01:05:12" at 24 gives 65 s, so
-			// 65,000,000,000 ns.
-			current = (long) (mil + (milRem / aConvertRate));
+			// The fraction is kept when scaling: "0:01:05:12" at 24 gives 65.5 s, so
+			// 65,500,000,000 ns.
+			return (long) ((mil + (milRem / aConvertRate)) * 1000000000L);
 		}
 		return current * 1000000000L;
     	
