@@ -434,9 +434,8 @@ public class XmlElement implements Serializable {
       pw.println( new StringBuffer().append(tab).append("</").append(name).append(">").toString() );
     }
     else {
-      // The value goes on the same line as its tags and is written as stored, with no entity
-      // escaping of <, & or quotes.
-      pw.println( new StringBuffer().append(">").append( getValue() ).append("</").append(name).append(">").toString() );
+      // The value goes on the same line as its tags, with <, >, & and quotes written as entities.
+      pw.println( new StringBuffer().append(">").append( escape( getValue() ) ).append("</").append(name).append(">").toString() );
     }
   }
 
@@ -451,6 +450,21 @@ public class XmlElement implements Serializable {
       return s;
     }
     return obj;
+  }
+
+  private static String escape(String s) {
+    if ( s == null )
+      return null;
+    StringBuffer sb = new StringBuffer();
+    for ( int i = 0; i < s.length(); i++ ) {
+      char c = s.charAt( i );
+      if ( c == '&' ) sb.append("&amp;");
+      else if ( c == '<' ) sb.append("&lt;");
+      else if ( c == '>' ) sb.append("&gt;");
+      else if ( c == '"' ) sb.append("&quot;");
+      else sb.append( c );
+    }
+    return sb.toString();
   }
   /***** PARSE AN EXISTING FILE INTO ITS ELEMENTS *****/
   public XmlElement(BufferedReader br) throws 
@@ -561,7 +575,7 @@ public class XmlElement implements Serializable {
                         parseState = 4;
                       } else if ( ch == '?' ) {
                         parseState = 14;                        
-                      } else if ( x.getName() != null ) {
+                      } else if ( x.getName() != null && ch != '!' ) {
                         // If the node already has a name, then parse off a child node. 
                         br.unread(ch);
                         // Pushed-back characters come back last in, first out, so '<' is read
@@ -849,7 +863,7 @@ public class XmlElement implements Serializable {
     }
   }
   
-  public class Attributes {
+  public class Attributes implements Serializable {
     public Vector list = new Vector();   // of Attribute
     
     public void addAttribute(String key, Object value) {
@@ -863,9 +877,9 @@ public class XmlElement implements Serializable {
       
       for ( int i = 0; i < list.size(); i++ ) {
         Attributes.Attribute a = (Attributes.Attribute)list.get( i );
-        // Each attribute gets a leading space, e.g. ' a="1" b="2"'. Values are written without
-        // escaping quotes.
-        r = new String(new StringBuffer().append(r).append(" ").append(a.name).append("=\"").append(unwrap(a.value)).append("\"").toString());
+        // Each attribute gets a leading space, e.g. ' a="1" b="2"'. Values are written with
+        // quotes, & and < as entities.
+        r = new String(new StringBuffer().append(r).append(" ").append(a.name).append("=\"").append(escape((String)unwrap(a.value))).append("\"").toString());
       }
       return r;
     }
@@ -888,7 +902,7 @@ public class XmlElement implements Serializable {
       return null;
     }
     
-    public class Attribute {
+    public class Attribute implements Serializable {
       public String name = null;
       public String value = null;
         
