@@ -73,7 +73,8 @@ public class TitleActions extends InputHandler {
 		Player mp = null;
 		
 		if (xlet.getVideoPlayer() != null) {
-			currentFeature = xlet.getVideoPlayer().getCurrentPlaylist().getName();
+			if (xlet.getVideoPlayer().getCurrentPlaylist() != null)
+				currentFeature = xlet.getVideoPlayer().getCurrentPlaylist().getName();
 			mp = xlet.getVideoPlayer().getPlayer();
 		}
 		
@@ -489,6 +490,7 @@ public class TitleActions extends InputHandler {
 				}
 			case 22:
 			case 23:
+			case 24:
 			case 26:
 				// MENU_OPTION_22 to 26: the top menu's buttons for BonusMenuPart2 to BonusMenuPart6.
 				setBlocked(false);
@@ -1339,7 +1341,7 @@ public class TitleActions extends InputHandler {
 						((TitleLayout) layoutManager).resetMenus();
 						layoutManager.onPrepare();
 						
-						xlet.getVideoPlayer().queuePlaylist("Feature");
+						xlet.getVideoPlayer().queuePlaylist("Feature" + ratingName);
 						titleState = 5;
 						TitleChanger.changeTitle(xlet.getXletContext(), 5);
 					} else {
@@ -1408,7 +1410,8 @@ public class TitleActions extends InputHandler {
 					TitleChanger.changeTitle(xlet.getXletContext(), 6);
 				} else if ("BookTrailer".equalsIgnoreCase(cmdText)) {
 					// After the book trailer, a feature that was playing before it is resumed from
-					// the start of "Feature". Otherwise the "Book" playlist follows.
+					// the start of the chosen cut ("Feature" and its rating suffix). Otherwise the
+					// "Book" playlist follows.
 					if (resumeFeature) {
 						refreshMenu = false;
 						
@@ -1419,7 +1422,7 @@ public class TitleActions extends InputHandler {
 						layoutManager.onPrepare(); 
 						
 						PreferencesManager.setSubmenuReturnGpr(0);
-						xlet.getVideoPlayer().queuePlaylist("Feature");
+						xlet.getVideoPlayer().queuePlaylist("Feature" + ratingName);
 						titleState = 5;
 						TitleChanger.changeTitle(xlet.getXletContext(), 5);
 					} else {
