@@ -561,13 +561,16 @@ public class TitleLayout extends LayoutManager {
     }
 
     public void onTimeout() {
-        String currentSegment = xlet.getVideoPlayer().getCurrentPlaylist().getName();
+        String currentSegment = "none";
+        if (xlet.getVideoPlayer().getCurrentPlaylist() != null) {
+            currentSegment = xlet.getVideoPlayer().getCurrentPlaylist().getName();
+        }
 
         // Acts only when the segment is not Error and its name does not start with TopMenu. That
         // prefix test is case-sensitive, unlike the Error test.
         if (!("Error".equalsIgnoreCase(currentSegment))
                 && !((currentSegment.startsWith("TopMenu")))) {
-            if (this.popupMenu.isVisible2()
+            if ((this.popupMenu != null && this.popupMenu.isVisible2())
                     || (this.bookmarksMenu != null && this.bookmarksMenu.isVisible2())
                     || (this.popupMenuSf != null && this.popupMenuSf.isVisible2())) {
                 // close the open menu by simulating the pop-up menu key
