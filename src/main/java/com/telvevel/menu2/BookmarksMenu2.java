@@ -362,8 +362,9 @@ public class BookmarksMenu2
   }
   
   /**
-   * Same rebuild, but restores focus and frame row to focusReturn. Frames only move when that row
-   * has a recorded Y.
+   * Same rebuild, but restores focus to focusReturn and the frame to its row on screen (focusReturn
+   * less windowStart when more than four are listed). Frames only move when that row has a
+   * recorded Y.
    */
   protected void reloadBookmarks(int focusReturn)
   {
@@ -381,7 +382,7 @@ public class BookmarksMenu2
       }
       this.bookmarkCount = this.bookmarkItems.size();
       this.focusIndex = focusReturn;
-      indicatorIndex = focusReturn;
+      indicatorIndex = this.bookmarkCount > 4 ? focusReturn - this.windowStart : focusReturn;
       DebugLog.log("focusReturn: " + focusReturn);
       if (indicatorIndex < 
         findIconByName("SelectTop").getYCount())
