@@ -159,7 +159,8 @@ public class ChapterMenu extends Menu {
 		timelineRange = timelineWidth - timelineLeft;
 
 		// A failed read or parse is only logged. duration, chapterOrigin and chapters keep
-		// whatever values they had reached, and the audio and subtitle layout below still runs.
+		// whatever values they had reached, with chapters left empty if it was never created, and
+		// the audio and subtitle layout below still runs.
 		try {
 			String chapterXmlPath = ImageBufferManager.getBasePath() + chapterFileName;
 			BufferedReader reader;
@@ -193,6 +194,9 @@ public class ChapterMenu extends Menu {
 			}
 		} catch ( Exception e ) {
 			logError( "could not load Chapter XML data: " + e );
+			if ( chapters == null ) {
+				chapters = new ArrayList();
+			}
 		}
 
 		// These replace the field defaults. Both arrays have 4 entries, so both counts are 4 after
