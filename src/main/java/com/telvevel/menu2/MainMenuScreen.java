@@ -982,14 +982,17 @@ public class MainMenuScreen extends Menu
 
       } else {
 
-    	// Any other count puts button 3 leftmost, followed by buttons 0, 1 and 2. It selects
-    	// button 3, so it needs at least four buttons; slot5 and slot6 keep their values.
-    	slot1 = 1;
-		slot2 =2;    
-		slot3 =3;
-		slot4 =0;
-
-    	selectedIndex2 = 3;
+    	// Any other count turns the row so that button 3, or the last button when there are only
+    	// three, is leftmost and selected; the other buttons follow in order. With fewer than five
+    	// buttons slot5 and slot6 keep their values.
+    	int count = getButtons().size();
+    	selectedIndex2 = Math.min(3, count - 1);
+    	slot1 = (0 - selectedIndex2 + count) % count;
+		slot2 = (1 - selectedIndex2 + count) % count;
+		slot3 = (2 - selectedIndex2 + count) % count;
+		slot4 = (3 - selectedIndex2 + count) % count;
+		if (count >= 5)
+			slot5 = (4 - selectedIndex2 + count) % count;
     }
       
       onRefresh();
