@@ -342,7 +342,7 @@ public class PauseMenu extends Menu
             subBar = findButtonByName("btn_Resume");
 
     		mainMenuBounds[1].x = (1920 - findButtonByName("btn_Main_Menu").getWidth()) / 2;
-    		resumeBounds[0].x = (mainMenuBounds[1].x - findButtonByName("btn_Resume").getPosX() + resumeBounds[0].width) - 150; 
+    		resumeBounds[0].x = mainMenuBounds[1].x - resumeBounds[0].width - 150; 
     		closeBounds[2].x = mainMenuBounds[1].x + mainMenuBounds[1].width + 150;
     		buttonSpacing = (mainMenuBounds[1].x - resumeBounds[0].x + resumeBounds[0].width); 
     			
