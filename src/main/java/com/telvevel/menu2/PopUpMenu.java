@@ -746,6 +746,7 @@ public class PopUpMenu extends Menu
             sfFocusPending = false;
 
             subBar = findButtonByName("btn_sf");
+            focusIndex = buttonIndexByName(subBar.getElementId());
 
             subBar.setSelected(true);
 
