@@ -963,7 +963,7 @@ public class ScreenFlowMenu extends Menu {
                     focusIndex = getButtons().size() - 1;
                 }
                 // Down moves forward a page when focus reaches page2Start or page3Start.
-                if (focusIndex == page2Start || focusIndex == page3Start) {
+                else if (focusIndex == page2Start || focusIndex == page3Start) {
                     currentPage++;
                     updatePage();
                 }
