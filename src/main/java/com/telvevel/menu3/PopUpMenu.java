@@ -157,12 +157,12 @@ public class PopUpMenu extends Menu {
         }
 
     	
-        // Still uses each slot once: sf 0, setup 1, close 2, disc 3, scenes 4.
+        // Still uses each slot once: sf 0, close 1, disc 2, scenes 3, setup 4.
         sfIndex					= 0;
-        scenesIndex				= 4;
-        discIndex				= 3;
-        setupIndex				= 1;
-        closeIndex				= 2;
+        scenesIndex				= 3;
+        discIndex				= 2;
+        setupIndex				= 4;
+        closeIndex				= 1;
         onRefresh();
 
     	subBar = findButtonByName("btn_sf");
