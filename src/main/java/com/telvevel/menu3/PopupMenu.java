@@ -73,7 +73,7 @@ public class PopupMenu extends Menu {
 
     private Rectangle[] mediumLabelBounds = {new Rectangle(175, 609, 124, 20),
                                              new Rectangle(504, 609, 124, 20),
-                                             new Rectangle(9808, 609, 124, 20),
+                                             new Rectangle(1086, 609, 124, 20),
                                              new Rectangle(175, 609, 124, 20)};
 
     private Rectangle[] mediumIconBounds = {new Rectangle(175, 609, 124, 20),
@@ -396,8 +396,8 @@ public class PopupMenu extends Menu {
             }
             toRects.add( compactIconBounds[closeIndex] );
 
-            startX = 631;
-            stopX = 1289;
+            startX = 72;
+            stopX = 652;
             // The compact clip is narrowed to the bar during the slide, then set back to the wide
             // strip that show uses.
             setClipRectBounds(72,390,576,48);
@@ -506,7 +506,7 @@ public class PopupMenu extends Menu {
 
             startX = 72;
             stopX = 652;
-            setClipRectBounds(0, 831, 1920, 146);
+            setClipRectBounds(72,390,576,48);
             HorizontalSlideAnimator.animateSlideRight(this, buttonList, fromRects, toRects, startX, stopX );
             setClipRectBounds(0, 831, 1920, 146);
         }
