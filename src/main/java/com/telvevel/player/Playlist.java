@@ -103,9 +103,6 @@ public class Playlist
                     {
                         itemEvents = new String[1];
                         itemEvents[0] = null;
-                        // Returning here leaves markerEvents, titles and chapters null and skips
-                        // the closing log line.
-                        return;
                     }
                 }
                 else
@@ -138,8 +135,6 @@ public class Playlist
                     {
                         markerEvents = new String[1];
                         markerEvents[0] = null;
-                        // Returning here leaves titles and chapters null.
-                        return;
                     }
                 }
                 else
