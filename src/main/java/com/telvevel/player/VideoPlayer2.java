@@ -926,7 +926,7 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 
 		try {
 			if(getCurrentPlaylist().getName().startsWith("Feature")) {
-				PrimaryAudioUtility.selectAudioStream(featureRate, player);
+				player.setRate(featureRate);
 			}
 			VideoPlayer2.featureRate = featureRate;
 			GprRegisters.setPlaybackRate(VideoPlayer2.featureRate);
