@@ -61,8 +61,8 @@ public class BitmapText extends StaticIcon {
 			String name = value.substring(0, value.indexOf(".name"));
 			elementId = DiscMenuConfig.getMenuProperty(name + ".name");
 
-			// Glyphs load before characterList is read below, so loadGlyphs sees the value from
-			// any earlier call, which is null the first time.
+			// characterList is read before the glyphs load, so loadGlyphs sees this element's value.
+			characterList = DiscMenuConfig.getMenuProperty(name + "." + "character_list");
 			glyphs = loadGlyphs(DiscMenuConfig.getMenuProperty(name + ".font"));
 
 			posX = Integer.parseInt(DiscMenuConfig.getMenuProperty(name + "." + "x"));
@@ -70,7 +70,6 @@ public class BitmapText extends StaticIcon {
 			width = Integer.parseInt(DiscMenuConfig.getMenuProperty(name + "." + "width"));
 			height = Integer.parseInt(DiscMenuConfig.getMenuProperty(name + "." + "height"));
 			text = DiscMenuConfig.getMenuProperty(name + "." + "value");
-			characterList = DiscMenuConfig.getMenuProperty(name + "." + "character_list");
 
 			if (DiscMenuConfig.getMenuProperty(name + "." + "space") != null) {
 				spaceWidth = Integer.parseInt(DiscMenuConfig.getMenuProperty(name + "." + "space"));
@@ -196,11 +195,13 @@ public class BitmapText extends StaticIcon {
 				textHeight = b.y + b.height + baseY;
 				textWidth = b.width;
 				// The measured size replaces the configured width and height. Those survive only
-				// when no glyph is found.
+				// when no glyph is found, or, for the width, when centred text is narrower.
 				if (height != textHeight) {
 					height = textHeight;
 				}
-				if (width != textWidth) {
+				if (alignment == ALIGN_CENTER && textWidth < width) {
+					textWidth = width;
+				} else if (width != textWidth) {
 					width = textWidth;
 				}
 			}
@@ -233,7 +234,7 @@ public class BitmapText extends StaticIcon {
 				if (i < chars.length - 1)
 					g1 = findGlyph(glyphs, chars[i + 1]);
 				if (g != null) {
-					if (g1 != null) {
+					if (g1 != null && kerning != null) {
 						String s = g.text + g1.text;
 						bigram = kerning.lookup(s);
 					}
@@ -259,7 +260,7 @@ public class BitmapText extends StaticIcon {
 				if (g != null) {
 					space += (int) (g.advance * scale);
 					space += (int) (g.width * scale);
-					space -= (int) (g.kerning * scale);
+					space += (int) (g.kerning * scale);
 				} else
 					space += (int) (spaceWidth * scale);
 			}
@@ -279,7 +280,7 @@ public class BitmapText extends StaticIcon {
 			if (i < chars.length - 1)
 				g1 = findGlyph(glyphs, chars[i + 1]);
 			if (g != null) {
-				if (g1 != null) {
+				if (g1 != null && kerning != null) {
 					String s = g.text + g1.text;
 					bigram = kerning.lookup(s);
 				}
@@ -435,7 +436,7 @@ public class BitmapText extends StaticIcon {
 				if (i < chars.length - 1)
 					g1 = findGlyph(glyphs, chars[i + 1]);
 				if (g0 != null) {
-					if (g1 != null) {
+					if (g1 != null && kerning != null) {
 						String s = g0.text + g1.text;
 						bigram = kerning.lookup(s);
 					}
@@ -456,7 +457,7 @@ public class BitmapText extends StaticIcon {
 				if (gp != null) {
 					space += (int) (gp.advance * scale);
 					space += (int) (gp.width * scale);
-					space -= (int) (gp.kerning * scale);
+					space += (int) (gp.kerning * scale);
 				} else
 					space += (int) (spaceWidth * scale);
 			}
@@ -476,7 +477,7 @@ public class BitmapText extends StaticIcon {
 				g1 = findGlyph(glyphs, chars[i + 1]);
 			}
 			if (g0 != null) {
-				if (g1 != null) {
+				if (g1 != null && kerning != null) {
 					String s = g0.text + g1.text;
 					bigram = kerning.lookup(s);
 				}
@@ -495,7 +496,7 @@ public class BitmapText extends StaticIcon {
 					}
 				} 
 				if (show) {
-					g.drawImage(g0.image, x0, y0, x1, y1, g0.x, 0, g0.x + g0.width, g0.y + g0.height, null);
+					g.drawImage(g0.image, x0, y0, x1, y1, g0.x, g0.y, g0.x + g0.width, g0.y + g0.height, null);
 					if (b == null)
 						b = dst;
 					else
@@ -599,6 +600,8 @@ public class BitmapText extends StaticIcon {
 						ArrayList right = new ArrayList();
 						while ((s = fp.readLine()) != null) {
 							String[] value = MiscUtility.splitString(s, "=");
+							if (value == null || value.length < 2)
+								continue;
 							left.add(value[0]);
 							right.add(value[1]);
 						}
