@@ -163,7 +163,7 @@ public class BufferedTextField extends TextField
 	
 			DebugLog.log("BufferedTextField.render() value: " + value);
 	
-			StringTokenizer st = new StringTokenizer(value, "\\r");
+			StringTokenizer st = new StringTokenizer(value, "\\");
 	
 			DebugLog.log("BufferedTextField.render() st: "
 					+ (st.countTokens()));
