@@ -42,7 +42,9 @@ public class Glyph {
 		text = _text;
 		code = _code;
 		x = _x;
+		y = _y;
 		width =  _width;
+		height = _height;
 		advance = kerning = 0;
 
 	}
