@@ -170,6 +170,10 @@ public class GraphicButton extends StaticIcon
         if( isActivated() )
         {
             image = imageLoader.findItem(source + ACTIVE_SUFFIX);
+            if( image == null )
+            {
+                image = imageLoader.findItem(source + SELECTED_SUFFIX);
+            }
             if( xValues.length >= 3 )
             {
                 returnRect = new Rectangle(xValues[2], yValues[2], widthValues[2], heightValues[2]);
@@ -182,6 +186,10 @@ public class GraphicButton extends StaticIcon
         else if( isSelected() )
         {
             image = imageLoader.findItem(source + SELECTED_SUFFIX);
+            if( image == null )
+            {
+                image = imageLoader.findItem(source + NORMAL_SUFFIX);
+            }
             if( xValues.length >= 2 )
             {
                 returnRect = new Rectangle(xValues[1], yValues[1], widthValues[1], heightValues[1]);
