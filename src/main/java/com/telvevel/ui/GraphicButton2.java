@@ -243,6 +243,7 @@ public class GraphicButton2 extends NavigableButton
 				}
 				catch (Exception ex)
 				{
+					bf.setClip(origClip);
 					DebugLog.log("GraphicButtonPropertiesV2.render(): " + getElementId() + " - " + ex);
 					DebugLog.log("GraphicButtonPropertiesV2 image source = " + currentImage);
 				}
@@ -286,6 +287,7 @@ public class GraphicButton2 extends NavigableButton
 			}
 			catch (Exception ex)
 			{
+				bf.setClip(origClip);
 				DebugLog.log("GraphicButtonPropertiesV2.render(): " + getElementId() + " - " + ex);
 			}
 		}
