@@ -320,10 +320,8 @@ public class GraphicTextButton extends GraphicButton
             
             Rectangle sRect = null;
             
-            // StringTokenizer treats each character of the delimiter string separately, so a
-            // backslash or a lowercase r ends a line and is not drawn; runs of delimiters give no
-            // blank lines.
-            StringTokenizer lineTokens = new StringTokenizer(text, "\\r");
+            // A backslash ends a line and is not drawn; runs of backslashes give no blank lines.
+            StringTokenizer lineTokens = new StringTokenizer(text, "\\");
             while( lineTokens.hasMoreTokens() )
             {
                 Rectangle aRect = measureLine(lineTokens.nextToken(), currentX, currentY);
@@ -405,7 +403,7 @@ public class GraphicTextButton extends GraphicButton
 			    {
 				    totalWidth += (int)(g.advance * scale);
 				    totalWidth += (int)(g.width * scale);
-				    totalWidth -= (int)(g.kerning * scale);
+				    totalWidth += (int)(g.kerning * scale);
 			    }
 			    else
 			    {
@@ -432,7 +430,7 @@ public class GraphicTextButton extends GraphicButton
 			//measure the letter
 			if( g != null )
 			{
-				if( nextGlyph != null )
+				if( nextGlyph != null && kerning != null )
 				{
 					kernAmount = kerning.lookup(g.text + nextGlyph.text);
 				}
@@ -518,7 +516,7 @@ public class GraphicTextButton extends GraphicButton
 	        int currentY = yOffset;
 	        
 	        Rectangle sRect = null;
-	        StringTokenizer lineTokens = new StringTokenizer(text, "\\r");
+	        StringTokenizer lineTokens = new StringTokenizer(text, "\\");
 	        while( lineTokens.hasMoreTokens() )
 	        {
 	            Rectangle aRect = drawLine( g2, lineTokens.nextToken(), currentX, currentY );
@@ -579,12 +577,14 @@ public class GraphicTextButton extends GraphicButton
     public void setSelected( boolean v )
     {
         selected = v;
+        needsRedraw = true;
         updateState();
     }
     
     public void setActivated( boolean v )
     {
         activated = v;
+        needsRedraw = true;
         updateState();
     }
 
@@ -669,6 +669,7 @@ public class GraphicTextButton extends GraphicButton
         int lineStartX, 
         int lineStartY )
     {
+        Glyph[] font = (activated && fontActive != null) ? fontActive : ((selected && fontSelected != null) ? fontSelected : this.font);
         DebugLog.log("drawString");
         DebugLog.log("value: " + line);
         
@@ -696,7 +697,7 @@ public class GraphicTextButton extends GraphicButton
 
 			    if(g1 != null)
 			    {
-					if( g2 != null )
+					if( g2 != null && kerning != null )
 					{
 						kernAmount = kerning.lookup(g1.text + g2.text);
 					}
@@ -731,7 +732,7 @@ public class GraphicTextButton extends GraphicButton
 			    {
 				    totalWidth += (int)(glyph.advance * scale);
 				    totalWidth += (int)(glyph.width * scale);
-				    totalWidth -= (int)(glyph.kerning * scale);
+				    totalWidth += (int)(glyph.kerning * scale);
 			    }
 			    else
 			    {
@@ -758,7 +759,7 @@ public class GraphicTextButton extends GraphicButton
 			//draw the letter
 			if(glyph != null)
 			{
-				if( nextGlyph != null )
+				if( nextGlyph != null && kerning != null )
 				{
 					kernAmount = kerning.lookup(glyph.text + nextGlyph.text);
 				}
@@ -789,7 +790,7 @@ public class GraphicTextButton extends GraphicButton
 			        g.drawImage(glyph.image, 
 							    drawLeft, drawTop, 
 							    drawRight, drawBottom,
-							    glyph.x, 0, 
+							    glyph.x, glyph.y, 
 							    glyph.x+glyph.width, 
 							    glyph.y+glyph.height, 
 							    null);
@@ -874,8 +875,8 @@ public class GraphicTextButton extends GraphicButton
             }
             DebugLog.log("fontStrip: done reading csv file");
             
-            result = new Glyph[listing.length];
-            for(i=0; i < listing.length; i++) 
+            result = new Glyph[i];
+            for(i=0; i < result.length; i++) 
             {
                 result[i] = new Glyph(fontImage, MiscUtility.splitString(listing[i], ","), i);
             }
