@@ -710,18 +710,22 @@ public abstract class Menu
         	
 			// Each icon and button is moved by the navbar origin, so the drawing is placed
 			// relative to that bar. An icon at x 500 with the navbar at x 200 is drawn at 300.
+			int navX = navbar.posX;
+			int navY = navbar.posY;
 			for (int i = 0; i < icons.size(); i++)
 			{
 				Rectangle r = null;
 				((StaticIcon)icons.get(0)).setVisible(true);
 				int x = ((StaticIcon)icons.get(i)).getPosX();
-				((StaticIcon)icons.get(i)).setPosX(x - navbar.posX);
+				((StaticIcon)icons.get(i)).setPosX(x - navX);
 				int y = ((StaticIcon)icons.get(i)).getPosY();
-				((StaticIcon)icons.get(i)).setPosY(y - navbar.posY);
+				((StaticIcon)icons.get(i)).setPosY(y - navY);
 				if (isSuspended())
 					r = ((StaticIcon)icons.get(i)).paint(g, true);
 				else
 					r = ((StaticIcon)icons.get(i)).paint(g, false);
+				((StaticIcon)icons.get(i)).setPosX(x);
+				((StaticIcon)icons.get(i)).setPosY(y);
 				if (r != null)
 					if (dirtyBounds == null)
 						dirtyBounds = r;
@@ -732,12 +736,14 @@ public abstract class Menu
 			{
 				int x = ((GraphicButton)buttons.get(i)).getPosX();
 				((GraphicButton)buttons.get(i))
-						.setPosX(x - navbar.posX);
+						.setPosX(x - navX);
 				int y = ((GraphicButton)buttons.get(i)).getPosY();
 				((GraphicButton)buttons.get(i))
-						.setPosY(y - navbar.posY);
+						.setPosY(y - navY);
 				Rectangle r =
 					((GraphicButton)buttons.get(i)).paint(g, false);
+				((GraphicButton)buttons.get(i)).setPosX(x);
+				((GraphicButton)buttons.get(i)).setPosY(y);
 				if (r != null)
 					if (dirtyBounds == null)
 						dirtyBounds = r;
@@ -866,6 +872,8 @@ public abstract class Menu
     
     protected void setClipRect(Rectangle rectangle)
     {
+    	if (clipRect == null)
+    		clipRect = new Rectangle(0,0,0,0);
     	clipRect.x = rectangle.x;
     	clipRect.y = rectangle.y;
     	clipRect.width = rectangle.width;
