@@ -267,6 +267,7 @@ public class TextButton extends GraphicButton {
    
    // Fonts are loaded before the state images are built because layout and drawing both look
    // glyphs up in these arrays.
+   characterList = DiscMenuConfig.getMenuProperty( refName + ".character_list" );
    normalFont = loadGlyphs( DiscMenuConfig.getMenuProperty( refName + ".font_normal" ) );
    selectedFont = loadGlyphs( DiscMenuConfig.getMenuProperty( refName + ".font_select" ) );
    activatedFont = loadGlyphs( DiscMenuConfig.getMenuProperty( refName + ".font_activate" ) );
@@ -274,7 +275,6 @@ public class TextButton extends GraphicButton {
    String caps = DiscMenuConfig.getMenuProperty( refName + ".caps_lock" );
    String align = DiscMenuConfig.getMenuProperty( refName + ".alignment" );
    
-   characterList = DiscMenuConfig.getMenuProperty( refName + ".character_list" );
    DiscMenuConfig.getMenuProperty( refName + ".is_sdr" );
    
    if( caps != null  ) {
@@ -325,7 +325,9 @@ public class TextButton extends GraphicButton {
    //we need base image of text and submenu icon
    
    normalImage = buildStateImage( normalFont );
+   height = heightValues[ 0 ];
    selectedImage = buildStateImage( selectedFont );
+   height = heightValues[ 0 ];
    activatedImage = buildStateImage( activatedFont );
    // Title images take precedence over audio format images, and the choice rests only on whether
    // titleNormal was loaded.
@@ -920,6 +922,8 @@ public class TextButton extends GraphicButton {
       while( ( kMatch = brd.readLine() ) != null )
       {
        String array[] = MiscUtility.splitString( kMatch, "=" );
+       if( array == null || array.length < 2 )
+        continue;
        kList.add( array[ 0 ] );
        kValue.add( array[ 1 ] );
       }
@@ -1011,7 +1015,7 @@ public class TextButton extends GraphicButton {
      if( glyph != null )
      {
       setAdjustedWidth += (int) (glyph.advance * scaleV) + (int) (glyph .width * scaleV)
-        - ( int )( glyph.kerning * scaleV);
+        + ( int )( glyph.kerning * scaleV);
      }
      else
      {
@@ -1258,7 +1262,7 @@ public class TextButton extends GraphicButton {
      if( glyph != null )
      {
       setAdjustedWidth += (int) (glyph.advance * scaleV) + (int) (glyph
-        .width * scaleV) - ( int )( glyph.kerning * scaleV);
+        .width * scaleV) + ( int )( glyph.kerning * scaleV);
      }
      else
      {
@@ -1377,7 +1381,7 @@ public class TextButton extends GraphicButton {
        x2,
        y2,
        glyph1.x,  // source position in the font strip
-       0,
+       glyph1.y,
        glyph1.x + glyph1.width,
        glyph1.y + glyph1.height,
        null );
