@@ -448,7 +448,7 @@ public class TextField {
 				
 				if ( glyph != null ) {
 					// lookup kerning sequence
-					if ( next != null ) {
+					if ( next != null && this.kerning != null ) {
 						String ks = glyph.text + next.text;
 						kernext = this.kerning.lookup(ks);
 					}
@@ -478,7 +478,7 @@ public class TextField {
 				if ( glyph != null ) {
  					lineWidth += (int) (glyph.advance * alphaScale);
  					lineWidth += (int) (glyph.width * alphaScale); 	
- 					lineWidth -= (int) (glyph.kerning * alphaScale); 	 				
+ 					lineWidth += (int) (glyph.kerning * alphaScale); 	 				
 				} else {
 					lineWidth += (int) (spaceWidth * alphaScale); 					
 				}							
@@ -507,7 +507,7 @@ public class TextField {
  			
 			if ( glyph != null ) {
 	 			// lookup kerning sequence
-	 			if ( other != null ) {
+	 			if ( other != null && kerning != null ) {
  		 			String ks = glyph.text + other.text;
  		 			kernext = kerning.lookup(ks);
 	 			}
@@ -543,7 +543,7 @@ public class TextField {
 	 							dxd,
 	 							dyd,
 	 							glyph.x,
-	 							0,
+	 							glyph.y,
 	 							glyph.x + glyph.width,
 	 							glyph.y + glyph.height,
 	 							null);
@@ -776,6 +776,8 @@ public class TextField {
 							// Each line is a key=value pair. Keys and values are kept in file
 							// order and passed to KerningTable together.
 							String[] splitted = MiscUtility.splitString(line, "=");
+							if (splitted == null || splitted.length < 2)
+								continue;
 							keys.add(splitted[0]);
 							values.add(splitted[1]);
 							
