@@ -193,8 +193,8 @@ public class SimulatorDrawingEngine extends Component
 		    // 20, 30).
 		    int bounds_x = Math.max(0, dirtyRect.x);
 		    int bounds_y = Math.max(0, dirtyRect.y);
-		    int bounds_w = Math.max(0, Math.min(1920 - bounds_x, dirtyRect.width));
-		    int bounds_h = Math.max(0, Math.min(1080 - bounds_y, dirtyRect.height));
+		    int bounds_w = Math.max(0, Math.min(1920, dirtyRect.x + dirtyRect.width) - bounds_x);
+		    int bounds_h = Math.max(0, Math.min(1080, dirtyRect.y + dirtyRect.height) - bounds_y);
 
 		    dirtyRect.setBounds(bounds_x, bounds_y, bounds_w, bounds_h);
 		}
@@ -287,6 +287,7 @@ public class SimulatorDrawingEngine extends Component
 					}
 				}
 
+ 				dirtyRect = null;
  				g.dispose();
 
                 long endMillis = System.currentTimeMillis() - millis;
@@ -312,7 +313,6 @@ public class SimulatorDrawingEngine extends Component
         }
         
         // Runs after the lock is released, and also after a caught exception.
-        dirtyRect = null;
         painting = false;
 	}
 
