@@ -63,6 +63,8 @@ public class PreferencesTest {
 		assertTrue(saved, saved.matches("audioPref=2,.*savedTime=[1-9]\\d{9,},.*resumePlaylist=Feature"));
 		assertEquals(2, DiscRun.gpr(1002));
 		assertTrue(xlet.titleLayout.loadLayout("ResumeMenu").findButtonByName("btn_Yes").isSelected());
+		// a key's timeout while the prompt asks, before any playlist, closes nothing
+		xlet.titleLayout.onTimeout();
 	}
 
 	@Test

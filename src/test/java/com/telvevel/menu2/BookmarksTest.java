@@ -78,6 +78,20 @@ public class BookmarksTest {
 	}
 
 	@Test
+	public void bbRedInAScrolledListKeepsTheFrameOnTheFocusedRow() throws Exception {
+		assertTrue(DiscRun.await(() -> !xlet.titleLayout.loadLayout("Slider").isVisible2(), 10000));
+		for (int i = 1; i <= 5; i++)
+			BookmarkManager.getBookmarks().add(new PlaybackPosition("0,1," + i * 60000000000L));
+		DiscRun.key(405);
+		assertEquals(6, list().bookmarkItems.size());
+		DiscRun.keys(40, 4);
+		DiscRun.key(403);
+		assertEquals(5, list().bookmarkItems.size());
+		assertEquals(list().focusIndex - list().windowStart, BookmarksMenu2.indicatorIndex);
+		DiscRun.key(405);
+	}
+
+	@Test
 	public void cZeroClearsThemAll() throws Exception {
 		// yellow goes to the slider while the jump's slider shows
 		assertTrue(DiscRun.await(() -> !xlet.titleLayout.loadLayout("Slider").isVisible2(), 10000));

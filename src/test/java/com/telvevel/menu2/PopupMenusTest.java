@@ -12,6 +12,7 @@ import javax.tv.media.AWTVideoSizeControl;
 import com.telvevel.DiscRun;
 import com.telvevel.MenuXlet;
 import com.telvevel.ui.BackgroundManager;
+import com.telvevel.ui.GraphicButton;
 import com.telvevel.ui.Menu;
 
 import org.bluray.system.RegisterAccess;
@@ -103,6 +104,9 @@ public class PopupMenusTest {
 		Menu sf = xlet.titleLayout.loadLayout("PopupMenuSF");
 		assertTrue(sf.isRunning());
 		assertTrue(sf.findButtonByName("btn_Resume").isSelected());
+		// Resume on the left, 150 px before Main Menu in the centre
+		GraphicButton resume = sf.findButtonByName("btn_Resume");
+		assertEquals(sf.findButtonByName("btn_Main_Menu").getPosX() - 150, resume.getPosX() + resume.getWidth());
 		DiscRun.key(10);
 		assertTrue(DiscRun.playing(xlet, "Feature", 5000));
 		assertEquals(5, DiscRun.psr(4));

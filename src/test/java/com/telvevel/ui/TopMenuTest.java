@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 
 import javax.media.Player;
 
 import com.telvevel.DiscRun;
+import com.telvevel.drawing.SimulatorDrawingEngine;
 import com.telvevel.MenuXlet;
 import com.telvevel.menu.TitleLayout;
 import com.telvevel.menu2.MainMenuScreen;
@@ -113,6 +115,14 @@ public class TopMenuTest {
 		two.onMove(39);
 		assertEquals(x, setup.getPosX());
 		assertEquals("two buttons: Setup opens the bonus submenu", 29, two.onSelect());
+	}
+
+	@Test
+	public void dDirtyAreaPastTheLeftEdgeIsCutThere() {
+		// a button slid to x -168: only its part on the screen is cleared and shown again
+		Rectangle dirty = new Rectangle(-168, 900, 300, 50);
+		new SimulatorDrawingEngine().markDirty(dirty);
+		assertEquals(new Rectangle(0, 900, 132, 50), dirty);
 	}
 
 	@Test

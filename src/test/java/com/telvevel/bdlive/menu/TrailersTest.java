@@ -79,6 +79,7 @@ public class TrailersTest {
 
 		press(40, 10);
 		assertTrue("Play 2 shown", DiscRun.await(() -> menu.findButtonByName("btn_Play2").isVisible(), 20000));
+		assertTrue("slot 2's whole description", menu.findTextFieldByName("DescriptionLine2").isVisible() && menu.findTextFieldByName("DescriptionLine3").isVisible());
 		assertArrayEquals(deadfall, Files.readAllBytes(new File(bu, "00051.m2ts").toPath()));
 		String list = new String(Files.readAllBytes(clips.toPath()));
 		assertTrue(list, list.startsWith("Download1,200000,") && list.contains(",true,00050.m2ts,0\nDownload2,"));
@@ -86,6 +87,13 @@ public class TrailersTest {
 		press(39, 39, 10);
 		assertFalse(new File(bu, "00051.m2ts").exists());
 		assertFalse(new String(Files.readAllBytes(clips.toPath())).contains("Download2"));
+
+		// the whole second trailer already on the disc, not yet enabled: the download ends at once
+		Files.write(new File(bu, "00051.m2ts").toPath(), deadfall);
+		VFSManager.getInstance().disableClip(bu + File.separator + "00051.m2ts");
+		press(10);
+		assertTrue("Play 2 shown again", DiscRun.await(() -> menu.findButtonByName("btn_Play2").isVisible(), 20000));
+		assertArrayEquals(deadfall, Files.readAllBytes(new File(bu, "00051.m2ts").toPath()));
 
 		press(38, 39, 10);
 		assertTrue(DiscRun.playing(xlet, "TrailerTakeThisWaltz", 10000));
