@@ -107,7 +107,7 @@ public class BDCleanup extends Component implements Xlet, ServiceContextListener
         	
         	// the previous update version is one below the value kept in GPR 1011
         	StringBuffer url = new StringBuffer();
-        	Integer v = (int)RegisterAccess.getInstance().getGPR(1011)-1;
+        	Integer v = RegisterAccess.getInstance().getGPR(1011)-1;
     		String version = v.toString();    
     		url.append(basePath);
     		url.append(File.separator);

@@ -19,7 +19,7 @@ public class SubtitleUtility {
    */
   public static void disableSubtitles(Player aPlayer){
     try{
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       if(sub != null)
         sub.setSubtitling(false);
     }catch(Exception x){
@@ -29,7 +29,7 @@ public class SubtitleUtility {
   
   public static void enableSubtitles(Player aPlayer){
     try{
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       if(sub != null)
         sub.setSubtitling(true);
     }catch(Exception x){
@@ -43,7 +43,7 @@ public class SubtitleUtility {
    */
   public static void selectStream(int aStreamNum, Player aPlayer)throws StreamNotAvailableException {
     try{
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       sub.selectStreamNumber(aStreamNum);
       // This runs after the stream is selected, so the chosen stream stays current while its
       // display is switched off.
@@ -58,7 +58,7 @@ public class SubtitleUtility {
    */
   public static void selectStreamAndEnable(int aStreamNum, Player aPlayer)throws StreamNotAvailableException {
     try {
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       if(sub != null) {
         sub.selectStreamNumber(aStreamNum);
         enableSubtitles(aPlayer);
@@ -72,7 +72,7 @@ public class SubtitleUtility {
   
   public static void selectSubtitle2(int anIndex, Player aPlayer){
     try{
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       sub.selectSubtitle(anIndex);
     } catch (Exception x) {
       DebugLog.log("SubtitleUtility.selectSubtitle(): " + x);
@@ -81,7 +81,7 @@ public class SubtitleUtility {
   
   public static void selectDefaultLanguage2(Player aPlayer){
     try{
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       sub.selectDefaultLanguage();
     } catch (Exception x) {
       DebugLog.log("SubtitleUtility.selectDefaultLanguage(): " + x);
@@ -92,7 +92,7 @@ public class SubtitleUtility {
   {
     // The lookup is outside the try, so a null player throws to the caller. A missing control
     // fails inside the try and is only logged.
-    SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+    SubtitlingControl sub = getSubtitlingControl( aPlayer);
     try 
     {
       sub.setPipSubtitleMode(true);
@@ -104,7 +104,7 @@ public class SubtitleUtility {
   }
   public static void disablePipSubtitles(Player aPlayer)
   {
-    SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+    SubtitlingControl sub = getSubtitlingControl( aPlayer);
     try 
     {
       sub.setPipSubtitleMode(false);
@@ -121,7 +121,7 @@ public class SubtitleUtility {
    */
   public static boolean setPipSubtitleMode(Player aPlayer, boolean query)
   {
-	    SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+	    SubtitlingControl sub = getSubtitlingControl( aPlayer);
 	    boolean ret = false;
 	    try 
 	    {
@@ -140,7 +140,7 @@ public class SubtitleUtility {
    */
   public static boolean isPipSubtitleMode(Player aPlayer)
   {
-    SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+    SubtitlingControl sub = getSubtitlingControl( aPlayer);
     try
     {
       return sub.isPipSubtitleMode();
@@ -155,12 +155,12 @@ public class SubtitleUtility {
    * There is no try here: a missing control throws NullPointerException to the caller.
    */
   public static boolean isSubtitlingOn2( Player aPlayer){
-    SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+    SubtitlingControl sub = getSubtitlingControl( aPlayer);
     return sub.isSubtitlingOn();
   }
 
   public static int getCurrentStreamNumber2( Player aPlayer){
-    SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+    SubtitlingControl sub = getSubtitlingControl( aPlayer);
     return sub.getCurrentStreamNumber();
   }
   /**
@@ -171,7 +171,7 @@ public class SubtitleUtility {
     try {
       if (aSubtitleListener != null)
         removeSubtitleListener(aSubtitleListener, aPlayer);
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       sub.addSubtitleListener(aSubtitleListener);
     } catch (Exception x) {
       DebugLog.log("SubtitleUtility.addSubtitlingControlListener(): " + x);
@@ -181,7 +181,7 @@ public class SubtitleUtility {
   public static void removeSubtitleListener(SubtitleListener aSubtitleListener, Player aPlayer) {
     try {
 
-      SubtitlingControl sub = (SubtitlingControl)getSubtitlingControl( aPlayer);
+      SubtitlingControl sub = getSubtitlingControl( aPlayer);
       if(sub != null)
         sub.removeSubtitleListener(aSubtitleListener);
       

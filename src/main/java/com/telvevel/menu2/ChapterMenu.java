@@ -150,12 +150,12 @@ public class ChapterMenu extends Menu {
 	 * options.
 	 */
 	protected void onLoaded() {
-		timelineWidth = ( ( StaticIcon ) findIconByName("timeline" + idSuffix)).getAttribute( "width" );
-		timelineX = ( ( StaticIcon ) findIconByName("timeline" + idSuffix)).getPosX() + 9;
+		timelineWidth = findIconByName("timeline" + idSuffix).getAttribute( "width" );
+		timelineX = findIconByName("timeline" + idSuffix).getPosX() + 9;
 		// timelineX is posX + 9 here, so timelineLeft always evaluates to 11 and timelineRange to
 		// width - 11; a 1000 px timeline gives a range of 989. onStart later resets timelineX to
 		// posX without the 9, but leaves timelineLeft and timelineRange as set here.
-		timelineLeft = timelineX - ( ( StaticIcon ) findIconByName("timeline" + idSuffix)).getPosX() + 2;
+		timelineLeft = timelineX - findIconByName("timeline" + idSuffix).getPosX() + 2;
 		timelineRange = timelineWidth - timelineLeft;
 
 		// A failed read or parse is only logged. duration, chapterOrigin and chapters keep
@@ -188,7 +188,7 @@ public class ChapterMenu extends Menu {
 						// Integer.MAX_VALUE or 0.
 						int chapterX = timelineX - 1 + ( int )
 								( ( ( chapter.getTimeAt() - chapterOrigin ) / 1000000000d ) / ( duration / 1000000000d ) * timelineRange );
-						( ( StaticIcon ) findIconByName("ch" + chapter.getId() + idSuffix) ).setStartX( chapterX );
+						findIconByName("ch" + chapter.getId() + idSuffix).setStartX( chapterX );
 					}
 				}
 			}
@@ -213,14 +213,14 @@ public class ChapterMenu extends Menu {
 		for ( int i = 0; i < getButtons().size(); i++ ) {
 			GraphicButton button = ( GraphicButton ) getButtons().get( i );
 			if ( button.getElementId().startsWith( "Audio" ) ) {
-				StaticIcon track = ( ( StaticIcon ) findIconByName( "AudioTrack" + ( i + 1 ) ) );
+				StaticIcon track = findIconByName( "AudioTrack" + ( i + 1 ) );
 				if ( audioCount > 1 ) {
 					// Rows are 41 px apart, and the last audio button lands 2 px above bottomY.
 					// With audioCount 4, i = 0 gives bottomY - 125 and i = 3 gives bottomY - 2. i
 					// indexes getButtons(), so this spacing holds only while the Audio buttons are
 					// the first entries in that list.
 					button.setStartY( bottomY + 41 - 41 * ( audioCount - i ) - 2 );
-					StaticIcon line = ( ( StaticIcon ) findIconByName( "AudioSurfLine" + ( i + 1 ) ) );
+					StaticIcon line = findIconByName( "AudioSurfLine" + ( i + 1 ) );
 					// With topY 840 and audioCount 4 the tracks go to y 722, 763, 804 and 845. The
 					// last matches the 845 row used for a collapsed selection.
 					track.setStartY( topY + 5 + 41 - 41 * ( audioCount - i ) );
@@ -235,18 +235,18 @@ public class ChapterMenu extends Menu {
 			} else if ( button.getElementId().startsWith( "Subtitle" ) ) {
 				if ( firstSubtitle == -1) {
 					firstSubtitle = i;
-					topY = ( ( StaticIcon ) findIconByName( "SubtitleOption4" ) ).getAttribute( "startY" );
+					topY = findIconByName( "SubtitleOption4" ).getAttribute( "startY" );
 				}
 				// Subtitle rows are counted from the first Subtitle button and end exactly at
 				// bottomY. With subtitleCount 4, row 0 goes to bottomY - 123 and row 3 to bottomY.
 				button.setStartY( bottomY + 41 - 41 * ( subtitleCount - ( i - firstSubtitle ) ) );
-				StaticIcon subtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption" + ( i - firstSubtitle + 1 ) ) );
+				StaticIcon subtitle = findIconByName( "SubtitleOption" + ( i - firstSubtitle + 1 ) );
 				if ( subtitle != null ) {
 					// This centres the label in its row; a 41 px button and a 25 px label give an
 					// 8 px top offset.
 					subtitle.setStartY( button.getPosY() + ( button.getHeight() - subtitle.getHeight() ) / 2 );
 				}
-				StaticIcon line = ( ( StaticIcon ) findIconByName( "SubtitleSurfLine" + ( i - firstSubtitle + 1 ) ) );
+				StaticIcon line = findIconByName( "SubtitleSurfLine" + ( i - firstSubtitle + 1 ) );
 				if ( line != null ) {
 					line.setStartY( button.getPosY() + button.getHeight() - 1 );
 				}
@@ -287,9 +287,9 @@ public class ChapterMenu extends Menu {
 	}
 
 	protected void updateFeatureLabels() {
-		( ( TextField ) findTextFieldByName( "feat_start" + idSuffix ) ).setVisible( true );
-		( ( TextField ) findTextFieldByName( "feat_end" + idSuffix ) ).setVisible( true );	
-		( ( TextField ) findTextFieldByName( "feat_end" + idSuffix ) ).setValue( MiscUtility.formatNanos( duration ) );
+		findTextFieldByName( "feat_start" + idSuffix ).setVisible( true );
+		findTextFieldByName( "feat_end" + idSuffix ).setVisible( true );	
+		findTextFieldByName( "feat_end" + idSuffix ).setValue( MiscUtility.formatNanos( duration ) );
 	}
 
 	protected void prepareSurfaces() {
@@ -317,9 +317,9 @@ public class ChapterMenu extends Menu {
 		}
 
 		updateAudioSelection();
-		( ( StaticIcon ) findIconByName("SubtitleArrows" + idSuffix) ).setVisible( true );
+		findIconByName("SubtitleArrows" + idSuffix).setVisible( true );
 		if ( findIconByName("AudioArrows" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName("AudioArrows" + idSuffix) ).setVisible( true );
+			findIconByName("AudioArrows" + idSuffix).setVisible( true );
 		}
 		// getIcons2() must hold at least 7 entries. Index 0 is left as it is.
 		for ( int k = 1; k < 7; k++ ) {
@@ -359,9 +359,9 @@ public class ChapterMenu extends Menu {
 			}
 
 			if ( findIconByName("AudioArrows" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioArrows" + idSuffix) ).setVisible( true );
+				findIconByName( "AudioArrows" + idSuffix).setVisible( true );
 			}
-			( ( StaticIcon ) findIconByName( "SubtitleArrows" + idSuffix) ).setVisible( false );
+			findIconByName( "SubtitleArrows" + idSuffix).setVisible( false );
 			selectAudioTrack();
 
 			if ( selectedAudio != null ) {
@@ -410,11 +410,11 @@ public class ChapterMenu extends Menu {
 			}
 			setAudioPending( true );
 
-			( ( StaticIcon ) findIconByName("SubtitleArrows" + idSuffix) ).setVisible( true );
+			findIconByName("SubtitleArrows" + idSuffix).setVisible( true );
 			hideSubtitleOptions();
 			
 			if ( findIconByName("AudioArrows" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName("AudioArrows" + idSuffix) ).setVisible( false );
+				findIconByName("AudioArrows" + idSuffix).setVisible( false );
 			}
 			if ( selectedSubtitle != null ) {
 				selectedSubtitle.setVisible( true );
@@ -459,50 +459,50 @@ public class ChapterMenu extends Menu {
 		// controller falls back to AudioTrack1.
 		switch ( sctype ) {
 		case 101:
-			( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix ) );
+			findIconByName( "AudioTrack1" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack1" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 			break;
 		case 102:
-			( ( StaticIcon ) findIconByName( "AudioTrack2" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack2" + idSuffix ) );
+			findIconByName( "AudioTrack2" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack2" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 			break;
 		case 103:
-			( ( StaticIcon ) findIconByName( "AudioTrack3" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack3" + idSuffix ) );
+			findIconByName( "AudioTrack3" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack3" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 			break;
 		case 104:
-			( ( StaticIcon ) findIconByName( "AudioTrack4" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack4" + idSuffix ) );
+			findIconByName( "AudioTrack4" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack4" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 			break;
 		case 105:
-			( ( StaticIcon ) findIconByName( "AudioTrack5" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack5" + idSuffix ) );
+			findIconByName( "AudioTrack5" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack5" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 			break;
 		case 106:
-			( ( StaticIcon ) findIconByName( "AudioTrack6" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack6" + idSuffix ) );
+			findIconByName( "AudioTrack6" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack6" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 			break;
 		case 107:
-			( ( StaticIcon ) findIconByName( "AudioTrack7" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack7" + idSuffix ) );
+			findIconByName( "AudioTrack7" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack7" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 			break;
 		default:
-			( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix ) ).setVisible( true );
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix ) );
+			findIconByName( "AudioTrack1" + idSuffix ).setVisible( true );
+			selectedAudio = findIconByName( "AudioTrack1" + idSuffix );
 			applyBounds( selectedAudio, new Rectangle( selectedAudio.getVisibleBounds().x, 849,
 					selectedAudio.getVisibleBounds().width, selectedAudio.getVisibleBounds().height ) );
 		}
@@ -536,24 +536,24 @@ public class ChapterMenu extends Menu {
 		// options 1 to 3, 2301 picks SubtitleOption2101, and any other value falls back to
 		// SubtitleOption4.
 		if( psr1 == 0 ){
-			( ( StaticIcon ) findIconByName( "SubtitleOption4" + idSuffix ) ).setVisible( true );
-			selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption4" + idSuffix ) );
+			findIconByName( "SubtitleOption4" + idSuffix ).setVisible( true );
+			selectedSubtitle = findIconByName( "SubtitleOption4" + idSuffix );
 		} else {
 			switch ( psr4 ) {
 				case 201:
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption1" + idSuffix ) );
+					selectedSubtitle = findIconByName( "SubtitleOption1" + idSuffix );
 					break;
 				case 202:
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption2" + idSuffix ) );
+					selectedSubtitle = findIconByName( "SubtitleOption2" + idSuffix );
 					break;
 				case 203:
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption3" + idSuffix ) );
+					selectedSubtitle = findIconByName( "SubtitleOption3" + idSuffix );
 					break;
 				case 2301:
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption2101" + idSuffix ) );
+					selectedSubtitle = findIconByName( "SubtitleOption2101" + idSuffix );
 					break;
 				default:
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption4" + idSuffix ) );
+					selectedSubtitle = findIconByName( "SubtitleOption4" + idSuffix );
 				break;
 			}
 			selectedSubtitle.setVisible( true );
@@ -588,30 +588,30 @@ public class ChapterMenu extends Menu {
 				psr4 = layoutManager.getSession().getFeatureSubtitle() + 200;
 			} catch ( Exception e ) {}
 		}
-		( ( StaticIcon ) findIconByName("SubtitleArrows") ).setVisible( true );
+		findIconByName("SubtitleArrows").setVisible( true );
 
 		if ( findIconByName("AudioArrows" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName("AudioArrows" + idSuffix) ).setVisible( false );
+			findIconByName("AudioArrows" + idSuffix).setVisible( false );
 		}
 		if( psr1 == 0 ){
-			( ( GraphicButton ) findButtonByName( "SubtitleSurfBottom" ) ).setSelected( false );
-			selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption4" + idSuffix ) );
+			findButtonByName( "SubtitleSurfBottom" ).setSelected( false );
+			selectedSubtitle = findIconByName( "SubtitleOption4" + idSuffix );
 		} else {
 		switch (psr4){
 			case 201:
-				selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption1" + idSuffix ) );
+				selectedSubtitle = findIconByName( "SubtitleOption1" + idSuffix );
 				break;
 			case 202:
-				selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption2" + idSuffix ) );
+				selectedSubtitle = findIconByName( "SubtitleOption2" + idSuffix );
 				break;
 			case 203:
-				selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption3" + idSuffix ) );
+				selectedSubtitle = findIconByName( "SubtitleOption3" + idSuffix );
 				break;
 			case 2301:
-				selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption2101" + idSuffix ) );
+				selectedSubtitle = findIconByName( "SubtitleOption2101" + idSuffix );
 				break;
 			default:
-				selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption4" + idSuffix ) );
+				selectedSubtitle = findIconByName( "SubtitleOption4" + idSuffix );
 			}
 		}
 	}
@@ -642,34 +642,34 @@ public class ChapterMenu extends Menu {
 					psr4 = layoutManager.getSession().getFeatureSubtitle() + 200;
 				} catch ( Exception e ) {}
 			}
-			( ( StaticIcon ) findIconByName("SubtitleArrows") ).setVisible( false );
+			findIconByName("SubtitleArrows").setVisible( false );
 			
 			// The highlighted button follows the same stream mapping. Case 2301 highlights
 			// SubtitleSurfTop, just as stream 1 does.
 			if( psr1 == 0 ){
-				( ( GraphicButton ) findButtonByName( "SubtitleSurfBottom" ) ).setSelected( true );
-				selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption4" + idSuffix ) );
+				findButtonByName( "SubtitleSurfBottom" ).setSelected( true );
+				selectedSubtitle = findIconByName( "SubtitleOption4" + idSuffix );
 			} else {
 			switch (psr4){
 				case 201:
-					( ( GraphicButton ) findButtonByName( "SubtitleSurfTop" ) ).setSelected( true );
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption1" + idSuffix ) );
+					findButtonByName( "SubtitleSurfTop" ).setSelected( true );
+					selectedSubtitle = findIconByName( "SubtitleOption1" + idSuffix );
 					break;
 				case 202:
-					( ( GraphicButton ) findButtonByName( "SubtitleSurfMiddle1" ) ).setSelected( true );
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption2" + idSuffix ) );
+					findButtonByName( "SubtitleSurfMiddle1" ).setSelected( true );
+					selectedSubtitle = findIconByName( "SubtitleOption2" + idSuffix );
 					break;
 				case 203:
-					( ( GraphicButton ) findButtonByName( "SubtitleSurfMiddle2" ) ).setSelected( true );
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption3" + idSuffix ) );
+					findButtonByName( "SubtitleSurfMiddle2" ).setSelected( true );
+					selectedSubtitle = findIconByName( "SubtitleOption3" + idSuffix );
 					break;
 				case 2301:
-					( ( GraphicButton ) findButtonByName( "SubtitleSurfTop" ) ).setSelected( true );
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption2101" + idSuffix ) );
+					findButtonByName( "SubtitleSurfTop" ).setSelected( true );
+					selectedSubtitle = findIconByName( "SubtitleOption2101" + idSuffix );
 					break;
 				default:
-					( ( GraphicButton ) findButtonByName( "SubtitleSurfBottom" ) ).setSelected( true );
-					selectedSubtitle = ( ( StaticIcon ) findIconByName( "SubtitleOption4" + idSuffix ) );
+					findButtonByName( "SubtitleSurfBottom" ).setSelected( true );
+					selectedSubtitle = findIconByName( "SubtitleOption4" + idSuffix );
 				}
 			}
 	}
@@ -704,28 +704,28 @@ public class ChapterMenu extends Menu {
 		}
 		switch ( sctype ) {
 		case 101:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix) );
+			selectedAudio = findIconByName( "AudioTrack1" + idSuffix);
 			break;
 		case 102:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack2" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack2" + idSuffix );
 			break;
 		case 103:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack3" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack3" + idSuffix );
 			break;
 		case 104:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack4" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack4" + idSuffix );
 			break;
 		case 105:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack5" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack5" + idSuffix );
 			break;
 		case 106:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack6" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack6" + idSuffix );
 			break;
 		case 107:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack7" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack7" + idSuffix );
 			break;
 		default:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack1" + idSuffix );
 		}
 	}
 
@@ -758,44 +758,44 @@ public class ChapterMenu extends Menu {
 		// 7 use AudioSurfBottom; 5 uses AudioSurfMiddle4.
 		switch ( sctype ) {
 		case 101:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix) );
-			( ( GraphicButton ) findButtonByName( "AudioSurfTop" + idSuffix) ).setSelected( true );
+			selectedAudio = findIconByName( "AudioTrack1" + idSuffix);
+			findButtonByName( "AudioSurfTop" + idSuffix).setSelected( true );
 			break;
 		case 102:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack2" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack2" + idSuffix );
 			if ( findButtonByName( "AudioSurfMiddle1" ) != null ) {
-				( ( GraphicButton ) findButtonByName( "AudioSurfMiddle1" ) ).setSelected( true );
+				findButtonByName( "AudioSurfMiddle1" ).setSelected( true );
 			} else {
-				( ( GraphicButton ) findButtonByName( "AudioSurfBottom" ) ).setSelected( true );
+				findButtonByName( "AudioSurfBottom" ).setSelected( true );
 			}
 			break;
 		case 103:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack3" + idSuffix ) );
+			selectedAudio = findIconByName( "AudioTrack3" + idSuffix );
 			if ( findButtonByName( "AudioSurfMiddle2" ) != null ) {
-				( ( GraphicButton ) findButtonByName( "AudioSurfMiddle2" ) ).setSelected( true );
+				findButtonByName( "AudioSurfMiddle2" ).setSelected( true );
 			} else {
-				( ( GraphicButton ) findButtonByName( "AudioSurfBottom" ) ).setSelected( true );
+				findButtonByName( "AudioSurfBottom" ).setSelected( true );
 			}
 			break;
 		case 104:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack4" + idSuffix ) );
-			( ( GraphicButton ) findButtonByName( "AudioSurfBottom" ) ).setSelected( true );
+			selectedAudio = findIconByName( "AudioTrack4" + idSuffix );
+			findButtonByName( "AudioSurfBottom" ).setSelected( true );
 			break;
 		case 105:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack5" + idSuffix ) );
-			( ( GraphicButton ) findButtonByName( "AudioSurfMiddle4" ) ).setSelected( true );
+			selectedAudio = findIconByName( "AudioTrack5" + idSuffix );
+			findButtonByName( "AudioSurfMiddle4" ).setSelected( true );
 			break;
 		case 106:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack6" + idSuffix ) );
-			( ( GraphicButton ) findButtonByName( "AudioSurfBottom" ) ).setSelected( true );
+			selectedAudio = findIconByName( "AudioTrack6" + idSuffix );
+			findButtonByName( "AudioSurfBottom" ).setSelected( true );
 			break;
 		case 107:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack7" + idSuffix ) );
-			( ( GraphicButton ) findButtonByName( "AudioSurfBottom" ) ).setSelected( true );
+			selectedAudio = findIconByName( "AudioTrack7" + idSuffix );
+			findButtonByName( "AudioSurfBottom" ).setSelected( true );
 			break;
 		default:
-			selectedAudio = ( ( StaticIcon ) findIconByName( "AudioTrack1" + idSuffix ) );
-			( ( GraphicButton ) findButtonByName( "AudioSurfTop" + idSuffix ) ).setSelected( true );
+			selectedAudio = findIconByName( "AudioTrack1" + idSuffix );
+			findButtonByName( "AudioSurfTop" + idSuffix ).setSelected( true );
 		}
 	}
 
@@ -824,16 +824,16 @@ public class ChapterMenu extends Menu {
 		subtitleShowing = true;
 
 		if ( findIconByName( "SubtitleSurfLine1" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine1" + idSuffix ) ).setVisible( true );
+			findIconByName( "SubtitleSurfLine1" + idSuffix ).setVisible( true );
 		}
 		if ( findIconByName( "SubtitleSurfLine2" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine2" + idSuffix ) ).setVisible( true );
+			findIconByName( "SubtitleSurfLine2" + idSuffix ).setVisible( true );
 		}
 		if ( findIconByName( "SubtitleSurfLine3" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine3" + idSuffix ) ).setVisible( true );
+			findIconByName( "SubtitleSurfLine3" + idSuffix ).setVisible( true );
 		}
 		if ( findIconByName( "SubtitleSurfLine4" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine4" + idSuffix ) ).setVisible( true );
+			findIconByName( "SubtitleSurfLine4" + idSuffix ).setVisible( true );
 		}
 		setSubtitlePending( false );
 	}
@@ -853,18 +853,18 @@ public class ChapterMenu extends Menu {
 					selectedSubtitle.getVisibleBounds().width, selectedSubtitle.getVisibleBounds().height ) );
 		}
 		if ( findIconByName( "SubtitleSurfLine1" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine1" + idSuffix) ).setVisible( false );
+			findIconByName( "SubtitleSurfLine1" + idSuffix).setVisible( false );
 		}
 		if ( findIconByName( "SubtitleSurfLine2" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine2" + idSuffix) ).setVisible( false );
+			findIconByName( "SubtitleSurfLine2" + idSuffix).setVisible( false );
 		}
 		if ( findIconByName( "SubtitleSurfLine3" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine3" + idSuffix) ).setVisible( false );
+			findIconByName( "SubtitleSurfLine3" + idSuffix).setVisible( false );
 		}
 		if ( findIconByName( "SubtitleSurfLine4" + idSuffix) != null ) {
-			( ( StaticIcon ) findIconByName( "SubtitleSurfLine4" + idSuffix) ).setVisible( false );
+			findIconByName( "SubtitleSurfLine4" + idSuffix).setVisible( false );
 		}
-		( ( StaticIcon ) findIconByName( "SubtitleArrows" + idSuffix ) ).setVisible( true );
+		findIconByName( "SubtitleArrows" + idSuffix ).setVisible( true );
 		subtitleShowing = false;
 		setSubtitlePending( false );
 	}
@@ -882,25 +882,25 @@ public class ChapterMenu extends Menu {
 				( ( StaticIcon ) audioLines.get( k ) ).setVisible( true );
 			}
 			if ( findIconByName( "AudioArrows" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioArrows" + idSuffix) ).setVisible( false );
+				findIconByName( "AudioArrows" + idSuffix).setVisible( false );
 			}
 			if ( findIconByName( "AudioSurfLine1" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioSurfLine1" + idSuffix ) ).setVisible( true );
+				findIconByName( "AudioSurfLine1" + idSuffix ).setVisible( true );
 			}
 			if ( findIconByName( "AudioSurfLine2" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioSurfLine2" + idSuffix ) ).setVisible( true );
+				findIconByName( "AudioSurfLine2" + idSuffix ).setVisible( true );
 			}
 			if ( findIconByName( "AudioSurfLine3" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioSurfLine3" + idSuffix ) ).setVisible( true );
+				findIconByName( "AudioSurfLine3" + idSuffix ).setVisible( true );
 			}
 			if ( findIconByName( "AudioSurfLine4" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioSurfLine4" + idSuffix ) ).setVisible( true );
+				findIconByName( "AudioSurfLine4" + idSuffix ).setVisible( true );
 			}
 			if ( findIconByName( "AudioSurfLine5" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioSurfLine5" + idSuffix ) ).setVisible( true );
+				findIconByName( "AudioSurfLine5" + idSuffix ).setVisible( true );
 			}
 			if ( findIconByName( "AudioSurfLine6" + idSuffix) != null ) {
-				( ( StaticIcon ) findIconByName( "AudioSurfLine6" + idSuffix ) ).setVisible( true );
+				findIconByName( "AudioSurfLine6" + idSuffix ).setVisible( true );
 			}
 			setAudioPending( false );
 		} catch ( Exception e ){
@@ -926,31 +926,31 @@ public class ChapterMenu extends Menu {
 		}
 		
 		if ( findIconByName( "AudioArrows" + idSuffix ) != null ) {
-			( ( StaticIcon ) findIconByName( "AudioArrows" + idSuffix ) ).setVisible( true );
+			findIconByName( "AudioArrows" + idSuffix ).setVisible( true );
 		}
 		
 		if ( findIconByName( "AudioSurfLine1" + idSuffix ) != null ) {
-			( ( StaticIcon ) findIconByName( "AudioSurfLine1" + idSuffix ) ).setVisible( false );
+			findIconByName( "AudioSurfLine1" + idSuffix ).setVisible( false );
 		}
 		
 		if ( findIconByName( "AudioSurfLine2" + idSuffix ) != null ) {
-			( ( StaticIcon ) findIconByName( "AudioSurfLine2" + idSuffix ) ).setVisible( false );
+			findIconByName( "AudioSurfLine2" + idSuffix ).setVisible( false );
 		}
 		
 		if ( findIconByName( "AudioSurfLine3" + idSuffix ) != null ) {
-			( ( StaticIcon ) findIconByName( "AudioSurfLine3" + idSuffix ) ).setVisible( false );
+			findIconByName( "AudioSurfLine3" + idSuffix ).setVisible( false );
 		}
 		
 		if ( findIconByName( "AudioSurfLine4" + idSuffix ) != null ) {
-			( ( StaticIcon ) findIconByName( "AudioSurfLine4" + idSuffix ) ).setVisible( false );
+			findIconByName( "AudioSurfLine4" + idSuffix ).setVisible( false );
 		}
 		
 		if ( findIconByName( "AudioSurfLine5" + idSuffix ) != null ) {
-			( ( StaticIcon ) findIconByName( "AudioSurfLine5" + idSuffix ) ).setVisible( false );
+			findIconByName( "AudioSurfLine5" + idSuffix ).setVisible( false );
 		}
 		
 		if ( findIconByName( "AudioSurfLine6" + idSuffix ) != null ) {
-			( ( StaticIcon ) findIconByName( "AudioSurfLine6" + idSuffix ) ).setVisible( false );
+			findIconByName( "AudioSurfLine6" + idSuffix ).setVisible( false );
 		}
 		audioShowing = false;
 		setAudioPending( false );
@@ -994,8 +994,8 @@ public class ChapterMenu extends Menu {
 		// The timeline is restored to its full layout width, which updatePlayback shrinks to the
 		// played portion.
 		try {
-			( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).setWidth( timelineWidth );
-			( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).getImage().width = timelineWidth;
+			findIconByName("timeline" + idSuffix).setWidth( timelineWidth );
+			findIconByName("timeline" + idSuffix).getImage().width = timelineWidth;
 
 			for ( int i = 0; i < getIcons2().size(); i++ ) {
 				StaticIcon icon = ( ( StaticIcon ) getIcons2().get( i ) );
@@ -1004,9 +1004,9 @@ public class ChapterMenu extends Menu {
 
 			setSubtitlePending( false );
 			setAudioPending( false );
-			( ( StaticIcon ) findIconByName("timeline" + idSuffix ) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("time_box" + idSuffix ) ).setVisible( false );
-			( ( TextField ) findTextFieldByName("feat_cur" + idSuffix ) ).setVisible( false );
+			findIconByName("timeline" + idSuffix ).setVisible( false );
+			findIconByName("time_box" + idSuffix ).setVisible( false );
+			findTextFieldByName("feat_cur" + idSuffix ).setVisible( false );
 
 			if ( bookmarks != null ) {
 				bookmarks.clear();
@@ -1202,16 +1202,16 @@ public class ChapterMenu extends Menu {
 
 		if ( rate == 1.0f ) {
 			// Normal playback.
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( false );
+			findIconByName("play" + idSuffix).setVisible( true );
+			findIconByName("pauseHL" + idSuffix).setVisible( false );
+			findIconByName("playHL" + idSuffix).setVisible( true );
+			findIconByName("fwd1HL" + idSuffix).setVisible( false );
+			findIconByName("fwd2HL" + idSuffix).setVisible( false );
+			findIconByName("fwd3HL" + idSuffix).setVisible( false );
+			findIconByName("rwd1HL" + idSuffix).setVisible( false );
+			findIconByName("rwd2HL" + idSuffix).setVisible( false );
+			findIconByName("rwd3HL" + idSuffix).setVisible( false );
 			progress = player.getMediaTime().getSeconds() / player.getDuration().getSeconds();
 			mediaNanos = player.getMediaNanoseconds();
 			idleTicks++;
@@ -1229,16 +1229,16 @@ public class ChapterMenu extends Menu {
 			}
 
 		} else if ( rate == 0.0f ) {
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( true );
+			findIconByName("play" + idSuffix).setVisible( false );
+			findIconByName("pauseHL" + idSuffix).setVisible( true );
+			findIconByName("playHL" + idSuffix).setVisible( false );
+			findIconByName("fwd1HL" + idSuffix).setVisible( false );
+			findIconByName("fwd2HL" + idSuffix).setVisible( false );
+			findIconByName("fwd3HL" + idSuffix).setVisible( false );
+			findIconByName("rwd1HL" + idSuffix).setVisible( false );
+			findIconByName("rwd2HL" + idSuffix).setVisible( false );
+			findIconByName("rwd3HL" + idSuffix).setVisible( false );
 
 			progress = player.getMediaTime().getSeconds() / player.getDuration().getSeconds();
 			mediaNanos = player.getMediaNanoseconds();
@@ -1266,16 +1266,16 @@ public class ChapterMenu extends Menu {
 			if( audioShowing == true ){
 				audioTicks++;
 			}
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( false );
+			findIconByName("rwd1HL" + idSuffix).setVisible( false );
+			findIconByName("rwd2HL" + idSuffix).setVisible( false );
+			findIconByName("rwd3HL" + idSuffix).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( false );
+			findIconByName("play" + idSuffix).setVisible( true );
+			findIconByName("pauseHL" + idSuffix).setVisible( false );
+			findIconByName("playHL" + idSuffix).setVisible( false );
+			findIconByName("fwd1HL" + idSuffix).setVisible( true );
+			findIconByName("fwd2HL" + idSuffix).setVisible( false );
+			findIconByName("fwd3HL" + idSuffix).setVisible( false );
 		} else if( rate > 10 && rate <= 30 ) {
 			idleTicks = 0;
 			if( subtitleShowing == true ){
@@ -1284,16 +1284,16 @@ public class ChapterMenu extends Menu {
 			if( audioShowing == true ){
 				audioTicks++;
 			}
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( false );
+			findIconByName("rwd1HL" + idSuffix).setVisible( false );
+			findIconByName("rwd2HL" + idSuffix).setVisible( false );
+			findIconByName("rwd3HL" + idSuffix).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( false );
+			findIconByName("play" + idSuffix).setVisible( true );
+			findIconByName("pauseHL" + idSuffix).setVisible( false );
+			findIconByName("playHL" + idSuffix).setVisible( false );
+			findIconByName("fwd2HL" + idSuffix).setVisible( true );
+			findIconByName("fwd1HL" + idSuffix).setVisible( true );
+			findIconByName("fwd3HL" + idSuffix).setVisible( false );
 		} else if( rate > 30) {
 			idleTicks = 0;
 			if( subtitleShowing == true ){
@@ -1302,16 +1302,16 @@ public class ChapterMenu extends Menu {
 			if( audioShowing == true ){
 				audioTicks++;
 			}
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( true );
+			findIconByName("rwd1HL" + idSuffix).setVisible( false );
+			findIconByName("rwd2HL" + idSuffix).setVisible( false );
+			findIconByName("rwd3HL" + idSuffix).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( false );
+			findIconByName("play" + idSuffix).setVisible( true );
+			findIconByName("pauseHL" + idSuffix).setVisible( false );
+			findIconByName("playHL" + idSuffix).setVisible( false );
+			findIconByName("fwd3HL" + idSuffix).setVisible( true );
+			findIconByName("fwd2HL" + idSuffix).setVisible( true );
+			findIconByName("fwd1HL" + idSuffix).setVisible( true );
 		} else if( rate < 0 && rate >= -10 ){
 			idleTicks = 0;
 			if( subtitleShowing == true ){
@@ -1320,16 +1320,16 @@ public class ChapterMenu extends Menu {
 			if( audioShowing == true ){
 				audioTicks++;
 			}
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( false );
+			findIconByName("fwd3HL" + idSuffix).setVisible( false );
+			findIconByName("fwd2HL" + idSuffix).setVisible( false );
+			findIconByName("fwd1HL" + idSuffix).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( false );
+			findIconByName("play" + idSuffix).setVisible( true );
+			findIconByName("pauseHL" + idSuffix).setVisible( false );
+			findIconByName("playHL" + idSuffix).setVisible( false );
+			findIconByName("rwd1HL" + idSuffix).setVisible( true );
+			findIconByName("rwd2HL" + idSuffix).setVisible( false );
+			findIconByName("rwd3HL" + idSuffix).setVisible( false );
 		} else if( rate < -10 && rate >= -30 ){
 			idleTicks = 0;
 			if( subtitleShowing == true ){
@@ -1338,16 +1338,16 @@ public class ChapterMenu extends Menu {
 			if( audioShowing == true ){
 				audioTicks++;
 			}
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( false );
+			findIconByName("fwd3HL" + idSuffix).setVisible( false );
+			findIconByName("fwd2HL" + idSuffix).setVisible( false );
+			findIconByName("fwd1HL" + idSuffix).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( false );
+			findIconByName("play" + idSuffix).setVisible( true );
+			findIconByName("pauseHL" + idSuffix).setVisible( false );
+			findIconByName("playHL" + idSuffix).setVisible( false );
+			findIconByName("rwd1HL" + idSuffix).setVisible( true );
+			findIconByName("rwd2HL" + idSuffix).setVisible( true );
+			findIconByName("rwd3HL" + idSuffix).setVisible( false );
 		} else if( rate < -30 ){
 			idleTicks = 0;
 			if( subtitleShowing == true ){
@@ -1356,16 +1356,16 @@ public class ChapterMenu extends Menu {
 			if( audioShowing == true ){
 				audioTicks++;
 			}
-			( ( StaticIcon ) findIconByName("fwd3HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd2HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("fwd1HL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("pause" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("play" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("pauseHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("playHL" + idSuffix) ).setVisible( false );
-			( ( StaticIcon ) findIconByName("rwd1HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("rwd2HL" + idSuffix) ).setVisible( true );
-			( ( StaticIcon ) findIconByName("rwd3HL" + idSuffix) ).setVisible( true );
+			findIconByName("fwd3HL" + idSuffix).setVisible( false );
+			findIconByName("fwd2HL" + idSuffix).setVisible( false );
+			findIconByName("fwd1HL" + idSuffix).setVisible( false );
+			findIconByName("pause" + idSuffix).setVisible( false );
+			findIconByName("play" + idSuffix).setVisible( true );
+			findIconByName("pauseHL" + idSuffix).setVisible( false );
+			findIconByName("playHL" + idSuffix).setVisible( false );
+			findIconByName("rwd1HL" + idSuffix).setVisible( true );
+			findIconByName("rwd2HL" + idSuffix).setVisible( true );
+			findIconByName("rwd3HL" + idSuffix).setVisible( true );
 		}
 
 		// This is the filled width of the timeline. With timelineLeft 11, timelineRange 989 and
@@ -1379,23 +1379,23 @@ public class ChapterMenu extends Menu {
 		// While locked, the bar, the time box and the current time stay where they were.
 		if ( !timelineLocked ) {
 			// Set the width of the timeline image regions to timelinePos.
-			ImageRegion image = ( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).getImage();
+			ImageRegion image = findIconByName("timeline" + idSuffix).getImage();
 			image.width = timelinePos;
-			( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).setWidth( image.width );
-			( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).setVisible( true );
+			findIconByName("timeline" + idSuffix).setWidth( image.width );
+			findIconByName("timeline" + idSuffix).setVisible( true );
 			String time = MiscUtility.formatNanos( mediaNanos );
 			// The time box is placed so its right edge meets the end of the filled bar. feat_cur
 			// is centred on the box's left edge and shifted a further 6 px left.
 			timeText = time;
-			( ( StaticIcon ) findIconByName("time_box" + idSuffix) ).setPosX( 
-					( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).getPosX() + image.width 
-						- ( ( StaticIcon ) findIconByName("time_box" + idSuffix) ).getWidth() );
-			( ( StaticIcon ) findIconByName("time_box" + idSuffix) ).setVisible( true );
-			( ( TextField ) findTextFieldByName("feat_cur" + idSuffix) ).setValue( time );
-			( ( TextField ) findTextFieldByName("feat_cur" + idSuffix) ).setX( 
-					( ( StaticIcon ) findIconByName("time_box" + idSuffix) ).getPosX() 
-						- ( ( TextField ) findTextFieldByName("feat_cur" + idSuffix) ).getWidth() / 2 - 6 );
-			( ( TextField ) findTextFieldByName("feat_cur" + idSuffix) ).setVisible( true );
+			findIconByName("time_box" + idSuffix).setPosX( 
+					findIconByName("timeline" + idSuffix).getPosX() + image.width 
+						- findIconByName("time_box" + idSuffix).getWidth() );
+			findIconByName("time_box" + idSuffix).setVisible( true );
+			findTextFieldByName("feat_cur" + idSuffix).setValue( time );
+			findTextFieldByName("feat_cur" + idSuffix).setX( 
+					findIconByName("time_box" + idSuffix).getPosX() 
+						- findTextFieldByName("feat_cur" + idSuffix).getWidth() / 2 - 6 );
+			findTextFieldByName("feat_cur" + idSuffix).setVisible( true );
 		}
 
 		// These checks form one else-if chain. The subtitle timeout is tested only while idleTicks
@@ -1432,9 +1432,9 @@ public class ChapterMenu extends Menu {
 	}
 
 	public void onStart() {
-		timelineWidth = ( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).getAttribute( "width" );
-		timelineX = ( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).getPosX();
-		timelineY = ( ( StaticIcon ) findIconByName("timeline" + idSuffix) ).getPosY();
+		timelineWidth = findIconByName("timeline" + idSuffix).getAttribute( "width" );
+		timelineX = findIconByName("timeline" + idSuffix).getPosX();
+		timelineY = findIconByName("timeline" + idSuffix).getPosY();
 
 		if ( DebugLog.getLogLevel() == 0 ) {
 			// Only log level 0 uses the controller's player; any other level uses a StubPlayer.
@@ -1454,7 +1454,7 @@ public class ChapterMenu extends Menu {
 		DebugLog.log( "chapters.size(): " + chapters.size() );
 		for ( int i = 0; i < chapters.size(); i++ ) {
 			Chapter chapter = ( ( Chapter ) chapters.get( i ) );
-			( ( StaticIcon ) findIconByName("ch" + chapter.getId() + idSuffix) ).setVisible( true );
+			findIconByName("ch" + chapter.getId() + idSuffix).setVisible( true );
 		}
 
 		subBar = null;

@@ -139,12 +139,12 @@ public class ScreenFlowMenu extends Menu {
         // position select bars (top)
         for (int i=0; i<getButtons().size(); i++) {
         	int startY = ((GraphicButton)getButtons().get(i)).getPosY() - 15;
-            ( (StaticIcon) findIconByName("SelectTop") ).setYValue(startY, i);
+            findIconByName("SelectTop").setYValue(startY, i);
             
             // position select bars (bottom)
             startY  = ((GraphicButton)getButtons().get(i)).getPosY() + ((GraphicButton)getButtons().get(i)).getHeight() + 15;
             
-            ( (StaticIcon) findIconByName("SelectBottom") ).setYValue(startY, i);
+            findIconByName("SelectBottom").setYValue(startY, i);
         }
         
         // position select bars for first credits (if needed)
@@ -152,13 +152,13 @@ public class ScreenFlowMenu extends Menu {
         	
         	// top select bar
             int startY  = findIconByName("CommentaryCredits").getPosY() - 15;
-            ((StaticIcon)findIconByName("SelectTop")).setYValue(startY,NO_INDEX_ONE);
-            ((StaticIcon)findIconByName("SelectTop")).setYValue(startY,NO_INDEX_TWO);
+            findIconByName("SelectTop").setYValue(startY,NO_INDEX_ONE);
+            findIconByName("SelectTop").setYValue(startY,NO_INDEX_TWO);
             
             // bottom select bar
             startY  = ((GraphicButton)getButtons().get(NO_INDEX_TWO)).getPosY() + ((GraphicButton)getButtons().get(NO_INDEX_TWO)).getHeight() + 15;
-            ( (StaticIcon)findIconByName("SelectBottom") ).setYValue(startY,NO_INDEX_ONE);
-            ( (StaticIcon)findIconByName("SelectBottom") ).setYValue(startY,NO_INDEX_TWO);
+            findIconByName("SelectBottom").setYValue(startY,NO_INDEX_ONE);
+            findIconByName("SelectBottom").setYValue(startY,NO_INDEX_TWO);
         }
         
         // position select bars for second credits (if needed)
@@ -166,13 +166,13 @@ public class ScreenFlowMenu extends Menu {
         	
         	// top select bar
             int startY  = findIconByName("CommentaryCredits2").getPosY() - 15;
-            ( (StaticIcon)findIconByName("SelectTop") ).setYValue(startY,NO_INDEX_THREE);
-            ( (StaticIcon)findIconByName("SelectTop") ).setYValue(startY,NO_INDEX_FOUR);
+            findIconByName("SelectTop").setYValue(startY,NO_INDEX_THREE);
+            findIconByName("SelectTop").setYValue(startY,NO_INDEX_FOUR);
             
             // bottom select bar
             startY  = ((GraphicButton)getButtons().get(NO_INDEX_FOUR)).getPosY() + ((GraphicButton)getButtons().get(NO_INDEX_FOUR)).getHeight() + 15;
-            ((StaticIcon)findIconByName("SelectBottom")).setYValue(startY,NO_INDEX_THREE);
-            ((StaticIcon)findIconByName("SelectBottom")).setYValue(startY,NO_INDEX_FOUR);
+            findIconByName("SelectBottom").setYValue(startY,NO_INDEX_THREE);
+            findIconByName("SelectBottom").setYValue(startY,NO_INDEX_FOUR);
         }
     }
 

@@ -114,7 +114,7 @@ public class OptionsMenu extends Menu {
             GraphicButton current = (GraphicButton) getButtons().get(i);
             // Each button goes back to its "startX" attribute, so the final layout does not depend
             // on where the slide left it.
-            current.setPosX((int) current.getAttribute("startX"));
+            current.setPosX(current.getAttribute("startX"));
         }
         refresh();
     }
@@ -129,8 +129,8 @@ public class OptionsMenu extends Menu {
         if (subBar == null) {
             subBar = findButtonByName("btn_fx");
             subBar.setActivated(false);
-            ((StaticIcon) findIconByName("fx_bar")).setVisible(false);
-            ((StaticIcon) findIconByName("fx_marker")).setVisible(false);
+            findIconByName("fx_bar").setVisible(false);
+            findIconByName("fx_marker").setVisible(false);
         }
 
         int smallerX = ((GraphicButton) getButtons().get(0)).getPosX();
@@ -156,8 +156,8 @@ public class OptionsMenu extends Menu {
         for (int i = 0; i < getButtons().size(); i++) {
             GraphicButton current = (GraphicButton) getButtons().get(i);
             if (current == subBar) {
-                current.setWidth((int) current.getAttribute("startW"));
-                current.setHeight((int) current.getAttribute("startH"));
+                current.setWidth(current.getAttribute("startW"));
+                current.setHeight(current.getAttribute("startH"));
                 current.setOpacity(100);
             }
             else {
@@ -177,7 +177,7 @@ public class OptionsMenu extends Menu {
 
         for (int i = 0; i < getButtons().size(); i++) {
             GraphicButton current = (GraphicButton) getButtons().get(i);
-            current.setPosX((int) current.getAttribute("startX"));
+            current.setPosX(current.getAttribute("startX"));
         }
 
         super.hide();
@@ -192,8 +192,8 @@ public class OptionsMenu extends Menu {
             subBar.setActivated(true);
             subBar.setSelected(false);
             subBar.setVisible(false);
-            ((GraphicButton) findButtonByName("btn_sounds_on")).setVisible(false);
-            ((GraphicButton) findButtonByName("btn_sounds_off")).setVisible(false);
+            findButtonByName("btn_sounds_on").setVisible(false);
+            findButtonByName("btn_sounds_off").setVisible(false);
             // A null subBar marks "editing on the FX bar". onMove, onSelect and hide all test for
             // null to detect this mode, so the button calls above must run before it is cleared.
             subBar = null;
@@ -220,8 +220,8 @@ public class OptionsMenu extends Menu {
             subBar = findButtonByName("btn_fx");
             subBar.setActivated(false);
             subBar.setVisible(true);
-            ((StaticIcon) findIconByName("fx_bar")).setVisible(false);
-            ((StaticIcon) findIconByName("fx_marker")).setVisible(false);
+            findIconByName("fx_bar").setVisible(false);
+            findIconByName("fx_marker").setVisible(false);
             updateSoundButtons();
         }
         for (int i = 0; i < getButtons().size(); i++) {
@@ -229,8 +229,8 @@ public class OptionsMenu extends Menu {
             // The focused button gets its full start size and opacity 100; the rest get 85% and
             // opacity 50 (startW 200 becomes 170). With subBar null every button is dimmed.
             if (current == subBar) {
-                current.setWidth((int) current.getAttribute("startW"));
-                current.setHeight((int) current.getAttribute("startH"));
+                current.setWidth(current.getAttribute("startW"));
+                current.setHeight(current.getAttribute("startH"));
                 current.setOpacity(100);
             }
             else {
@@ -245,8 +245,8 @@ public class OptionsMenu extends Menu {
 
     private void updateFxBar() {
         // update fx bar
-        ((StaticIcon) findIconByName("fx_bar")).setVisible(true);
-        StaticIcon fxMarker = (StaticIcon) findIconByName("fx_marker");
+        findIconByName("fx_bar").setVisible(true);
+        StaticIcon fxMarker = findIconByName("fx_marker");
 
         fxLevel = SimulatorDrawingEngine.getThreshold();
 
@@ -268,8 +268,8 @@ public class OptionsMenu extends Menu {
             // Exactly one sound button is made visible. UP/DOWN in onMove only moves to a sound
             // button that is visible.
             if (SoundManager.isEnabled()) {
-                ((GraphicButton) findButtonByName("btn_sounds_on")).setVisible(true);
-                ((GraphicButton) findButtonByName("btn_sounds_off")).setVisible(false);
+                findButtonByName("btn_sounds_on").setVisible(true);
+                findButtonByName("btn_sounds_off").setVisible(false);
                 // Secondary audio on the player is switched only when the current menu id is
                 // "TopMenu", compared ignoring case.
                 if ("TopMenu".equalsIgnoreCase(currentMenu)) {
@@ -277,8 +277,8 @@ public class OptionsMenu extends Menu {
                 }
             }
             else {
-                ((GraphicButton) findButtonByName("btn_sounds_on")).setVisible(false);
-                ((GraphicButton) findButtonByName("btn_sounds_off")).setVisible(true);
+                findButtonByName("btn_sounds_on").setVisible(false);
+                findButtonByName("btn_sounds_off").setVisible(true);
                 if ("TopMenu".equalsIgnoreCase(currentMenu)) {
                     PrimaryAudioUtility.enableSecondaryAudio(p);
                 }
@@ -288,8 +288,8 @@ public class OptionsMenu extends Menu {
             // Any exception ends with the "off" button shown. This includes one thrown by the
             // audio calls after visibility was already set.
             DebugLog.log("handleSoundSetting: " + e);
-            ((GraphicButton) findButtonByName("btn_sounds_on")).setVisible(false);
-            ((GraphicButton) findButtonByName("btn_sounds_off")).setVisible(true);
+            findButtonByName("btn_sounds_on").setVisible(false);
+            findButtonByName("btn_sounds_off").setVisible(true);
         }
     }
 
@@ -299,8 +299,8 @@ public class OptionsMenu extends Menu {
     public void onStart() {
         // Runs first, so a sound button is visible before focus is reset to btn_fx.
         updateSoundButtons();
-        ((StaticIcon) findIconByName("fx_bar")).setVisible(false);
-        ((StaticIcon) findIconByName("fx_marker")).setVisible(false);
+        findIconByName("fx_bar").setVisible(false);
+        findIconByName("fx_marker").setVisible(false);
 
         subBar = findButtonByName("btn_fx");
         subBar.setSelected(true);
@@ -309,8 +309,8 @@ public class OptionsMenu extends Menu {
         for (int i = 0; i < getButtons().size(); i++) {
             GraphicButton current = (GraphicButton) getButtons().get(i);
             if (current == subBar) {
-                current.setWidth((int) current.getAttribute("startW"));
-                current.setHeight((int) current.getAttribute("startH"));
+                current.setWidth(current.getAttribute("startW"));
+                current.setHeight(current.getAttribute("startH"));
                 current.setOpacity(100);
             }
             else {
@@ -389,8 +389,8 @@ public class OptionsMenu extends Menu {
                     subBar = findButtonByName("btn_fx");
                     subBar.setActivated(false);
                     subBar.setVisible(true);
-                    ((StaticIcon) findIconByName("fx_bar")).setVisible(false);
-                    ((StaticIcon) findIconByName("fx_marker")).setVisible(false);
+                    findIconByName("fx_bar").setVisible(false);
+                    findIconByName("fx_marker").setVisible(false);
                     updateSoundButtons();
                 }
                 break;
@@ -454,8 +454,8 @@ public class OptionsMenu extends Menu {
         for (int i = 0; i < getButtons().size(); i++) {
             GraphicButton current = (GraphicButton) getButtons().get(i);
             if (current == subBar) {
-                current.setWidth((int) current.getAttribute("startW"));
-                current.setHeight((int) current.getAttribute("startH"));
+                current.setWidth(current.getAttribute("startW"));
+                current.setHeight(current.getAttribute("startH"));
                 current.setOpacity(100);
             }
             else {

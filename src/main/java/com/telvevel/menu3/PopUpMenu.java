@@ -448,20 +448,20 @@ public class PopUpMenu extends Menu {
 				// 200 by 20 for btn_discmenu. Slot 1 serves for all of them because every slot in
 				// an array has the same size.
 				if (subBar == findButtonByName("btn_discmenu")) {
-					((GraphicButton)subBar).setHeight(labelBounds[1].height);
-					((GraphicButton)subBar).setWidth(labelBounds[1].width);
+					subBar.setHeight(labelBounds[1].height);
+					subBar.setWidth(labelBounds[1].width);
 				} else if (subBar == findButtonByName("btn_scenes")) {
-					((GraphicButton)subBar).setHeight(expandedBounds[1].height);
-					((GraphicButton)subBar).setWidth(expandedBounds[1].width);
+					subBar.setHeight(expandedBounds[1].height);
+					subBar.setWidth(expandedBounds[1].width);
 				} else if (subBar == findButtonByName("btn_sf")) {
-					((GraphicButton)subBar).setHeight(sfBounds[1].height);
-					((GraphicButton)subBar).setWidth(sfBounds[1].width);
+					subBar.setHeight(sfBounds[1].height);
+					subBar.setWidth(sfBounds[1].width);
 				} else if (subBar == findButtonByName("btn_setup")) {
-					((GraphicButton)subBar).setHeight(narrowBounds[1].height);
-					((GraphicButton)subBar).setWidth(narrowBounds[1].width);
+					subBar.setHeight(narrowBounds[1].height);
+					subBar.setWidth(narrowBounds[1].width);
 				} else if (subBar == findButtonByName("btn_close")) {
-					((GraphicButton)subBar).setHeight(iconBounds[1].height);
-					((GraphicButton)subBar).setWidth(iconBounds[1].width);
+					subBar.setHeight(iconBounds[1].height);
+					subBar.setWidth(iconBounds[1].width);
 
 				}
 				refresh();

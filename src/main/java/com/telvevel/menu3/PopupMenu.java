@@ -151,7 +151,7 @@ public class PopupMenu extends Menu {
         // Checked on every draw, so the resume button stays hidden even after onRefresh or a
         // rotation has placed it.
         if ( !resumeEnabled ) {
-            ((GraphicButton)findButtonByName("btn_resume")).setVisible(false);
+            findButtonByName("btn_resume").setVisible(false);
         }
         super.renderAll();
     }
@@ -204,47 +204,47 @@ public class PopupMenu extends Menu {
             // the redraw covers both. Compact uses the full 852x480 area, medium 1280x720, and
             // large the bar area.
             setClipRectBounds(0,0,852,480);
-            if ( subBar == (GraphicButton) findButtonByName("btn_discmenu") ) {
-                applyBounds( (GraphicButton) findButtonByName("btn_discmenu"), compactButtonBounds[3]);
+            if ( subBar == findButtonByName("btn_discmenu") ) {
+                applyBounds( findButtonByName("btn_discmenu"), compactButtonBounds[3]);
 
             }
-            else if ( subBar == (GraphicButton) findButtonByName("btn_close") ) {
-                applyBounds( (GraphicButton) findButtonByName("btn_close"),compactIconBounds[3]);
+            else if ( subBar == findButtonByName("btn_close") ) {
+                applyBounds( findButtonByName("btn_close"),compactIconBounds[3]);
             }
 
-            else if (subBar == (GraphicButton)findButtonByName("btn_resume") ) {
-                applyBounds( (GraphicButton)findButtonByName("btn_resume"), compactLabelBounds[3] );
+            else if (subBar == findButtonByName("btn_resume") ) {
+                applyBounds( findButtonByName("btn_resume"), compactLabelBounds[3] );
             }
 
         }
 
         else if ( mediumLayout ) {
             setClipRectBounds(0,0,1280,720);
-            if ( subBar == (GraphicButton) findButtonByName("btn_discmenu") ) {
-                applyBounds( (GraphicButton) findButtonByName("btn_discmenu"), mediumButtonBounds[3]);
+            if ( subBar == findButtonByName("btn_discmenu") ) {
+                applyBounds( findButtonByName("btn_discmenu"), mediumButtonBounds[3]);
 
             }
-            else if ( subBar == (GraphicButton) findButtonByName("btn_close") ) {
-                applyBounds( (GraphicButton) findButtonByName("btn_close"),mediumIconBounds[3]);
+            else if ( subBar == findButtonByName("btn_close") ) {
+                applyBounds( findButtonByName("btn_close"),mediumIconBounds[3]);
             }
 
-            else if (subBar == (GraphicButton)findButtonByName("btn_resume") ) {
-                applyBounds( (GraphicButton)findButtonByName("btn_resume"), mediumLabelBounds[3] );
+            else if (subBar == findButtonByName("btn_resume") ) {
+                applyBounds( findButtonByName("btn_resume"), mediumLabelBounds[3] );
             }
 
         }
         else {
             setClipRectBounds(631,880,658,102);
-            if ( subBar == (GraphicButton) findButtonByName("btn_discmenu") ) {
-                applyBounds( (GraphicButton) findButtonByName("btn_discmenu"), largeButtonBounds[3]);
+            if ( subBar == findButtonByName("btn_discmenu") ) {
+                applyBounds( findButtonByName("btn_discmenu"), largeButtonBounds[3]);
 
             }
-            else if ( subBar == (GraphicButton) findButtonByName("btn_close") ) {
-                applyBounds( (GraphicButton) findButtonByName("btn_close"),largeIconBounds[3]);
+            else if ( subBar == findButtonByName("btn_close") ) {
+                applyBounds( findButtonByName("btn_close"),largeIconBounds[3]);
             }
 
-            else if (subBar == (GraphicButton)findButtonByName("btn_resume") ) {
-                applyBounds( (GraphicButton)findButtonByName("btn_resume"), largeLabelBounds[3] );
+            else if (subBar == findButtonByName("btn_resume") ) {
+                applyBounds( findButtonByName("btn_resume"), largeLabelBounds[3] );
             }
 
         }
@@ -252,19 +252,19 @@ public class PopupMenu extends Menu {
 
         // The 200 ms pause keeps the moved button on screen before hide. The request flag is set
         // just before hide, and buildLayout acts on it once the menu is no longer visible.
-        if ( subBar == (GraphicButton)findButtonByName("btn_discmenu") ) {
+        if ( subBar == findButtonByName("btn_discmenu") ) {
             try { Thread.sleep(200); }
             catch(InterruptedException ie) {}
             discMenuRequested = true;
             hide();
         }
-        else if (subBar == (GraphicButton)findButtonByName("btn_resume")) {
+        else if (subBar == findButtonByName("btn_resume")) {
             try { Thread.sleep(200); }
             catch(InterruptedException ie) {}
             resumeRequested = true;
             hide();
         }
-        else if (subBar == (GraphicButton)findButtonByName("btn_close")) {
+        else if (subBar == findButtonByName("btn_close")) {
             try { Thread.sleep(200); }
             catch(InterruptedException ie) {}
             discMenuRequested = false;
@@ -280,50 +280,50 @@ public class PopupMenu extends Menu {
         // Resume is placed only when a resume point exists. NavBar uses navBarBounds entry 2 for
         // compact, 1 for medium and 0 for large.
         if ( compactLayout ) {
-            applyBounds( (GraphicButton)findButtonByName("btn_discmenu"), compactButtonBounds[discIndex] );
-            applyBounds( (GraphicButton)findButtonByName("btn_close"), compactIconBounds[closeIndex] );
+            applyBounds( findButtonByName("btn_discmenu"), compactButtonBounds[discIndex] );
+            applyBounds( findButtonByName("btn_close"), compactIconBounds[closeIndex] );
 
 
-            ((GraphicButton)findButtonByName("btn_discmenu")).setOpacity(buttonOpacities[discIndex]);
-            ((GraphicButton)findButtonByName("btn_close")).setOpacity(buttonOpacities[closeIndex]);
+            findButtonByName("btn_discmenu").setOpacity(buttonOpacities[discIndex]);
+            findButtonByName("btn_close").setOpacity(buttonOpacities[closeIndex]);
 
             if ( resumeEnabled ) {
-                applyBounds( (GraphicButton)findButtonByName("btn_resume"), compactLabelBounds[resumeIndex] );
-                ((GraphicButton)findButtonByName("btn_resume")).setOpacity(buttonOpacities[resumeIndex]);
+                applyBounds( findButtonByName("btn_resume"), compactLabelBounds[resumeIndex] );
+                findButtonByName("btn_resume").setOpacity(buttonOpacities[resumeIndex]);
             }
 
-            applyBounds( (StaticIcon)findIconByName("NavBar"), navBarBounds[2] );
+            applyBounds( findIconByName("NavBar"), navBarBounds[2] );
             DebugLog.log("NavBar rect = " + navBarBounds[2]);
         }
         else if ( mediumLayout ) {
-            applyBounds( (GraphicButton)findButtonByName("btn_discmenu"), mediumButtonBounds[discIndex] );
-            applyBounds( (GraphicButton)findButtonByName("btn_close"), mediumIconBounds[closeIndex] );
+            applyBounds( findButtonByName("btn_discmenu"), mediumButtonBounds[discIndex] );
+            applyBounds( findButtonByName("btn_close"), mediumIconBounds[closeIndex] );
 
 
-            ((GraphicButton)findButtonByName("btn_discmenu")).setOpacity(buttonOpacities[discIndex]);
-            ((GraphicButton)findButtonByName("btn_close")).setOpacity(buttonOpacities[closeIndex]);
+            findButtonByName("btn_discmenu").setOpacity(buttonOpacities[discIndex]);
+            findButtonByName("btn_close").setOpacity(buttonOpacities[closeIndex]);
 
             if ( resumeEnabled ) {
-                applyBounds( (GraphicButton)findButtonByName("btn_resume"), mediumLabelBounds[resumeIndex] );
-                ((GraphicButton)findButtonByName("btn_resume")).setOpacity(buttonOpacities[resumeIndex]);
+                applyBounds( findButtonByName("btn_resume"), mediumLabelBounds[resumeIndex] );
+                findButtonByName("btn_resume").setOpacity(buttonOpacities[resumeIndex]);
             }
 
-            applyBounds( (StaticIcon)findIconByName("NavBar"), navBarBounds[1] );
+            applyBounds( findIconByName("NavBar"), navBarBounds[1] );
         }
         else {
-            applyBounds( (GraphicButton)findButtonByName("btn_discmenu"), largeButtonBounds[discIndex] );
-            applyBounds( (GraphicButton)findButtonByName("btn_close"), largeIconBounds[closeIndex] );
+            applyBounds( findButtonByName("btn_discmenu"), largeButtonBounds[discIndex] );
+            applyBounds( findButtonByName("btn_close"), largeIconBounds[closeIndex] );
 
 
-            ((GraphicButton)findButtonByName("btn_discmenu")).setOpacity(buttonOpacities[discIndex]);
-            ((GraphicButton)findButtonByName("btn_close")).setOpacity(buttonOpacities[closeIndex]);
+            findButtonByName("btn_discmenu").setOpacity(buttonOpacities[discIndex]);
+            findButtonByName("btn_close").setOpacity(buttonOpacities[closeIndex]);
 
             if ( resumeEnabled ) {
-                applyBounds( (GraphicButton)findButtonByName("btn_resume"), largeLabelBounds[resumeIndex] );
-                ((GraphicButton)findButtonByName("btn_resume")).setOpacity(buttonOpacities[resumeIndex]);
+                applyBounds( findButtonByName("btn_resume"), largeLabelBounds[resumeIndex] );
+                findButtonByName("btn_resume").setOpacity(buttonOpacities[resumeIndex]);
             }
 
-            applyBounds( (StaticIcon)findIconByName("NavBar"), navBarBounds[0] );
+            applyBounds( findIconByName("NavBar"), navBarBounds[0] );
         }
     }
 
@@ -335,12 +335,12 @@ public class PopupMenu extends Menu {
         // The button list and both rectangle lists follow one order (disc, resume when present,
         // close), so entries at the same position belong to the same button.
         ArrayList buttonList = new ArrayList();
-        buttonList.add( (GraphicButton)findButtonByName("btn_discmenu") );
+        buttonList.add( findButtonByName("btn_discmenu") );
 
         if ( resumeEnabled ) {
-            buttonList.add( (GraphicButton)findButtonByName("btn_resume") );
+            buttonList.add( findButtonByName("btn_resume") );
         }
-        buttonList.add( (GraphicButton)findButtonByName("btn_close") );
+        buttonList.add( findButtonByName("btn_close") );
         // Start rectangles are taken before the slot indices change and end rectangles after, so
         // each button slides from its old slot to its new one.
         ArrayList fromRects = new ArrayList();
@@ -373,9 +373,9 @@ public class PopupMenu extends Menu {
         // With a resume point three buttons rotate. Without one only disc and close move, and
         // resumeIndex stays unchanged.
         if ( resumeEnabled ) {
-            discIndex = (int)wrapIndexFor( findButtonByName("btn_discmenu"), discIndex, 2, 3 );
-            resumeIndex = (int)wrapIndexFor( findButtonByName("btn_resume"), resumeIndex, 2, 3);
-            closeIndex = (int)wrapIndexFor(findButtonByName("btn_close"), closeIndex, 2, 3 );
+            discIndex = wrapIndexFor( findButtonByName("btn_discmenu"), discIndex, 2, 3 );
+            resumeIndex = wrapIndexFor( findButtonByName("btn_resume"), resumeIndex, 2, 3);
+            closeIndex = wrapIndexFor(findButtonByName("btn_close"), closeIndex, 2, 3 );
         }
         else {
             discIndex = wrapIndex(discIndex, 1, 2);
@@ -446,12 +446,12 @@ public class PopupMenu extends Menu {
         // point exists and slides the other way.
         ArrayList buttonList = new ArrayList();
 
-        buttonList.add( (GraphicButton)findButtonByName("btn_discmenu") );
+        buttonList.add( findButtonByName("btn_discmenu") );
 
         if ( resumeEnabled ) {
-            buttonList.add( (GraphicButton)findButtonByName("btn_resume") );
+            buttonList.add( findButtonByName("btn_resume") );
         }
-        buttonList.add( (GraphicButton)findButtonByName("btn_close") );
+        buttonList.add( findButtonByName("btn_close") );
 
 
         ArrayList fromRects = new ArrayList();
@@ -482,9 +482,9 @@ public class PopupMenu extends Menu {
         }
 
         if ( resumeEnabled ) {
-            discIndex = (int)wrapIndexFor( findButtonByName("btn_discmenu"), discIndex, 1, 3 );
-            resumeIndex = (int)wrapIndexFor( findButtonByName("btn_resume"), resumeIndex, 1, 3);
-            closeIndex = (int)wrapIndexFor(findButtonByName("btn_close"), closeIndex, 1, 3 );
+            discIndex = wrapIndexFor( findButtonByName("btn_discmenu"), discIndex, 1, 3 );
+            resumeIndex = wrapIndexFor( findButtonByName("btn_resume"), resumeIndex, 1, 3);
+            closeIndex = wrapIndexFor(findButtonByName("btn_close"), closeIndex, 1, 3 );
         }
         else {
             discIndex = wrapIndex(discIndex, 1, 2);
@@ -572,10 +572,10 @@ public class PopupMenu extends Menu {
         }
 
         if ( resumeEnabled ) {
-            subBar = (GraphicButton)findButtonByName("btn_resume");
+            subBar = findButtonByName("btn_resume");
         }
         else {
-            subBar = (GraphicButton)findButtonByName("btn_discmenu");
+            subBar = findButtonByName("btn_discmenu");
         }
         subBar.setSelected(true);
 
@@ -589,7 +589,7 @@ public class PopupMenu extends Menu {
      */
     public void onStart() {
         if ( !resumeEnabled ) {
-            ((GraphicButton)findButtonByName("btn_resume")).setVisible(false);
+            findButtonByName("btn_resume").setVisible(false);
         }
 
         refresh();
@@ -650,7 +650,7 @@ public class PopupMenu extends Menu {
 
    		    //reset the layout to focus on top
             subBar.setSelected(false);
-            subBar = (GraphicButton) findButtonByName("btn_discmenu");
+            subBar = findButtonByName("btn_discmenu");
             layoutManager.setHighlighted(false);
         }
 
@@ -698,17 +698,17 @@ public class PopupMenu extends Menu {
                 rotateRight();
                 if (subBar == findButtonByName("btn_discmenu")) {
                     if (resumeEnabled) {
-                        subBar = (GraphicButton) findButtonByName("btn_resume");
+                        subBar = findButtonByName("btn_resume");
                     }
                     else {
-                        subBar = (GraphicButton) findButtonByName("btn_close");
+                        subBar = findButtonByName("btn_close");
                     }
                 }
                 else if (subBar == findButtonByName("btn_resume")) {
-                    subBar = (GraphicButton) findButtonByName("btn_close");
+                    subBar = findButtonByName("btn_close");
                 }
                 else if (subBar == findButtonByName("btn_close")) {
-                    subBar = (GraphicButton) findButtonByName("btn_discmenu");
+                    subBar = findButtonByName("btn_discmenu");
                 }
 
                 break;
@@ -720,18 +720,18 @@ public class PopupMenu extends Menu {
                 rotateLeft();
 
                 if (subBar == findButtonByName("btn_discmenu")) {
-                    subBar = (GraphicButton) findButtonByName("btn_close");
+                    subBar = findButtonByName("btn_close");
                 }
                 else if (subBar == findButtonByName("btn_close")) {
                     if (resumeEnabled) {
-                        subBar = (GraphicButton) findButtonByName("btn_resume");
+                        subBar = findButtonByName("btn_resume");
                     }
                     else {
-                        subBar = (GraphicButton) findButtonByName("btn_discmenu");
+                        subBar = findButtonByName("btn_discmenu");
                     }
                 }
                 else if (subBar == findButtonByName("btn_resume")) {
-                    subBar = (GraphicButton) findButtonByName("btn_discmenu");
+                    subBar = findButtonByName("btn_discmenu");
                 }
 
                 break;

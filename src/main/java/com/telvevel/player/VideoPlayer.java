@@ -141,42 +141,42 @@ public class VideoPlayer extends VideoPlayer2
         {
             // An exception at any check ends the overlay cleanup at that point. The feature-menu
             // reset and saveState below still run.
-            if ((((MenuXlet)menu).titleLayout.createLayout() != null && ((MenuXlet)menu).titleLayout.createLayout().isVisible2()) || ((MenuXlet)menu).titleLayout.loadLayout("PopupMenuSF").isVisible2())
+            if ((menu.titleLayout.createLayout() != null && menu.titleLayout.createLayout().isVisible2()) || menu.titleLayout.loadLayout("PopupMenuSF").isVisible2())
             {
-                ((MenuXlet)menu).titleLayout.onTimeout();
+                menu.titleLayout.onTimeout();
             }
-            if(((MenuXlet)menu).titleLayout.loadLayout("BookmarksMenu") != null && ((MenuXlet)menu).titleLayout.loadLayout("BookmarksMenu").isVisible2())
+            if(menu.titleLayout.loadLayout("BookmarksMenu") != null && menu.titleLayout.loadLayout("BookmarksMenu").isVisible2())
             {
-                ((MenuXlet)menu).titleLayout.onReady();
-                ((MenuXlet)menu).titleLayout.onActivate();
-                ((MenuXlet)menu).titleLayout.onPrepare();
+                menu.titleLayout.onReady();
+                menu.titleLayout.onActivate();
+                menu.titleLayout.onPrepare();
             }
-            if (((MenuXlet)menu).titleLayout.loadLayout("Slider").isVisible2())
+            if (menu.titleLayout.loadLayout("Slider").isVisible2())
             {
-                ((MenuXlet)menu).titleLayout.loadLayout("Slider").hide();
-                ((MenuXlet)menu).titleLayout.onActivate();
-                ((MenuXlet)menu).titleLayout.onPrepare();
+                menu.titleLayout.loadLayout("Slider").hide();
+                menu.titleLayout.onActivate();
+                menu.titleLayout.onPrepare();
             }
-            if (((MenuXlet)menu).titleLayout.loadLayout("SliderUnrated") != null && ((MenuXlet)menu).titleLayout.loadLayout("SliderUnrated").isVisible2())
+            if (menu.titleLayout.loadLayout("SliderUnrated") != null && menu.titleLayout.loadLayout("SliderUnrated").isVisible2())
             {
-                ((MenuXlet)menu).titleLayout.loadLayout("SliderUnrated").hide();
-                ((MenuXlet)menu).titleLayout.onActivate();
-                ((MenuXlet)menu).titleLayout.onPrepare();
+                menu.titleLayout.loadLayout("SliderUnrated").hide();
+                menu.titleLayout.onActivate();
+                menu.titleLayout.onPrepare();
             }
-            if (((MenuXlet)menu).titleLayout.loadLayout("SliderAlternate") != null && ((MenuXlet)menu).titleLayout.loadLayout("SliderAlternate").isVisible2())
+            if (menu.titleLayout.loadLayout("SliderAlternate") != null && menu.titleLayout.loadLayout("SliderAlternate").isVisible2())
             {
-                ((MenuXlet)menu).titleLayout.loadLayout("SliderAlternate").hide();
-                ((MenuXlet)menu).titleLayout.onActivate();
-                ((MenuXlet)menu).titleLayout.onPrepare();
+                menu.titleLayout.loadLayout("SliderAlternate").hide();
+                menu.titleLayout.onActivate();
+                menu.titleLayout.onPrepare();
             }
-            if (((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify") != null && ((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify").isVisible2())
+            if (menu.titleLayout.loadLayout("BookmarksNotify") != null && menu.titleLayout.loadLayout("BookmarksNotify").isVisible2())
             {
-                ((MenuXlet)menu).titleLayout.loadLayout("BookmarksNotify").hideElements();
-                ((MenuXlet)menu).titleLayout.onActivate();
-                ((MenuXlet)menu).titleLayout.onPrepare();
+                menu.titleLayout.loadLayout("BookmarksNotify").hideElements();
+                menu.titleLayout.onActivate();
+                menu.titleLayout.onPrepare();
             }
-            ((MenuXlet)menu).titleLayout.onActivate();
-            ((MenuXlet)menu).titleLayout.onPrepare();
+            menu.titleLayout.onActivate();
+            menu.titleLayout.onPrepare();
 
         }
         catch (Exception e)
@@ -188,7 +188,7 @@ public class VideoPlayer extends VideoPlayer2
         // This runs outside the try, so an exception here propagates and saveState is not reached.
         if (stopReason == 5)
         {
-            ((MenuXlet)menu).titleLayout.getEventHandler().clearBackground();
+            menu.titleLayout.getEventHandler().clearBackground();
         }
 
         stopPlayer();
@@ -242,9 +242,9 @@ public class VideoPlayer extends VideoPlayer2
             BookmarkManager.saveBookmarks(menu.getXletContext());
 
             // Released last and only when present, after everything that might still read it.
-            if (((MenuXlet)menu).titleLayout.getEventHandler() != null)
+            if (menu.titleLayout.getEventHandler() != null)
             {
-                ((MenuXlet)menu).titleLayout.getEventHandler().release2();
+                menu.titleLayout.getEventHandler().release2();
             }
         }
         catch (Exception e)

@@ -391,7 +391,7 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 
 			// With no preferences file, the three values come from AudioTrackPicker. Index 0 is
 			// audio, 1 is subtitle stream, 2 is subtitle on/off.
-			if(PreferencesManager.hasPrefsFile(m.getOrgId(), ((MenuXlet)m).getAppId())) {
+			if(PreferencesManager.hasPrefsFile(m.getOrgId(), m.getAppId())) {
 				// PREF OPTIONS
 				retVal = PreferencesManager.loadPrefsArray(m.getOrgId(), m.getAppId());
 			}else {
@@ -1405,45 +1405,45 @@ public class VideoPlayer2 implements ControllerListener, PlaybackListener, Media
 			// Open popups and sliders are closed or refreshed before the player stops, so none
 			// stays on screen over the next title. Any exception here is logged and stopPlayer
 			// still runs.
-			if ((((MenuXlet) menu).titleLayout.createLayout() != null && ((MenuXlet) menu).titleLayout.createLayout().isVisible2())
-					|| ((MenuXlet) menu).titleLayout.loadLayout("PopupMenuSF").isVisible2() )
+			if ((menu.titleLayout.createLayout() != null && menu.titleLayout.createLayout().isVisible2())
+					|| menu.titleLayout.loadLayout("PopupMenuSF").isVisible2() )
 
 	    	{
-				((MenuXlet) menu).titleLayout.onTimeout();
+				menu.titleLayout.onTimeout();
 			}
-			if ( (((MenuXlet) menu).titleLayout.loadLayout("BookmarksMenu") != null && ((MenuXlet) menu).titleLayout
+			if ( (menu.titleLayout.loadLayout("BookmarksMenu") != null && menu.titleLayout
 					.loadLayout("BookmarksMenu").isVisible2())
 			     ) {
 
-				((MenuXlet) menu).titleLayout.onReady();
-				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.onPrepare();
+				menu.titleLayout.onReady();
+				menu.titleLayout.onActivate();
+				menu.titleLayout.onPrepare();
 			}
-			if ( (((MenuXlet) menu).titleLayout.loadLayout("Slider").isVisible2())) {
-				((MenuXlet) menu).titleLayout.loadLayout("Slider").hide();
-				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.onPrepare();
+			if ( (menu.titleLayout.loadLayout("Slider").isVisible2())) {
+				menu.titleLayout.loadLayout("Slider").hide();
+				menu.titleLayout.onActivate();
+				menu.titleLayout.onPrepare();
 			}
-			if ( (((MenuXlet) menu).titleLayout.loadLayout("SliderUnrated") != null && ((MenuXlet) menu).titleLayout
+			if ( (menu.titleLayout.loadLayout("SliderUnrated") != null && menu.titleLayout
 					.loadLayout("SliderUnrated").isVisible2())) {
-				((MenuXlet) menu).titleLayout.loadLayout("SliderUnrated").hide();
-				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.onPrepare();
+				menu.titleLayout.loadLayout("SliderUnrated").hide();
+				menu.titleLayout.onActivate();
+				menu.titleLayout.onPrepare();
 			}
-			if ( (((MenuXlet) menu).titleLayout.loadLayout("SliderAlternate") != null && ((MenuXlet) menu).titleLayout
+			if ( (menu.titleLayout.loadLayout("SliderAlternate") != null && menu.titleLayout
 					.loadLayout("SliderAlternate").isVisible2())) {
-				((MenuXlet) menu).titleLayout.loadLayout("SliderAlternate").hide();
-				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.onPrepare();
+				menu.titleLayout.loadLayout("SliderAlternate").hide();
+				menu.titleLayout.onActivate();
+				menu.titleLayout.onPrepare();
 			}
 			// BookmarksNotify
-			if ((((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify") != null && ((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").isVisible2())) {
-				((MenuXlet) menu).titleLayout.loadLayout("BookmarksNotify").hideElements();
-				((MenuXlet) menu).titleLayout.onActivate();
-				((MenuXlet) menu).titleLayout.onPrepare();
+			if ((menu.titleLayout.loadLayout("BookmarksNotify") != null && menu.titleLayout.loadLayout("BookmarksNotify").isVisible2())) {
+				menu.titleLayout.loadLayout("BookmarksNotify").hideElements();
+				menu.titleLayout.onActivate();
+				menu.titleLayout.onPrepare();
 			}
-			((MenuXlet) menu).titleLayout.onActivate();
-			((MenuXlet) menu).titleLayout.onPrepare();
+			menu.titleLayout.onActivate();
+			menu.titleLayout.onPrepare();
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.log("Exception thrown trying to check Slider during TitleStop");

@@ -123,7 +123,7 @@ public class StaticIcon {
 				String[] xTokens = MiscUtility.splitString(nextAttr.value, ",");
 				xValues = new int[xTokens.length];
 				for (int i = 0; i < xValues.length; i++) {
-					xValues[i] = (int) Integer.parseInt(xTokens[i]);
+					xValues[i] = Integer.parseInt(xTokens[i]);
 				}
 				posX = xValues[0];
 				startX = posX;
@@ -132,7 +132,7 @@ public class StaticIcon {
 				String[] yTokens = MiscUtility.splitString(nextAttr.value, ",");
 				yValues = new int[yTokens.length];
 				for (int i = 0; i < yValues.length; i++) {
-					yValues[i] = (int) Integer.parseInt(yTokens[i]);
+					yValues[i] = Integer.parseInt(yTokens[i]);
 				}
 				posY = yValues[0];
 				startY = posY;
@@ -143,7 +143,7 @@ public class StaticIcon {
 
 				widthValues = new int[widthTokens.length];
 				for (int i = 0; i < widthValues.length; i++) {
-					widthValues[i] = (int) Integer.parseInt(widthTokens[i]);
+					widthValues[i] = Integer.parseInt(widthTokens[i]);
 				}
 				width = widthValues[0];
 				startWidth = width;
@@ -153,7 +153,7 @@ public class StaticIcon {
 						",");
 				heightValues = new int[heightTokens.length];
 				for (int i = 0; i < heightTokens.length; i++) {
-					heightValues[i] = (int) Integer.parseInt(heightTokens[i]);
+					heightValues[i] = Integer.parseInt(heightTokens[i]);
 				}
 				height = heightValues[0];
 				startHeight = height;
@@ -213,7 +213,7 @@ public class StaticIcon {
 			divS = MiscUtility.splitString(xTemp, ",");
 			xValues = new int[divS.length];
 			for (int i = 0; i < xValues.length; i++) {
-				xValues[i] = (int) Integer.parseInt(divS[i]);
+				xValues[i] = Integer.parseInt(divS[i]);
 			}
 			posX = xValues[0];
 			startX = posX;
@@ -224,7 +224,7 @@ public class StaticIcon {
 			divS = MiscUtility.splitString(xTemp, ",");
 			yValues = new int[divS.length];
 			for (int i = 0; i < yValues.length; i++) {
-				yValues[i] = (int) Integer.parseInt(divS[i]);
+				yValues[i] = Integer.parseInt(divS[i]);
 			}
 			posY = yValues[0];
 			startY = posY;
@@ -236,7 +236,7 @@ public class StaticIcon {
 
 			widthValues= new int[divS.length];
 			for (int i = 0; i < widthValues.length; i++) {
-				widthValues[i] = (int) Integer.parseInt(divS[i]);
+				widthValues[i] = Integer.parseInt(divS[i]);
 			}
 			width = widthValues[0];
 			startWidth = width;
@@ -247,7 +247,7 @@ public class StaticIcon {
 			divS = MiscUtility.splitString(xTemp, ",");
 			heightValues = new int[divS.length];
 			for (int i = 0; i < heightValues.length; i++) {
-				heightValues[i] = (int) Integer.parseInt(divS[i]);
+				heightValues[i] = Integer.parseInt(divS[i]);
 			}
 			height = heightValues[0];
 			startHeight = height;
@@ -442,10 +442,10 @@ public class StaticIcon {
 	}
 
 	public void setBounds(Rectangle r) {
-		posX = (int) r.x;
-		posY = (int) r.y;
-		width = (int) r.width;
-		height = (int) r.height;
+		posX = r.x;
+		posY = r.y;
+		width = r.width;
+		height = r.height;
 	}// END public void setBounds(Rectangle r)
 
 	/**
@@ -539,15 +539,15 @@ public class StaticIcon {
 		// clip starts at (100,50), so xo and yo are 0. The region's source rectangle is then
 		// scaled onto width by height. Called with no clip, getClipBounds returns null and the
 		// next line throws.
-		int xo = clipHandler.x - (int)x;
-		int yo = clipHandler.y - (int)y;
+		int xo = clipHandler.x - x;
+		int yo = clipHandler.y - y;
 		
 		if (imageReg != null) {
-			g.drawImage(imageReg.image, x + xo, y + yo, (int)x + width + xo, y + height + yo,
+			g.drawImage(imageReg.image, x + xo, y + yo, x + width + xo, y + height + yo,
 					 imageReg.originX + xo, imageReg.originY + yo,  
 					 imageReg.originX + imageReg.width + xo, imageReg.originY + imageReg.height + yo,
 
-					 (ImageObserver) obs);
+					 obs);
 		}
 	}// END protected void drawImage(Graphics2D g, ImageRegion imageReg, int x,
 		// int y, int width, int height, ImageObserver obs);

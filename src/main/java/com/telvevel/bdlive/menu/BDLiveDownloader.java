@@ -375,7 +375,7 @@ public class BDLiveDownloader extends Menu {
             this.subBar = findButtonByName("btn_Selector1");
             this.subBar.setVisible(true);
             this.subBar.setSelected(true);
-            applyBounds(subBar, (java.awt.Rectangle) selectorRects[this.buttonPosition]);
+            applyBounds(subBar, selectorRects[this.buttonPosition]);
         } else if (subBar == findButtonByName("btn_Delete2")) {
             // Same as above for the second slot, on row index 1.
             deleteClip("Download2");
@@ -384,7 +384,7 @@ public class BDLiveDownloader extends Menu {
             this.subBar = findButtonByName("btn_Selector1");
             this.subBar.setVisible(true);
             this.subBar.setSelected(true);
-            applyBounds(subBar, (java.awt.Rectangle) selectorRects[this.buttonPosition]);
+            applyBounds(subBar, selectorRects[this.buttonPosition]);
         }
 
         refresh();
@@ -812,7 +812,7 @@ public class BDLiveDownloader extends Menu {
                         // row, index 4.
                         buttonPosition = 4;
                     }
-                    applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                    applyBounds(subBar, selectorRects[buttonPosition]);
                     break;
                 case 39:
                     // Right moves onto the slot's play button only when it is shown, which
@@ -842,7 +842,7 @@ public class BDLiveDownloader extends Menu {
                         return -1;
                     }
 
-                    applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                    applyBounds(subBar, selectorRects[buttonPosition]);
                     break;
             }
 
@@ -858,7 +858,7 @@ public class BDLiveDownloader extends Menu {
                     subBar = findButtonByName("btn_Selector1");
                     buttonPosition = 0;
                     currentPosition = 1;
-                    applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                    applyBounds(subBar, selectorRects[buttonPosition]);
                     break;
                 case 38:
                 case 39:
@@ -873,7 +873,7 @@ public class BDLiveDownloader extends Menu {
                     subBar.setVisible(true);
                     buttonPosition = 0;
                     currentPosition = 1;
-                    applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                    applyBounds(subBar, selectorRects[buttonPosition]);
                     break;
                 case 38:
                     this.keySoundEnabled = false;
@@ -889,7 +889,7 @@ public class BDLiveDownloader extends Menu {
                         subBar = findButtonByName("btn_Selector1");
                         buttonPosition = 1;
                         currentPosition = 2;
-                        applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                        applyBounds(subBar, selectorRects[buttonPosition]);
                     }
                     break;
             }
@@ -901,7 +901,7 @@ public class BDLiveDownloader extends Menu {
                     subBar.setVisible(true);
                     buttonPosition = 1;
                     currentPosition = 2;
-                    applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                    applyBounds(subBar, selectorRects[buttonPosition]);
                     break;
                 case 38:
                     if (findButtonByName("btn_Play1").isVisible()) {
@@ -911,7 +911,7 @@ public class BDLiveDownloader extends Menu {
                         subBar = findButtonByName("btn_Selector1");
                         buttonPosition = 0;
                         currentPosition = 1;
-                        applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                        applyBounds(subBar, selectorRects[buttonPosition]);
                     }
                     break;
                 case 39:
@@ -925,7 +925,7 @@ public class BDLiveDownloader extends Menu {
                         subBar = findButtonByName("btn_Selector1");
                         buttonPosition = 2;
                         currentPosition = 3;
-                        applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                        applyBounds(subBar, selectorRects[buttonPosition]);
                     }
                     break;
             }
@@ -948,7 +948,7 @@ public class BDLiveDownloader extends Menu {
                         subBar = findButtonByName("btn_Selector1");
                         buttonPosition = 1;
                         currentPosition = 2;
-                        applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                        applyBounds(subBar, selectorRects[buttonPosition]);
                     }
                     break;
             }
@@ -966,7 +966,7 @@ public class BDLiveDownloader extends Menu {
                         subBar = findButtonByName("btn_Selector1");
                         buttonPosition = 0;
                         currentPosition = 1;
-                        applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                        applyBounds(subBar, selectorRects[buttonPosition]);
                     }
                     break;
                 case 39:
@@ -980,7 +980,7 @@ public class BDLiveDownloader extends Menu {
                         subBar = findButtonByName("btn_Selector1");
                         buttonPosition = 2;
                         currentPosition = 3;
-                        applyBounds(subBar, (java.awt.Rectangle) selectorRects[buttonPosition]);
+                        applyBounds(subBar, selectorRects[buttonPosition]);
                     }
                     break;
             }

@@ -42,10 +42,10 @@ public class FadeAnimation extends FadeAnimation2 {
                                 temp.setOpacity(DiscMenuConfig.alphaNormal);
                         } else{
                             // An icon is never raised above its own alpha.
-                            if (((StaticIcon) temp).getAlpha() > opacity)
+                            if (temp.getAlpha() > opacity)
                                 temp.setOpacity(opacity);
                             else
-                                ((StaticIcon) temp).setOpacity(((StaticIcon) temp).getAlpha());
+                                temp.setOpacity(temp.getAlpha());
                         }
                     } catch (Exception e) {}
                 }
@@ -99,10 +99,10 @@ public class FadeAnimation extends FadeAnimation2 {
                             else
                                 temp.setOpacity(DiscMenuConfig.alphaNormal);
                         } else{
-                            if (((StaticIcon) temp).getAlpha() > opacity)
+                            if (temp.getAlpha() > opacity)
                                 temp.setOpacity(opacity);
                             else
-                                ((StaticIcon) temp).setOpacity(((StaticIcon) temp).getAlpha());
+                                temp.setOpacity(temp.getAlpha());
                         }
                     } catch (Exception e) {}
                 }

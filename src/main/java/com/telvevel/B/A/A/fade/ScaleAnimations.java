@@ -238,7 +238,7 @@ public class ScaleAnimations {
         newRect.x = newRect.x + (slide / max);
          if(frameCount >= max){
             newRect.y = startY;
-            newRect.x = (int) maxX;
+            newRect.x = maxX;
             newRect.width = (int) (sprite.getAttribute("startW") * (0.5));
             newRect.height = (int) (sprite.getAttribute("startH") * (0.5));
         }
@@ -253,7 +253,7 @@ public class ScaleAnimations {
         // endX, so it relies on the sprite moving right.
         if(newRect.x > endX){
             newRect.y = startY;
-            newRect.x = (int) endX;
+            newRect.x = endX;
             newRect.width = (int) (sprite.getAttribute("startW") * (0.5));
             newRect.height = (int) (sprite.getAttribute("startH") * (0.5));
         }
@@ -303,13 +303,13 @@ public class ScaleAnimations {
         newRect.x = newRect.x + (shiftX / max);
         // x is capped only from above and y only from below, which assumes the sprite moves right
         // and up towards its start position.
-        if(newRect.x > (int) sprite.getAttribute("startX")){
-            newRect.x = (int) sprite.getAttribute("startX") ;
+        if(newRect.x > sprite.getAttribute("startX")){
+            newRect.x = sprite.getAttribute("startX") ;
         }
 
         newRect.y = newRect.y - (shiftY / max);
-        if(newRect.y < (int) sprite.getAttribute("startY")){ 
-            newRect.y =  (int) sprite.getAttribute("startY");
+        if(newRect.y < sprite.getAttribute("startY")){ 
+            newRect.y =  sprite.getAttribute("startY");
         }
 
         // Both ratios are 0.5 for non-zero sizes, so each call adds 0.5 / (3 * max). That is about
@@ -322,7 +322,7 @@ public class ScaleAnimations {
 
         // Arriving at startX or reaching the frame count restores the exact start bounds, removing
         // any rounding left by the integer steps and the truncated scale.
-        if(newRect.x == (int) sprite.getAttribute("startX") || frameCount == max){
+        if(newRect.x == sprite.getAttribute("startX") || frameCount == max){
         	newRect.x = sprite.getAttribute("startX");
             newRect.y = sprite.getAttribute("startY");
             newRect.width = sprite.getAttribute("startW");

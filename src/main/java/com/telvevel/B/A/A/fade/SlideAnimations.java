@@ -272,7 +272,7 @@ public class SlideAnimations {
         newRect.x = newRect.x - ((shiftX / max));
         // x is clamped only from below and y only from above, which assumes a move left and down
         // towards (startX, startY).
-        if(newRect.x < (int) startX){
+        if(newRect.x < startX){
         	newRect.x = startX;
         }
         
@@ -313,13 +313,13 @@ public class SlideAnimations {
         
         Rectangle newRect = sprite.getBounds(true);
         newRect.x = newRect.x - (shiftX / max);
-        if(newRect.x < (int) sprite.getAttribute("startX")){
-            newRect.x = (int) sprite.getAttribute("startX") ;
+        if(newRect.x < sprite.getAttribute("startX")){
+            newRect.x = sprite.getAttribute("startX") ;
         }
 
         newRect.y = newRect.y - (shiftY / max);
-        if(newRect.y < (int) sprite.getAttribute("startY")){ 
-            newRect.y =  (int) sprite.getAttribute("startY");
+        if(newRect.y < sprite.getAttribute("startY")){ 
+            newRect.y =  sprite.getAttribute("startY");
         }
         
         newRect.width  = (int) (sprite.getAttribute("startW") * scaleW);
@@ -327,7 +327,7 @@ public class SlideAnimations {
 
         // Reaching startX, the frame count or the full start height restores the exact start
         // bounds.
-        if(newRect.x == (int) sprite.getAttribute("startX") || frameCount == max || newRect.height == (int) sprite.getAttribute("startH")){
+        if(newRect.x == sprite.getAttribute("startX") || frameCount == max || newRect.height == sprite.getAttribute("startH")){
         	newRect.x = sprite.getAttribute("startX");
             newRect.y = sprite.getAttribute("startY");
             newRect.width = sprite.getAttribute("startW");

@@ -389,11 +389,11 @@ public class SlideAnimator
 		
 		
 		//shrink towards half of the start size
-		widthFactor -= s.getAttribute("startW") * (double)0.5 / s.getAttribute("startW") / totalFrames;
+		widthFactor -= s.getAttribute("startW") * 0.5 / s.getAttribute("startW") / totalFrames;
 		
 		// startW and startH cancel, so each call removes 0.5 / totalFrames. e.g. 4 frames: 0.875,
 		// 0.75, 0.625, 0.5. A start size of 0 makes the factor NaN.
-		heightFactor -= s.getAttribute("startH") * (double)0.5 / s.getAttribute("startH") / totalFrames;
+		heightFactor -= s.getAttribute("startH") * 0.5 / s.getAttribute("startH") / totalFrames;
 
 		moveRect.width = (int)(s.getAttribute("startW") * widthFactor); 
 		
@@ -403,8 +403,8 @@ public class SlideAnimator
 				frameCount == totalFrames
 				|| moveRect.y == centerY
 				|| moveRect.x == centerX
-				|| moveRect.width == (int)(s.getAttribute("startW") * (double)0.5)
-				|| moveRect.height == (int)(s.getAttribute("startH") * (double)0.5)
+				|| moveRect.width == (int)(s.getAttribute("startW") * 0.5)
+				|| moveRect.height == (int)(s.getAttribute("startH") * 0.5)
 				)
 		{
 			DebugLog.log("HSlideUp.incrementPositionCenterToTop() - Complete");
@@ -412,8 +412,8 @@ public class SlideAnimator
 			//set straight to the end position
 			moveRect.x = centerX;
 			moveRect.y = centerY;
-			moveRect.width = (int)(s.getAttribute("startW") * (double)0.5); 
-			moveRect.height = (int)(s.getAttribute("startH") * (double)0.5);
+			moveRect.width = (int)(s.getAttribute("startW") * 0.5); 
+			moveRect.height = (int)(s.getAttribute("startH") * 0.5);
 		}
 		
 		return moveRect;

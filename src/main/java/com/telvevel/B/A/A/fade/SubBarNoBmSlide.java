@@ -21,7 +21,7 @@ public class SubBarNoBmSlide extends Animator {
 				int i = this.isPaused() ? this.frameIndex : this.frameLimit - this.frameIndex;
 				// The step is truncated. With initialPosX 400, i=6 lands at finalPosX-4, which
 				// case 6 then sets exactly.
-				p.setPosX((int)(finalPosX - initialPosX + initialPosX/this.frameLimit*(i)));
+				p.setPosX(finalPosX - initialPosX + initialPosX/this.frameLimit*(i));
 				
 				switch(i){
 					case 0:

@@ -21,7 +21,7 @@ public class SubBarSlide extends Animator {
 				int i = this.isPaused() ? this.frameIndex : this.frameLimit - this.frameIndex;
 				// The step is truncated. With initialPosX 400, i=6 gives finalPosX-4 rather than
 				// finalPosX.
-				p.setPosX((int)(finalPosX - initialPosX + initialPosX/this.frameLimit*(i)));
+				p.setPosX(finalPosX - initialPosX + initialPosX/this.frameLimit*(i));
 				
 				switch(i){
 					case 0:
