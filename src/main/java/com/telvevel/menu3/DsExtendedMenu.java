@@ -83,7 +83,6 @@ public class DsExtendedMenu extends Menu
         if(returnFocusCount > 0)
         {
             DebugLog.log("DS RETURN FOCUS: " + returnFocusCount);
-            int count = returnFocusCount;
             returnFocusCount = 0;
         }
         super.show();

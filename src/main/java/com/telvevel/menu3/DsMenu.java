@@ -81,7 +81,6 @@ public class DsMenu extends Menu
         // Any pending count is cleared, so the shared counter is zero after each show.
         if(returnFocusCount > 0)
         {
-            int count = returnFocusCount;
             returnFocusCount = 0;
         }
         super.show();

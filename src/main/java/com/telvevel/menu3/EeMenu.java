@@ -77,7 +77,6 @@ public class EeMenu extends Menu
         if(returnFocusCount > 0)
         {
             DebugLog.log("BLOOPER RETURN FOCUS: " + returnFocusCount);
-            int count = returnFocusCount;
             returnFocusCount = 0;
         }
         super.show();

@@ -76,7 +76,6 @@ public class EeSubMenu extends Menu
         if(returnFocusCount > 0)
         {
             DebugLog.log("BLOOPER RETURN FOCUS: " + returnFocusCount);
-            int count = returnFocusCount;
             returnFocusCount = 0;
         }
         super.show();
