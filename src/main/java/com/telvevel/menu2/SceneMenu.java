@@ -190,9 +190,7 @@ public class SceneMenu extends Menu {
 
                 }
                 DebugLog.log("ch: " + currentChapter);
-                // Chapters of 0 or less fall back to 1. Above TOTAL_CHAPTERS the chapter also
-                // becomes 1, but the method returns here, before any thumbnail is hidden or placed
-                // and before ChapterName is set.
+                // Chapters of 0 or less, or above TOTAL_CHAPTERS, fall back to 1.
                 if (currentChapter <= 0) {
                     currentChapter = 1; // assume scene/chapter 1
                     DebugLog.log("ch was <= 0 and has been changed to: " + currentChapter);
@@ -200,7 +198,6 @@ public class SceneMenu extends Menu {
                     // set to scene/chapter 1
                     currentChapter = 1;
                     DebugLog.log("ch was > totalPages and has been changed to: " + currentChapter);
-                    return; // set to first scene and return without laying out thumbnails
                 }
 
             }

@@ -281,16 +281,13 @@ public class ScenesMenu extends Menu {
 				 	currChapter = BDProperties.getPsr5();
 				}
 				DebugLog.log("ch: "+currChapter);
-				// A value below 1 is clamped to chapter 1 and layout goes on.
+				// A value below 1 or above CHAPTER_COUNT is set to chapter 1 and layout goes on.
 				if(currChapter<=0){
 					currChapter = 1;
 					DebugLog.log("ch was <= 0 and has been changed to: "+currChapter);
 				}else if(currChapter>CHAPTER_COUNT){
 					currChapter = 1;
 					DebugLog.log("ch was > totalPages and has been changed to: "+currChapter);
-					// Returns before the thumbnails, arrows and chapter name are laid out, so the
-					// arrows hidden above stay hidden and currPage keeps its earlier value.
-					return;
 				}
 				
 			}else{

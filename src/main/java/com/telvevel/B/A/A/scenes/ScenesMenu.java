@@ -74,15 +74,13 @@ public class ScenesMenu extends SceneMenu {
                 currentChapter = DebugLog.getLogLevel() == 1 ? 3 : BDProperties.getPsr5();
                 DebugLog.log("ch: " + currentChapter);
 
-                // A value of 0 or less becomes chapter 1. Above 16 it also becomes 1 but returns
-                // at once, leaving every icon visible and both arrows hidden.
+                // A value of 0 or less, or above 16, becomes chapter 1.
                 if (currentChapter <= 0) {
                     currentChapter = 1;
                     DebugLog.log("ch was <= 0 and has been changed to: " + currentChapter);
                 } else if (currentChapter > 16) {
                     currentChapter = 1;
                     DebugLog.log("ch was > totalPages and has been changed to: " + currentChapter);
-                    return;
                 }
             } else {
                 currentChapter = 1;
