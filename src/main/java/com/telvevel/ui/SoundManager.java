@@ -74,12 +74,12 @@ public class SoundManager {
 			
 
 			if(DebugLog.getLogLevel() == 0){
-				// A sound that is already playing is stopped and rewound to zero, so a repeated
-				// press restarts it.
+				// A sound that is already playing is stopped. Every press rewinds to zero, so a
+				// repeated press restarts it, and one after the sound ended does not start at its end.
 				if(selectPlayer.getState() == Controller.Started){
 					selectPlayer.stop();
-					selectPlayer.setMediaTime(slideTime);
 				}					
+				selectPlayer.setMediaTime(slideTime);
 				selectPlayer.start();
 			}
 		
@@ -99,8 +99,8 @@ public class SoundManager {
 			if(DebugLog.getLogLevel() == 0){
 				if(activatePlayer.getState() == Controller.Started){
 					activatePlayer.stop();
-					activatePlayer.setMediaTime(slideTime);
 				}					
+				activatePlayer.setMediaTime(slideTime);
 				activatePlayer.start();
 			}
 		
