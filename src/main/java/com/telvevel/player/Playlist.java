@@ -54,8 +54,8 @@ public class Playlist
     }
 
     /**
-     * Always starts disabled. If any input throws, the catch leaves the fields not yet set as
-     * null.
+     * Always starts disabled. If any input throws (a time that is not a number, an empty event
+     * array), the constructor throws IllegalArgumentException rather than leave fields null.
      */
     public Playlist(int idInteger, String nameString,
             String[] itemEventsStrings, String[] markerEventsStrings,
@@ -171,6 +171,7 @@ public class Playlist
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new IllegalArgumentException("Playlist " + idInteger + " " + nameString + ": " + ex);
         }
         DebugLog.log("New playlist from properties created");
     }
