@@ -68,8 +68,6 @@ public class HorizontalSlideAnimator
 		
 			if(endRect.x > startX)
 			{
-				// Buttons whose end is not to the right of the start reuse the moveStep left by an
-				// earlier button or call, so button order matters.
 				moveStep = (endRect.x - startRect.x) / totalFrames;
 				buttonRect.x += moveStep;
 				
@@ -91,7 +89,9 @@ public class HorizontalSlideAnimator
 				if(currentFrame <= totalFrames / 2)
 				{
 					// Adds (frame + 1) steps to the current bounds, so the movement speeds up: 1,
-					// 2, 3 steps on frames 0, 1, 2.
+					// 2, 3 steps on frames 0, 1, 2. The step is this button's way to limitX, so it
+					// gets there by the turn.
+					moveStep = (limitX - startX) / totalFrames;
 					buttonRect.x += moveStep * (currentFrame + 1);
 				}
 				else//we need to go back left
@@ -199,6 +199,7 @@ public class HorizontalSlideAnimator
 				//we havent gotten to the point where we need to turn back right
 				if(currentFrame <= totalFrames / 2)
 				{
+					moveStep = (startX + buttonRect.width - targetX) / totalFrames;
 					buttonRect.x -= moveStep * (currentFrame + 1);
 				}
 				else//we need to go back right
