@@ -40,9 +40,10 @@ public class ClipStore
     {
         try
         {
-            // Fields are joined with commas in argument order, e.g. "intro,true,3". A constructor
-            // exception yields null and adds nothing.
-            ClipInfo newClipInfo = new ClipInfo(name + "," + enabled + "," + label); 
+            // The record takes the name, enabled flag and label in their slots and ClipInfo's
+            // defaults elsewhere, e.g. "intro,-1,-1,0,true,3,-1". A constructor exception yields
+            // null and adds nothing.
+            ClipInfo newClipInfo = new ClipInfo(name + ",-1,-1,0," + enabled + "," + label + ",-1"); 
             clips.add(newClipInfo);
             return (newClipInfo);
             
@@ -75,12 +76,12 @@ public class ClipStore
      * Creates a new ClipInfo object, adds it to the list,  
      * and returns the object.
      */
-    public static ClipInfo createClipFull(String name, int startTime, int endTime, int size, boolean enabled, String label, int duration)
+    public static ClipInfo createClipFull(String name, int totalSize, int duration, int progress, boolean enabled, String label, int order)
     {
         try
         {
-            ClipInfo newClipInfo = new ClipInfo(name + "," + startTime + "," + endTime + "," + size + "," + 
-                    enabled + "," + label + "," + duration); 
+            ClipInfo newClipInfo = new ClipInfo(name + "," + totalSize + "," + duration + "," + progress + "," + 
+                    enabled + "," + label + "," + order); 
             clips.add(newClipInfo);
             return (newClipInfo);
         }
