@@ -54,8 +54,9 @@ public class TopMenuTest {
 		DiscRun.key(39);
 		assertTrue(setup.isSelected());
 		assertEquals("Setup slid into Play's place", x, setup.getPosX());
+		// the row's images may still be decoding when the key's time is up
+		assertTrue(DiscRun.await(() -> DiscRun.screen().getRGB(594, 944) != Color.black.getRGB(), 2000));
 		int focused = DiscRun.screen().getRGB(594, 944);
-		assertNotEquals(Color.black.getRGB(), focused);
 		DiscRun.key(53);
 		assertEquals("a key that the menu ignores leaves it on the screen", focused, DiscRun.screen().getRGB(594, 944));
 		opens("SetupMenu");
@@ -115,6 +116,31 @@ public class TopMenuTest {
 		two.onMove(39);
 		assertEquals(x, setup.getPosX());
 		assertEquals("two buttons: Setup opens the bonus submenu", 29, two.onSelect());
+	}
+
+	@Test
+	public void dWrappingButtonComesBackInFromTheRightEdge() throws Exception {
+		MainMenuScreen row = new MainMenuScreen();
+		row.initFromId("MainMenu", layout.assetLoader, layout.drawingEngine, layout);
+		((Menu) row).onLoaded();
+		row.onDestroy();
+		GraphicButton play = (GraphicButton) row.getButtons().get(0);
+		int[] furthest = { play.getPosX() };
+		Thread watch = new Thread(() -> {
+			try {
+				while (true) {
+					furthest[0] = Math.max(furthest[0], play.getPosX());
+					Thread.sleep(2);
+				}
+			} catch (InterruptedException e) {
+				// the slide is over
+			}
+		});
+		watch.start();
+		row.onMove(39);
+		watch.interrupt();
+		watch.join();
+		assertTrue("Play leaves on the left and slides into the last slot from the right", furthest[0] > play.getPosX());
 	}
 
 	@Test
